@@ -1,0 +1,41 @@
+package com.daldera.hotwallet.daldera.ui.activity;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.daldera.hotwallet.R;
+import com.daldera.hotwallet.daldera.view.ListViewNoScroll;
+
+public class EthTokenListActivity$$ViewBinder<T extends EthTokenListActivity> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.tv_back, "field 'mBack'");
+    target.mBack = finder.castView(view, R.id.tv_back, "field 'mBack'");
+    view = finder.findRequiredView(source, R.id.tv_title, "field 'mTitle'");
+    target.mTitle = finder.castView(view, R.id.tv_title, "field 'mTitle'");
+    view = finder.findRequiredView(source, R.id.token_list, "field 'mListView'");
+    target.mListView = finder.castView(view, R.id.token_list, "field 'mListView'");
+    view = finder.findRequiredView(source, R.id.search_edit, "field 'mSearchEdit'");
+    target.mSearchEdit = finder.castView(view, R.id.search_edit, "field 'mSearchEdit'");
+    view = finder.findRequiredView(source, R.id.btn_title_right, "field 'mAddToken'");
+    target.mAddToken = finder.castView(view, R.id.btn_title_right, "field 'mAddToken'");
+    view = finder.findRequiredView(source, R.id.cancel_text, "field 'mCancel'");
+    target.mCancel = finder.castView(view, R.id.cancel_text, "field 'mCancel'");
+  }
+
+  /**
+   * Nulls every bound view; after unbinding, the activity must not touch these fields.
+   */
+  @Override public void unbind(T target) {
+    target.mBack = null;
+    target.mTitle = null;
+    target.mListView = null;
+    target.mSearchEdit = null;
+    target.mAddToken = null;
+    target.mCancel = null;
+  }
+}

@@ -1,0 +1,33 @@
+package com.daldera.hotwallet.daldera.ui.activity;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.daldera.hotwallet.R;
+
+/**
+ * All four ids must exist in activity_recommedn_fee, or findRequiredView throws. swipeContainer is
+ * the app's own SwipeRefreshLayout, so the layout must declare that view type for castView to
+ * succeed.
+ */
+public class RecommendFeeListActivity$$ViewBinder<T extends RecommendFeeListActivity> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.tv_title, "field 'tvTitle'");
+    target.tvTitle = finder.castView(view, R.id.tv_title, "field 'tvTitle'");
+    view = finder.findRequiredView(source, R.id.tv_back, "field 'mBack'");
+    target.mBack = finder.castView(view, R.id.tv_back, "field 'mBack'");
+    view = finder.findRequiredView(source, R.id.coin_list, "field 'mCoinList'");
+    target.mCoinList = finder.castView(view, R.id.coin_list, "field 'mCoinList'");
+    view = finder.findRequiredView(source, R.id.swipeContainer, "field 'swipeContainer'");
+    target.swipeContainer = finder.castView(view, R.id.swipeContainer, "field 'swipeContainer'");
+  }
+
+  @Override public void unbind(T target) {
+    target.tvTitle = null;
+    target.mBack = null;
+    target.mCoinList = null;
+    target.swipeContainer = null;
+  }
+}

@@ -1,0 +1,48 @@
+package com.daldera.hotwallet.daldera.utils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * 时间有关的工具类
+ */
+public class TimeUtil {
+    public static String times(String time){
+        SimpleDateFormat sdr=new SimpleDateFormat("dd天HH时mm分ss秒");
+        Long aLong = Long.valueOf(time);
+        // time is read as milliseconds since the epoch and must fit in an int, otherwise this
+        // throws NumberFormatException. "dd" is the day of month in the default time zone, not a
+        // count of days.
+        Integer integer = Integer.parseInt(time);
+        String times=sdr.format(new Date(integer));
+        return times;
+    }
+
+
+    /**
+     * 将时间戳转为字符串
+     *
+     * @param cc_time
+     * @return 时间字符串
+     */
+    public static String getDateToString(long cc_time) {
+        return formatData("yyyy-MM-dd HH:mm:ss", cc_time);
+    }
+
+    /**
+     * 描述：将时间戳转化为字符串
+     * @param dataFormat 日期格式
+     * @param timeStamp 时间戳
+     * @return 返回日期字符串
+     */
+    public static String formatData(String dataFormat, long timeStamp) {
+        String result = "";
+        if (timeStamp == 0)
+            return "";
+        SimpleDateFormat format = new SimpleDateFormat(dataFormat);
+        // timeStamp is in seconds; 0 gives an empty string rather than the epoch date.
+        result = format.format(new Date(timeStamp * 1000));
+        return result;
+    }
+
+}
