@@ -19,9 +19,10 @@ import com.talravia.core.CoreUtils;
 import com.talravia.core.wallet.Wallet;
 import com.daldera.hotwallet.R;
 import com.daldera.hotwallet.WalletApplication;
+import com.daldera.hotwallet.daldera.dialog.Dialogs;
 import com.daldera.hotwallet.hotwallet.util.Keyboard;
 import com.daldera.hotwallet.hotwallet.util.UiUtils;
-import com.daldera.hotwallet.hotwallet.util.WeakHandler;
+import com.daldera.hotwallet.daldera.utils.WeakHandler;
 
 import java.util.List;
 
@@ -81,7 +82,7 @@ public class ChangePassFragment extends android.support.v4.app.Fragment {
         Keyboard.hideKeyboard(getActivity());
 
         if (null == checkPasswordTask) {
-            checkPasswordTask = new CheckPasswordTask(mHandler, app.getWallet(), password.getText().toString());
+            checkPasswordTask = new CheckPasswordTask(handler, app.getWallet(), password.getText().toString());
             checkPasswordTask.execute();
         }
 
@@ -110,7 +111,9 @@ public class ChangePassFragment extends android.support.v4.app.Fragment {
         super.onAttach(c);
 
         try {
-            // Throws ClassCastException when the application object is not a WalletApplication.
+            // Throws ClassCastException when the host is not a Listener or the application object
+            // is not a WalletApplication.
+            listener = (Listener) c;
             app = (WalletApplication) c.getApplicationContext();
         } catch (final ClassCastException x) {
             throw new ClassCastException(c.toString() + " must implement " + Listener.class);
@@ -133,9 +136,9 @@ public class ChangePassFragment extends android.support.v4.app.Fragment {
             @Override
             public void onClick(View view) {
                 // Uses the first field as the old password and the second as the new one. When the
-                // task finishes, it posts message 0 to handler.
+                // task finishes, it posts message 0 to mHandler.
                 final ResetKeysTask restoreKeysTask = new ResetKeysTask(
-                        handler, app.getWallet(),
+                        mHandler, app.getWallet(),
                         password.getText().toString(),
                         password2.getText().toString());
                 restoreKeysTask.execute();
@@ -148,7 +151,7 @@ public class ChangePassFragment extends android.support.v4.app.Fragment {
                 // This is a local task, not the field, so the single-task guard in OnNextClick
                 // does not limit it.
                 final CheckPasswordTask checkPasswordTask = new CheckPasswordTask(
-                        mHandler, app.getWallet(),
+                        handler, app.getWallet(),
                         password.getText().toString());
                 checkPasswordTask.execute();
             }
@@ -307,8 +310,8 @@ public class ChangePassFragment extends android.support.v4.app.Fragment {
 
         @Override
         protected void onPreExecute() {
-            // Posts what 1 with no obj before the background check runs.
-            handler.sendEmptyMessage(1);
+            // Posts what 0 (started) before the background check runs.
+            handler.sendEmptyMessage(0);
         }
     }
 

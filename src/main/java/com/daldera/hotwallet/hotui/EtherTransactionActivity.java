@@ -16,7 +16,6 @@ import android.widget.Toast;
 import com.talravia.core.coins.CoinType;
 import com.talravia.core.coins.EthereumMain;
 import com.talravia.core.coins.Value;
-import com.talravia.core.util.Preconditions;
 import com.talravia.core.wallet.AbstractAddress;
 import com.talravia.core.wallet.AbstractWallet;
 import com.talravia.core.wallet.SendRequest;
@@ -29,9 +28,10 @@ import com.daldera.hotwallet.R;
 import com.daldera.hotwallet.WalletApplication;
 import com.daldera.hotwallet.daldera.utils.DialogHelper;
 import com.daldera.hotwallet.daldera.utils.NumberUtil;
+import com.daldera.hotwallet.daldera.utils.SpfHelper;
 import com.daldera.hotwallet.daldera.utils.StringUtil;
 import com.daldera.hotwallet.hotwallet.util.EthUtil;
-import com.daldera.hotwallet.hotwallet.util.HotSp;
+import com.google.common.base.Preconditions;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -124,7 +124,7 @@ public class EtherTransactionActivity extends Activity implements View.OnClickLi
         // becomes 0.01 - 0.000462 = 0.009538. If either string fails to parse, mValue stays as
         // passed in.
         try {
-            String totalBalance = (String) HotSp.getParam(getApplicationContext(), EthUtil.getBalanceKey(cointype, ""), "0.0");
+            String totalBalance = (String) SpfHelper.getParam(getApplicationContext(), EthUtil.getBalanceKey(cointype, ""), "0.0");
             if (Double.parseDouble(totalBalance) - Double.parseDouble(mValue) < fee) {
                 mValue = NumberUtil.sub(Double.parseDouble(totalBalance), fee) + "";
             }
@@ -139,7 +139,7 @@ public class EtherTransactionActivity extends Activity implements View.OnClickLi
      */
     private void complteTx() {
         Value localValue = Value.valueOf(cointype, Coin.parseCoin(mValue));
-        String nonce = (String) HotSp.getParam(context, EthUtil.getNonceKey(cointype, accountAddress), "0");
+        String nonce = (String) SpfHelper.getParam(context, EthUtil.getNonceKey(cointype, accountAddress), "0");
         String gasPrice = EthUtil.toHexString(Const.ETH_GAS_PRICE);
         ((EthFamilyWallet) sourceAccount).setNonce(EthUtil.toHexString(nonce));
         ((EthFamilyWallet) sourceAccount).setGasPrice(new BigInteger(gasPrice.replace("0x", ""), 16));
@@ -250,7 +250,7 @@ public class EtherTransactionActivity extends Activity implements View.OnClickLi
                         } else {
                             // Resets the cached balance under the same key that initData reads for
                             // the fee check.
-                            HotSp.setParam(context, EthUtil.getBalanceKey(cointype, ""), "0.0");
+                            SpfHelper.setParam(context, EthUtil.getBalanceKey(cointype, ""), "0.0");
                             DialogHelper.remindSendTx(EtherTransactionActivity.this, getResources().getString(R.string.text_broad_sucess_remind), new DialogHelper.onRemindSureClickListener() {
                                 @Override
                                 public void onSureClick() {

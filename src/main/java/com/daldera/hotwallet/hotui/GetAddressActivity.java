@@ -13,6 +13,7 @@ import com.talravia.core.exceptions.AddressMalformedException;
 import com.talravia.core.util.GenericUtils;
 import com.talravia.core.wallet.AbstractAddress;
 import com.daldera.hotwallet.R;
+import com.daldera.hotwallet.daldera.ui.activity.CaptureActivity;
 
 import java.util.Iterator;
 import java.util.List;
@@ -33,6 +34,7 @@ public class GetAddressActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_get_reciveaddress);
         mCointype = (CoinType) getIntent().getSerializableExtra("coin_type");
+        editaddress = (EditText) findViewById(R.id.edit_address);
         getAddress();
     }
 
@@ -40,7 +42,7 @@ public class GetAddressActivity extends Activity {
         findViewById(R.id.scan_qr_code).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(GetAddressActivity.this, ScanActivity.class);
+                Intent intent = new Intent(GetAddressActivity.this, CaptureActivity.class);
                 startActivityForResult(intent, REQUEST_ADDRESS_SCAN);
             }
         });

@@ -14,6 +14,7 @@ import com.talravia.core.coins.CoinType;
 import com.daldera.hotwallet.R;
 import com.daldera.hotwallet.daldera.base.CoinBase;
 import com.daldera.hotwallet.daldera.model.CoinMsgModel;
+import com.daldera.hotwallet.daldera.ui.adapter.ChoiceCoinAdapter;
 import com.daldera.hotwallet.daldera.utils.DialogHelper;
 
 /**
@@ -27,12 +28,13 @@ public class GetCoinActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_getcoin);
         ListView coinlist = (ListView) findViewById(R.id.coin_list);
+        coinlist.setAdapter(new ChoiceCoinAdapter(this, CoinBase.getCoinList(), false));
         coinlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, final int position, long id) {
                 // position indexes CoinBase.getCoinList(), so the list rows must be in the same
                 // order as that list.
-                DialogHelper.remindDialog(getApplicationContext(), getResources().getString(R.string.string_remint_title), getRemindStr(((CoinMsgModel) CoinBase.getCoinList().get(position)).getCoinType()), new DialogHelper.onRemindSureClickListener() {
+                DialogHelper.remindDialog(GetCoinActivity.this, getResources().getString(R.string.string_remint_title), getRemindStr(((CoinMsgModel) CoinBase.getCoinList().get(position)).getCoinType()), new DialogHelper.onRemindSureClickListener() {
                     @Override
                     public void onSureClick() {
                         Intent intent = new Intent(GetCoinActivity.this, SweepWalletActivity.class);

@@ -51,8 +51,8 @@ public class DalderaTransaction extends Transaction {
      * payload.
      */
     @Override
-    protected void bitcoinSerializeToStream(OutputStream stream, boolean includeExtensions) throws IOException {
-        super.bitcoinSerializeToStream(stream, includeExtensions);
+    protected void bitcoinSerializeToStream(OutputStream stream) throws IOException {
+        super.bitcoinSerializeToStream(stream);
     }
 
     /**

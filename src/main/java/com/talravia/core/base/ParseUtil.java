@@ -58,8 +58,8 @@ public class ParseUtil {
                 // Skips the outpoint (32-byte hash plus 4-byte index) to reach the script length.
                 // For a 107-byte script the input takes 36 + 1 + 107 + 4 = 148 bytes, including
                 // the 4-byte sequence.
-                long scriptLen = readVarInt(TransactionOutPoint.MESSAGE_LENGTH);
-                optimalEncodingMessageSize += TransactionOutPoint.MESSAGE_LENGTH + VarInt.sizeOf(scriptLen) + scriptLen + 4;
+                long scriptLen = readVarInt(36);
+                optimalEncodingMessageSize += 36 + VarInt.sizeOf(scriptLen) + scriptLen + 4;
                 cursor += scriptLen + 4;
             }
             long numOutputs = readVarInt(0);

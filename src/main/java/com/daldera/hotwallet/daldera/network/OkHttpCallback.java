@@ -11,9 +11,8 @@ public class OkHttpCallback extends OkHttpUtils.ResultCallback<String> {
 
     @Override
     public void onSuccess(String response) {
-        // The code passed to listeners is the literal "sucess", so any listener that checks it
-        // must compare against that exact spelling.
-        mOkHttpListener.onSuccess("sucess",response);
+        // The code passed to listeners is the literal "success", the value they compare against.
+        mOkHttpListener.onSuccess("success",response);
     }
 
     @Override

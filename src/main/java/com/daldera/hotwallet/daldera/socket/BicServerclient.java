@@ -4,7 +4,7 @@ import com.talravia.core.coins.CoinType;
 import com.talravia.core.exceptions.AddressMalformedException;
 import com.talravia.core.log.L;
 import com.talravia.core.network.CoinAddress;
-import com.talravia.core.util.Preconditions;
+import com.google.common.base.Preconditions;
 import com.talravia.stratumj.ServerAddress;
 import com.talravia.stratumj.StratumClient;
 import com.talravia.stratumj.messages.CallMessage;
@@ -16,6 +16,7 @@ import com.daldera.hotwallet.daldera.utils.StringUtil;
 import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.MoreExecutors;
 import com.google.common.util.concurrent.Service;
 import com.google.gson.Gson;
 
@@ -339,7 +340,7 @@ public class BicServerclient implements BicBlockChainConnection {
             message.setParam(tx_hash);
             ListenableFuture<ResultMessage> result = stratumClient.subscribe(message, null);
 
-            // No executor is given here, so Guava runs these callbacks on the thread that
+            // The direct executor is given here, so Guava runs these callbacks on the thread that
             // completes the future, not on Threading.USER_THREAD as the single-call methods do.
             Futures.addCallback(result, new FutureCallback<ResultMessage>() {
 
@@ -399,7 +400,7 @@ public class BicServerclient implements BicBlockChainConnection {
                 public void onFailure(Throwable t) {
                     callback.onResponse("1001", "查询失败");
                 }
-            });
+            }, MoreExecutors.directExecutor());
         }
     }
 
@@ -435,7 +436,7 @@ public class BicServerclient implements BicBlockChainConnection {
                 public void onFailure(Throwable t) {
                     callback.onFailure();
                 }
-            });
+            }, MoreExecutors.directExecutor());
         }
 
 
@@ -460,7 +461,7 @@ public class BicServerclient implements BicBlockChainConnection {
             public void onFailure(Throwable t) {
                 callback.onResponse("1001", "获取交易信息失败");
             }
-        });
+        }, MoreExecutors.directExecutor());
     }
 
     @Override
@@ -816,7 +817,7 @@ public class BicServerclient implements BicBlockChainConnection {
 
                 callback.onFailure();
             }
-        });
+        }, MoreExecutors.directExecutor());
     }
     //查询UTXO
     @Override

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 
 import com.daldera.hotwallet.Const;
 import com.daldera.hotwallet.R;
-import com.daldera.hotwallet.hotui.DialogBuilder;
-import com.daldera.hotwallet.hotwallet.util.QrUtils;
+import com.daldera.hotwallet.daldera.camera.QrUtils;
+import com.daldera.hotwallet.daldera.dialog.DialogBuilder;
 
 /**
  * 二维码加载

@@ -1,33 +1,46 @@
 package com.daldera.hotwallet.daldera.db;
 
-import android.app.Application;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
+import com.daldera.hotwallet.daldera.model.BicContactInfo;
+import com.talravia.core.coins.EthereumMain;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ContactDbTest {
 
+    /** A contact is saved, read back with its coin, renamed by its id and deleted. */
     @Test
-    public void contactRowIsSavedAndReadBack() {
-        SQLiteDatabase db = new SQLiteDBHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
-        ContentValues values = new ContentValues();
-        values.put(SQLiteDBHelper.CONTACT_NAME, "alice");
-        values.put(SQLiteDBHelper.CONTACT_ADDRESS, "1BoatSLRHtKNngkdXEeobR76b53LETtpyT");
-        db.insert(SQLiteDBHelper.CONTACT_TABLE, null, values);
-        Cursor c = db.query(SQLiteDBHelper.CONTACT_TABLE, null, null, null, null, null, null);
-        assertTrue(c.moveToFirst());
-        assertEquals("alice", c.getString(c.getColumnIndex(SQLiteDBHelper.CONTACT_NAME)));
-        c.close();
+    public void contactRoundTrip() {
+        DataBaseUtils db = DataBaseUtils.get(RuntimeEnvironment.getApplication());
+        String address = "0x52bc44d5378309ee2abf1539bf71de1b7d7be3b5";
+        BicContactInfo info = new BicContactInfo();
+        info.setName("alice");
+        info.setAddress(address);
+        info.setCointype(EthereumMain.get());
+        info.setStatus(1);
+        info.setAmount("0");
+        db.insertContact(info);
+
+        List<BicContactInfo> list = db.getContactLists();
+        assertEquals(1, list.size());
+        BicContactInfo stored = list.get(0);
+        assertEquals("alice", stored.getName());
+        assertEquals(EthereumMain.get(), stored.getCointype());
+
+        stored.setName("bob");
+        db.updateContact(stored);
+        assertEquals("bob", db.getContact(address, "ETH").getName());
+
+        db.deleteContactByType(address, "ETH");
+        assertFalse(db.isContactExits(address, "ETH"));
     }
 }

@@ -110,7 +110,7 @@ public class AddTokenActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.lay_scan_address:
-                Intent intent = new Intent(this, ScanQrActivity.class);
+                Intent intent = new Intent(this, CaptureActivity.class);
                 intent.putExtra("scantype", REQUEST_ADDRESS_SCAN);
                 startActivityForResult(intent, REQUEST_ADDRESS_SCAN);
                 break;

@@ -57,6 +57,8 @@ public class HotSettingActivity extends BaseWalletActivity implements View.OnCli
 		// there is no wallet.
 		if (wallet==null) {
 			Toast.makeText(mContext,getResources().getString(R.string.please_create_wallet),Toast.LENGTH_SHORT).show();
+			// Nothing else opens the screen that creates the first wallet.
+			startActivity(new Intent(mContext, IntroActivity.class));
 			finish();
 		}
 		tvTitle.setText(getResources().getString(R.string.hot_wallet_setting));

@@ -30,7 +30,7 @@ import com.daldera.hotwallet.daldera.ui.adapter.RecommendFeeAdapter;
 import com.daldera.hotwallet.daldera.utils.EthUtil;
 import com.daldera.hotwallet.daldera.utils.NumberUtil;
 import com.daldera.hotwallet.daldera.utils.SpfHelper;
-import com.daldera.hotwallet.daldera.view.SwipeRefreshLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;

@@ -26,7 +26,7 @@ import com.daldera.hotwallet.daldera.ui.adapter.MarketAdapter;
 import com.daldera.hotwallet.daldera.utils.MoneyUtil;
 import com.daldera.hotwallet.daldera.utils.NumberUtil;
 import com.daldera.hotwallet.daldera.utils.ScreenUtil;
-import com.daldera.hotwallet.daldera.view.SwipeRefreshLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;

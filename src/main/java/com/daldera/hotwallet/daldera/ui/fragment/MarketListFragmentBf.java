@@ -18,7 +18,7 @@ import com.daldera.hotwallet.daldera.network.GetMarketThread;
 import com.daldera.hotwallet.daldera.utils.MarketUtil;
 import com.daldera.hotwallet.daldera.utils.NumberUtil;
 import com.daldera.hotwallet.daldera.utils.StringUtil;
-import com.daldera.hotwallet.daldera.view.SwipeRefreshLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 /**
  * market list

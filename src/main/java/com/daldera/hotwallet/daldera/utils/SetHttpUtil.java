@@ -1,0 +1,41 @@
+package com.daldera.hotwallet.daldera.utils;
+
+import com.talravia.core.coins.CoinType;
+import com.talravia.core.coins.EthClassicMain;
+import com.talravia.core.coins.EthereumMain;
+import com.daldera.hotwallet.daldera.network.API;
+
+import java.io.DataOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * 节点地址选择：主节点不可用时切换到备用节点
+ */
+public class SetHttpUtil {
+
+    /**
+     * 检查该币种的主节点（API.ETH_HTTP1 / API.ETC_HTTP1），不能正常返回时把请求地址换成备用节点
+     */
+    public static void checkCointype(CoinType type) {
+        if (type.equals(EthereumMain.get())) {
+            API.ETH_HTTP_ADDRESS = isAvailable(API.ETH_HTTP1) ? API.ETH_HTTP1 : API.ETH_HTTP2;
+        } else if (type.equals(EthClassicMain.get())) {
+            API.ETC_HTTP_ADDRESS = isAvailable(API.ETC_HTTP1) ? API.ETC_HTTP1 : API.ETC_HTTP2;
+        }
+    }
+
+    private static boolean isAvailable(String url) {
+        try {
+            HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
+            con.setRequestMethod("POST");
+            con.setDoOutput(true);
+            DataOutputStream wr = new DataOutputStream(con.getOutputStream());
+            wr.writeBytes("{\"jsonrpc\":\"2.0\",\"method\":\"eth_blockNumber\",\"params\":[\"\"],\"id\":83}");
+            wr.close();
+            return con.getResponseCode() == 200;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.daldera.hotwallet.daldera.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * A ListView that is as tall as all its rows, so it can sit inside a ScrollView.
+ */
+public class ListViewNoScroll extends ListView {
+
+    public ListViewNoScroll(Context context) {
+        super(context);
+    }
+
+    public ListViewNoScroll(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ListViewNoScroll(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+        super.onMeasure(widthMeasureSpec, expandSpec);
+    }
+}

@@ -1,0 +1,209 @@
+package com.daldera.hotwallet.hotui;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+
+import com.daldera.hotwallet.R;
+import com.daldera.hotwallet.WalletApplication;
+import com.daldera.hotwallet.daldera.ui.activity.HotSettingActivity;
+import com.daldera.hotwallet.hotwallet.model.Seedmodel;
+import com.talravia.core.coins.EthereumMain;
+import com.talravia.core.wallet.Wallet;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = WalletApplication.class)
+public class HotWalletScreensTest {
+
+    private static final String SEED = "abandon abandon abandon abandon abandon abandon "
+            + "abandon abandon abandon abandon abandon about";
+
+    private final WalletApplication app = (WalletApplication) RuntimeEnvironment.getApplication();
+
+    /**
+     * A new wallet: its seed is shown, checked word by word (a wrong order is refused), then
+     * restored from the typed words in another run of the screens: the same ETH address.
+     */
+    @Test
+    public void createCheckAndRestoreGiveTheSameAddress() throws Exception {
+        // Without a wallet the settings screen sends the user to create one
+        HotSettingActivity setting = Robolectric.buildActivity(HotSettingActivity.class).setup().get();
+        Intent next = shadowOf(setting).getNextStartedActivity();
+        assertEquals(IntroActivity.class.getName(), next.getComponent().getClassName());
+        final IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, next).setup().get();
+        intro.findViewById(R.id.btn_create_wallet).performClick();
+        idle();
+        ListAdapter shown = ((GridView) intro.findViewById(R.id.gv_seed)).getAdapter();
+        String[] words = new String[shown.getCount()];
+        for (int i = 0; i < words.length; i++) words[i] = (String) shown.getItem(i);
+        assertEquals(12, words.length);
+        intro.findViewById(R.id.btn_next).performClick();
+        idle();
+
+        // The words tapped in a wrong order (first two swapped) are refused
+        GridView tiles = (GridView) intro.findViewById(R.id.seed_gride_has);
+        String[] swapped = words.clone();
+        swapped[0] = words[1];
+        swapped[1] = words[0];
+        if (!words[0].equals(words[1])) {
+            tap(tiles, swapped);
+            assertFalse(intro.findViewById(R.id.ll_password).isShown());
+            GridView picked = (GridView) intro.findViewById(R.id.seed_gride_val);
+            picked.performItemClick(null, 0, 0);
+        }
+        tap(tiles, words);
+        assertTrue(intro.findViewById(R.id.ll_password).isShown());
+        final String address = createWallet(intro, "secret");
+
+        // Another run: restore from the typed words
+        final IntroActivity restore = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        restore.findViewById(R.id.btn_restore_wallet).performClick();
+        idle();
+        GridView grid = (GridView) restore.findViewById(R.id.gv_seed);
+        String[] typo = words.clone();
+        typo[5] = "walletx";
+        for (String[] typed : new String[][]{typo, words}) {
+            for (int i = 0; i < typed.length; i++) {
+                EditText cell = (EditText) grid.getAdapter().getView(i, null, grid).findViewById(R.id.et_item);
+                cell.setText(typed[i]);
+            }
+            restore.findViewById(R.id.btn_next).performClick();
+            idle();
+            // A word outside the list is refused
+            assertEquals(typed == words, restore.findViewById(R.id.ll_password).isShown());
+        }
+        assertEquals(address, createWallet(restore, "other"));
+        assertEquals(address, Wallet.loadFromFile(app.getFileStreamPath("hot_wallet"))
+                .getAccount(EthereumMain.get().getId()).getReceiveAddress().toString());
+    }
+
+    /** Changing the password with a wrong old one leaves the wallet on its old password. */
+    @Test
+    public void wrongOldPasswordIsRefused() throws Exception {
+        final Wallet wallet = app.createWallet(Arrays.asList(SEED.split(" ")), "old");
+        AppCompatActivity screen = Robolectric.buildActivity(ResetPasswordActivity.class,
+                settingsItem(R.id.text_set_pass)).setup().get();
+        idle();
+        changePassword(screen, "wrong", "new");
+        assertTrue(opens(wallet, "old"));
+        assertFalse(opens(wallet, "new"));
+
+        changePassword(screen, "old", "new");
+        assertTrue(opens(wallet, "new"));
+        assertFalse(opens(wallet, "old"));
+    }
+
+    /** The saved seed is shown only after the right password. */
+    @Test
+    public void seedIsShownOnlyWithThePassword() throws Exception {
+        app.createWallet(Arrays.asList(SEED.split(" ")), "pass");
+        final AppCompatActivity screen = Robolectric.buildActivity(ShowSeedActivity.class,
+                settingsItem(R.id.text_save_seed)).setup().get();
+        ((EditText) screen.findViewById(R.id.pass_edit)).setText("wrong");
+        screen.findViewById(R.id.button_next).performClick();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != null;
+            }
+        });
+        assertEquals(screen.getString(R.string.hot_password_error), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) screen.findViewById(R.id.pass_edit)).setText("pass");
+        screen.findViewById(R.id.button_next).performClick();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return screen.findViewById(R.id.gv_seed) != null;
+            }
+        });
+        ListAdapter shown = ((GridView) screen.findViewById(R.id.gv_seed)).getAdapter();
+        assertEquals("abandon", shown.getItem(0));
+        assertEquals("about", shown.getItem(11));
+    }
+
+    /** The intent a hot-wallet settings item starts. */
+    private static Intent settingsItem(int id) {
+        HotSettingActivity setting = Robolectric.buildActivity(HotSettingActivity.class).setup().get();
+        setting.findViewById(id).performClick();
+        return shadowOf(setting).getNextStartedActivity();
+    }
+
+    private void changePassword(AppCompatActivity screen, String oldPass, String newPass) throws Exception {
+        ShadowToast.reset();
+        ((EditText) screen.findViewById(R.id.edittext)).setText(oldPass);
+        ((EditText) screen.findViewById(R.id.edittext1)).setText(newPass);
+        screen.findViewById(R.id.next).performClick();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return "over".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    private static boolean opens(Wallet wallet, String password) {
+        try {
+            wallet.getMasterKey().decrypt(wallet.getKeyCrypter().deriveKey(password));
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** Taps the shuffled tiles in the order of the given words. */
+    private static void tap(GridView tiles, String[] words) {
+        for (String word : words) {
+            for (int i = 0; i < tiles.getAdapter().getCount(); i++) {
+                Seedmodel tile = (Seedmodel) tiles.getAdapter().getItem(i);
+                if (tile.getSeed().equals(word) && !tile.isCheck()) {
+                    tiles.performItemClick(null, i, i);
+                    break;
+                }
+            }
+        }
+        idle();
+    }
+
+    /** Enters the password and waits for the wallet; returns its ETH receive address. */
+    private String createWallet(final IntroActivity intro, String password) throws Exception {
+        ((EditText) intro.findViewById(R.id.pass_edit)).setText(password);
+        intro.findViewById(R.id.button_next).performClick();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return intro.isFinishing();
+            }
+        });
+        assertNotNull(app.getWallet());
+        return app.getAccount(EthereumMain.get().getId()).getReceiveAddress().toString();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void idleUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 600 && !done.call(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(done.call());
+    }
+}
