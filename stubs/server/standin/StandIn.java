@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PushbackInputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -37,8 +38,9 @@ import javax.net.ssl.SSLSocket;
  * Stratum sockets (host and port are read from the SOCKS request).
  */
 public class StandIn {
-    public static final int HTTP_PORT = 18080;
-    public static final int SOCKS_PORT = 18081;
+    /** The ports the proxy settings name (surefire's argLine), 18080 and 18081 without them. */
+    public static final int HTTP_PORT = Integer.getInteger("http.proxyPort", 18080);
+    public static final int SOCKS_PORT = Integer.getInteger("socksProxyPort", 18081);
     static final String DIR = "stubs/server/";
     static final Object LOCK = new Object();
     private static SSLContext ssl;
@@ -75,7 +77,23 @@ public class StandIn {
     }
 
     private static void listen(int port, final boolean socks) throws IOException {
-        final ServerSocket server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        ServerSocket bound = null;
+        // another test JVM on this machine may hold the port for a while: wait for it, up to two minutes
+        for (int i = 0; bound == null; i++) {
+            try {
+                bound = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+            } catch (BindException e) {
+                if (i == 120) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException stop) {
+                    throw e;
+                }
+            }
+        }
+        final ServerSocket server = bound;
         Thread t = new Thread("stand-in :" + port) {
             @Override
             public void run() {

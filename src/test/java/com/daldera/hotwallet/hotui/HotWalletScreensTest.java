@@ -1,5 +1,7 @@
 package com.daldera.hotwallet.hotui;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
@@ -10,17 +12,28 @@ import android.widget.ListAdapter;
 import com.daldera.hotwallet.R;
 import com.daldera.hotwallet.WalletApplication;
 import com.daldera.hotwallet.daldera.ui.activity.HotSettingActivity;
+import com.daldera.hotwallet.daldera.utils.SpfHelper;
 import com.daldera.hotwallet.hotwallet.model.Seedmodel;
+import com.daldera.hotwallet.hotwallet.util.EthUtil;
 import com.talravia.core.coins.EthereumMain;
 import com.talravia.core.wallet.Wallet;
 
+import standin.StandIn;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -138,6 +151,55 @@ public class HotWalletScreensTest {
         ListAdapter shown = ((GridView) screen.findViewById(R.id.gv_seed)).getAdapter();
         assertEquals("abandon", shown.getItem(0));
         assertEquals("about", shown.getItem(11));
+    }
+
+    /**
+     * ETH sent from the hot wallet reaches the node (JSON-RPC stand-in); a wrong password signs
+     * nothing.
+     */
+    @Test
+    public void ethIsSentWithThePassword() throws Exception {
+        StandIn.start();
+        Wallet wallet = app.createWallet(Arrays.asList(SEED.split(" ")), "pass");
+        String from = wallet.getAccount(EthereumMain.get().getId()).getReceiveAddress().toString();
+        String to = "0x000000000000000000000000000000000000beef";
+        // The balance the last sync stored
+        SpfHelper.setParam(app, EthUtil.getBalanceKey(EthereumMain.get(), from), "1.0");
+        final EtherTransactionActivity screen = Robolectric.buildActivity(EtherTransactionActivity.class, new Intent()
+                .putExtra("account_id", EthereumMain.get().getId()).putExtra("coin_type", EthereumMain.get())
+                .putExtra("account_address", from).putExtra("out_address", to).putExtra("out_amount", "0.1"))
+                .setup().get();
+
+        ((EditText) screen.findViewById(R.id.pass_edit)).setText("wrong");
+        screen.findViewById(R.id.button_next).performClick();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return "密码错误请重试".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+
+        ((EditText) screen.findViewById(R.id.pass_edit)).setText("pass");
+        screen.findViewById(R.id.button_next).performClick();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowAlertDialog.getLatestAlertDialog() != null;
+            }
+        });
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        // 0.1 ETH in wei
+        assertEquals("0x16345785d8a0000", rpc("eth_getBalance", to));
+        assertEquals("0x1", rpc("eth_getTransactionCount", from));
+    }
+
+    private static String rpc(String method, String address) throws Exception {
+        HttpURLConnection con = (HttpURLConnection) new URL(EthUtil.ETH_HTTP_ADDRESS).openConnection();
+        con.setDoOutput(true);
+        con.getOutputStream().write(("{\"jsonrpc\":\"2.0\",\"method\":\"" + method + "\",\"params\":[\""
+                + address + "\",\"latest\"],\"id\":1}").getBytes("UTF-8"));
+        BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"));
+        return new JSONObject(in.readLine()).getString("result");
     }
 
     /** The intent a hot-wallet settings item starts. */

@@ -3,11 +3,13 @@ package com.daldera.hotwallet.daldera.db;
 import com.daldera.hotwallet.daldera.model.BicContactInfo;
 import com.talravia.core.coins.EthereumMain;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -16,6 +18,14 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactDbTest {
+
+    /** DataBaseUtils keeps the helper of its first caller; each test has a new application. */
+    @Before
+    public void forgetEarlierApplication() throws Exception {
+        Field instance = DataBaseUtils.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     /** A contact is saved, read back with its coin, renamed by its id and deleted. */
     @Test

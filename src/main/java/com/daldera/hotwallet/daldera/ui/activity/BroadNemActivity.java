@@ -14,9 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.Bind;
-import butterknife.ButterKnife;
-
 import com.baidu.tts.client.SpeechError;
 import com.baidu.tts.client.SpeechSynthesizer;
 import com.baidu.tts.client.SpeechSynthesizerListener;
@@ -56,22 +53,14 @@ import org.spongycastle.util.encoders.Hex;
  */
 public class BroadNemActivity extends BaseActivity implements View.OnClickListener, SpeechSynthesizerListener {
 
-    @Bind(R.id.tv_title)
-    TextView tvTitle;
-    @Bind(R.id.tv_back)
-    RelativeLayout mBackLay;
-    @Bind(R.id.lv_outputs_value)
-    TextView balance;
-    @Bind(R.id.check_address)
-    Button checkAddress;
-    @Bind(R.id.lv_outputs_address)
-    TextView mRecviceAddress;
-    @Bind(R.id.btn_send_broadcast_tx)
-    Button mSednTx;
-    @Bind(R.id.btn_no_send_tx)
-    Button mNosenTx;
-    @Bind(R.id.tv_tx_fee)
-    TextView mNemFee;
+    private TextView tvTitle;
+    private RelativeLayout mBackLay;
+    private TextView balance;
+    private Button checkAddress;
+    private TextView mRecviceAddress;
+    private Button mSednTx;
+    private Button mNosenTx;
+    private TextView mNemFee;
 
     private static final int REQUEST_ADDRESS_SCAN = 1;
     public static final int MSG_SPEECH_START = 32;
@@ -115,8 +104,8 @@ public class BroadNemActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The same screen as the XRP broadcast.
         setContentView(R.layout.activity_broad_ripple_tx);
-        ButterKnife.bind(this);
         MobclickAgent.onEvent(this, "broadtx_activity");
         dbManager = new UserBehaviorManager(this);
         context = this;
@@ -125,6 +114,14 @@ public class BroadNemActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initView() {
+        tvTitle = (TextView) findViewById(R.id.tv_title);
+        mBackLay = (RelativeLayout) findViewById(R.id.tv_back);
+        balance = (TextView) findViewById(R.id.lv_outputs_value);
+        checkAddress = (Button) findViewById(R.id.check_address);
+        mRecviceAddress = (TextView) findViewById(R.id.lv_outputs_address);
+        mSednTx = (Button) findViewById(R.id.btn_send_broadcast_tx);
+        mNosenTx = (Button) findViewById(R.id.btn_no_send_tx);
+        mNemFee = (TextView) findViewById(R.id.tv_tx_fee);
         tvTitle.setText(getResources().getString(R.string.text_broadtx_detail));
         mBackLay.setOnClickListener(this);
         checkAddress.setOnClickListener(this);
