@@ -1,33 +1,26 @@
 package com.daldera.hotwallet;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.daldera.hotwallet.daldera.ui.activity.GuideActivity;
 import com.daldera.hotwallet.daldera.ui.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import standin.StandIn;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (README): Robolectric plays the host. It starts the stand-in servers, launches
@@ -42,7 +35,7 @@ public class StartMain {
     @Test
     public void start() throws Exception {
         StandIn.start();
-        Activity screen = runToMain(RuntimeEnvironment.getApplication(), 30000);
+        Activity screen = TestHost.runToMain(RuntimeEnvironment.getApplication(), 30000);
         assertTrue("the main screen did not show", screen instanceof MainActivity);
         View root = screen.getWindow().getDecorView();
         StringBuilder texts = new StringBuilder();
@@ -55,35 +48,6 @@ public class StartMain {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("saved " + png.getAbsolutePath());
-    }
-
-    /** Launches the launcher activity and follows the activities the app starts, up to MainActivity. */
-    static Activity runToMain(Application app, long timeoutMs) throws Exception {
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity screen = launch(intent);
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (!(screen instanceof MainActivity) && System.currentTimeMillis() < end) {
-            if (screen instanceof GuideActivity) {
-                // the user's part on the first-run guide: enter
-                screen.findViewById(R.id.btn_guide_enter).performClick();
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
-                screen = launch(next);
-            }
-        }
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        return screen;
-    }
-
-    static Activity launch(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(cls, intent).setup().visible().get();
     }
 
     private static void collectTexts(View view, StringBuilder out) {

@@ -1,6 +1,7 @@
 package com.daldera.hotwallet.hotui;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -182,7 +183,8 @@ public class HotWalletScreensTest {
         screen.findViewById(R.id.button_next).performClick();
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return ShadowAlertDialog.getLatestAlertDialog() != null;
+                // The reminder after the broadcast (not the progress dialog)
+                return !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
             }
         });
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
