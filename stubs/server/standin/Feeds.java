@@ -6,12 +6,19 @@ import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.math.RoundingMode;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * Stand-in, for tests, for the market and news feeds: jinse (market/tick in CNY, or USD with
  * currency=USD; topic/list, three items a page before last_id), btc123 getTicker, bitfinex
- * pubticker and bittrex getmarketsummary. Every price is computed from data/tickers.json (USD
+ * pubticker and bittrex getmarketsummary. A topic/list query must carry its sign (MD5 over the other
+ * non-empty parameters sorted by name, as k=v joined by '&'), else it is refused. Every price is computed from data/tickers.json (USD
  * prices per coin and exchange, and the USD/CNY rate); news items are data/news.json.
  */
 class Feeds {
@@ -26,9 +33,12 @@ class Feeds {
         news = StandIn.readJson("news.json").getAsJsonArray();
     }
 
-    static StandIn.Resp handle(StandIn.Req req) {
+    static StandIn.Resp handle(StandIn.Req req) throws Exception {
         String host = req.host;
         if (host.equals("api.jinse.com") && req.path.equals("/topic/list")) {
+            if (!signed(req.query)) {
+                return new StandIn.Resp(403, "{\"error\":\"bad sign\"}");
+            }
             String lastId = req.param("last_id");
             JsonArray page = new JsonArray();
             for (JsonElement e : news) {
@@ -114,6 +124,23 @@ class Feeds {
             o.add("result", result);
         }
         return new StandIn.Resp(o);
+    }
+
+    private static boolean signed(String query) throws Exception {
+        TreeMap<String, String> params = new TreeMap<>();
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0 && eq < pair.length() - 1) {
+                params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        String sign = params.remove("sign");
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            sb.append(sb.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
+        }
+        byte[] md5 = MessageDigest.getInstance("MD5").digest(sb.toString().getBytes(StandardCharsets.UTF_8));
+        return String.format("%032x", new BigInteger(1, md5)).equals(sign);
     }
 
     private static String alias(String coin) {

@@ -49,12 +49,15 @@ class Vendor {
         }
         if (path.equals("/app/android_version")) {
             JsonObject o = data.getAsJsonObject("version").deepCopy();
+            // a test announces another release through the properties standin.version and standin.isupdate
+            o.addProperty("version", System.getProperty("standin.version", o.get("version").getAsString()));
+            o.addProperty("isupdate", System.getProperty("standin.isupdate", o.get("isupdate").getAsString()));
             o.addProperty("code", 200);
             return new StandIn.Resp(o);
         }
         if (path.equals("/app/rate/getRateList")) {
             JsonObject rate = new JsonObject();
-            rate.addProperty("fee", 1 / Feeds.usdCny);
+            rate.addProperty("fee", Feeds.usdCny); // CNY per USD: MoneyUtil.cnytousd divides by it
             return reply(200, rate);
         }
         if (path.equals("/app/fee/getFeeList")) {
@@ -152,7 +155,6 @@ class Vendor {
         }
         String status = req.param("status");
         String search = req.param("search");
-        String count = req.param("count");
         boolean bySymbol = req.path.endsWith("/listAllSearch");
         JsonArray found = new JsonArray();
         for (JsonElement e : list) {
@@ -161,8 +163,8 @@ class Vendor {
             boolean match = search == null || search.isEmpty() || contract.equalsIgnoreCase(search.trim())
                     || bySymbol && (t.get("symbol").getAsString() + " " + t.get("enname").getAsString() + " "
                     + t.get("secondname").getAsString()).toLowerCase().contains(search.trim().toLowerCase());
-            if ((status == null || status.equals(t.get("status").getAsString())) && match
-                    && (count == null || found.size() < Integer.parseInt(count))) {
+            // count (the number of tokens the app holds) limits nothing: the app replaces its table with the reply
+            if ((status == null || status.equals(t.get("status").getAsString())) && match) {
                 found.add(t);
             }
         }

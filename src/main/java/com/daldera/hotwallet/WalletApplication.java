@@ -140,7 +140,6 @@ public class WalletApplication extends Application {
         Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                System.err.println("DBG " + msg.what + " " + msg.obj + " " + address);
                 // 16 余额, 18 nonce: the node's JSON-RPC reply
                 if (msg.what != 16 && msg.what != 18) {
                     return;

@@ -16,6 +16,17 @@ public class DalderaDBHelper extends SQLiteOpenHelper {
         super(ctx, DATABASE_NAME, null, DATABASE_VERSION);
     }
 
+    /**
+     * Each manager opens its own helper, and on the first run two threads may open the database
+     * at once: one lock for all helpers, so that only one of them creates the tables.
+     */
+    @Override
+    public SQLiteDatabase getWritableDatabase() {
+        synchronized (DalderaDBHelper.class) {
+            return super.getWritableDatabase();
+        }
+    }
+
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL(UtxoSiteManager.SQL);

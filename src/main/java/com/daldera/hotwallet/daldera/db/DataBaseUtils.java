@@ -106,11 +106,11 @@ public class DataBaseUtils {
             String[] selectionArgs = {address, cointype};
             cursor = db.query("contact_list", null,
                     selection, selectionArgs, null, null, null);
-            // Only the first matching row is read. contact_id is not copied into the result, so an
-            // object from here cannot drive updateContact, which matches on that id.
+            // Only the first matching row is read, with the contact_id that updateContact matches on.
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 BicContactInfo information = new BicContactInfo();
+                information.setId(cursor.getInt(cursor.getColumnIndex("contact_id")));
                 information.setAddress(cursor.getString(cursor.getColumnIndex("contact_address")));
                 information.setName(cursor.getString(cursor.getColumnIndex("contact_name")));
                 information.setStatus(Integer.parseInt(cursor.getString(cursor.getColumnIndex("contact_coinstatus"))));

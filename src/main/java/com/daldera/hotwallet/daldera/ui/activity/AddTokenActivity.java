@@ -128,12 +128,12 @@ public class AddTokenActivity extends BaseActivity implements View.OnClickListen
                     return;
                 }
                 AddTokenModel bean = new AddTokenModel();
-                bean.setEnname("name");
-                bean.setSecondname("x");
-                bean.setSymbol("s");
-                bean.setTotalsupply("");
+                bean.setEnname(engname);
+                bean.setSecondname(cnname);
+                bean.setSymbol(symbol);
+                bean.setTotalsupply(totalnum);
                 bean.setContractaddress(EthUtil.addressTolow(addressStr));
-                bean.setDecimal("");
+                bean.setDecimal(decimal);
                 // requeststr keeps the JSON form of the bean. The request itself is built from the
                 // bean's getters in CommitBcc.
                 requeststr = gson.toJson(bean);

@@ -543,6 +543,7 @@ public class BalanceActivity extends BaseActivity implements
                     intent = new Intent(BalanceActivity.this,
                             UpdataContactActivity.class);
                     BicContactInfo info = new BicContactInfo();
+                    info.setId(DataBaseUtils.get(BalanceActivity.this).getContact(address, cointype.getSymbol()).getId());
                     info.setAddress(address);
                     info.setName(name);
                     info.setCointype(cointype);
