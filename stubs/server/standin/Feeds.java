@@ -17,9 +17,10 @@ import java.util.TreeMap;
 /**
  * Stand-in, for tests, for the market and news feeds: jinse (market/tick in CNY, or USD with
  * currency=USD; topic/list, three items a page before last_id), btc123 getTicker, bitfinex
- * pubticker and bittrex getmarketsummary. A topic/list query must carry its sign (MD5 over the other
- * non-empty parameters sorted by name, as k=v joined by '&'), else it is refused. Every price is computed from data/tickers.json (USD
- * prices per coin and exchange, and the USD/CNY rate); news items are data/news.json.
+ * pubticker and bittrex getmarketsummary. Every price is computed from data/tickers.json (USD
+ * prices per coin and exchange, and the USD/CNY rate); news items are data/news.json. A topic/list
+ * query must carry its sign (MD5 over the other non-empty parameters sorted by name, joined as
+ * k=v&k=v), else it is refused.
  */
 class Feeds {
     static double usdCny;

@@ -100,6 +100,7 @@ public class BroadcastForkTxActivity extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_broadcast_tx);
         initTrans();
+        if (isFinishing()) return; // an unreadable transaction closes the screen
         initView();
         addBackEvent();
     }
@@ -490,13 +491,13 @@ public class BroadcastForkTxActivity extends BaseActivity implements View.OnClic
         protected void weakHandleMessage(final BroadcastForkTxActivity ref, Message msg) {
             switch (msg.what) {
                 // Each coin's success sets its own flag. Whichever success arrives second
-                // dismisses the dialog, saves and opens the record list, so this branch saves only
-                // the old transaction.
+                // dismisses the dialog, saves both transactions and opens the record list.
                 case MSG_BROADCAST_TX_SUCC:
                     ref.isOldBroadSucess=true;
                     if (ref.isForkBroadSucess) {
                         ref.dismiss();
                         ref.saveTransactionRecord(ref.oldTransaction);
+                        ref.saveTransactionRecordfrok(ref.forkTransaction);
                         ShowUtils.showShort(ref, ref.getResources().getString(R.string.text_broad_sucess));
                         ref.startActivity(new Intent(ref, TxRecordListActivity.class));
                         ref.finish();
@@ -545,6 +546,7 @@ public class BroadcastForkTxActivity extends BaseActivity implements View.OnClic
                     ref.isForkBroadSucess=true;
                     if(ref.isOldBroadSucess) {
                         ref.dismiss();
+                        ref.saveTransactionRecord(ref.oldTransaction);
                         ref.saveTransactionRecordfrok(ref.forkTransaction);
                         ShowUtils.showShort(ref, ref.getResources().getString(R.string.text_broad_sucess));
 

@@ -144,6 +144,7 @@ public class BroadcastTxActivity extends BaseActivity implements View.OnClickLis
         MobclickAgent.onEvent(mContext, "broadtx_activity");
         initialEnv();
         initTrans();
+        if (isFinishing()) return; // an unreadable transaction closes the screen
         initView();
         addBackEvent();
     }
