@@ -25,10 +25,6 @@ public class ShSwitchView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF rect = new RectF();
 
-    public ShSwitchView(Context context) {
-        this(context, null);
-    }
-
     public ShSwitchView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setClickable(true);

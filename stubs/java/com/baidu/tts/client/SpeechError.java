@@ -5,11 +5,4 @@ package com.baidu.tts.client;
  * error passed to SpeechSynthesizerListener.onError.
  */
 public class SpeechError {
-    public int code;
-    public String description;
-
-    public SpeechError(int code, String description) {
-        this.code = code;
-        this.description = description;
-    }
 }

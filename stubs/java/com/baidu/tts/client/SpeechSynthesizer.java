@@ -67,7 +67,7 @@ public class SpeechSynthesizer {
                     return;
                 }
                 if (text == null || text.length() == 0) {
-                    l.onError(id, new SpeechError(-1, "empty text"));
+                    l.onError(id, new SpeechError());
                     return;
                 }
                 l.onSynthesizeStart(id);

@@ -31,7 +31,7 @@ public abstract class CoinType extends NetworkParameters implements ValueType {
     protected Value minGlobalNetwokFee;
     protected Value softDustLimit;
     protected SoftDustPolicy softDustPolicy;
-    protected FeePolicy feePolicy = FeePolicy.FEE_PER_KB;
+    protected FeePolicy feePolicy;
     protected byte[] signedMessageHeader;
 
     protected CoinType() {

@@ -31,12 +31,10 @@ public abstract class AbstractWallet implements WalletAccount {
     /**
      * One account per coin type, so the coin's id is the account's.
      */
-    @Override
     public String getId() {
         return type.getId();
     }
 
-    @Override
     public CoinType getCoinType() {
         return type;
     }

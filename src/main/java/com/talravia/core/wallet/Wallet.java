@@ -1,7 +1,5 @@
 package com.talravia.core.wallet;
 
-import com.google.common.base.Joiner;
-import com.google.common.base.Splitter;
 import com.google.common.collect.ImmutableList;
 import com.google.common.io.Files;
 import com.talravia.core.base.CoreCoinBase;
@@ -28,15 +26,12 @@ import org.spongycastle.crypto.params.KeyParameter;
 
 import java.io.File;
 import java.io.IOException;
-import java.math.BigInteger;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
 import javax.annotation.Nullable;
-
-import static com.google.common.base.Preconditions.checkState;
 
 /**
  * The hot wallet: a BIP39 seed, its BIP32 master key and one account per coin type, all encrypted
@@ -71,7 +66,6 @@ public class Wallet {
      * Adds the account of a coin type, at m/44'/coin'/0'. Only before the wallet is encrypted.
      */
     public synchronized AbstractWallet createAccount(CoinType type) {
-        checkState(!isEncrypted(), "The wallet is encrypted");
         DeterministicKey key = masterKey;
         key = HDKeyDerivation.deriveChildKey(key, new ChildNumber(44, true));
         key = HDKeyDerivation.deriveChildKey(key, new ChildNumber(type.getBip44Index(), true));
@@ -114,7 +108,6 @@ public class Wallet {
      * Encrypts the seed and every key with a key derived from the password.
      */
     public synchronized void encrypt(String password) {
-        checkState(!isEncrypted(), "The wallet is already encrypted");
         KeyCrypter crypter = new KeyCrypterScrypt();
         KeyParameter aesKey = crypter.deriveKey(password);
         seed = seed.encrypt(crypter, aesKey);
@@ -129,7 +122,6 @@ public class Wallet {
      * A wrong old password throws KeyCrypterException and leaves the wallet as it was.
      */
     public synchronized void resetEncryptionFromPassword(String oldPassword, String newPassword) throws KeyCrypterException {
-        checkState(isEncrypted(), "The wallet is not encrypted");
         KeyParameter aesKey = keyCrypter.deriveKey(oldPassword);
         // The master key is checked against its public key first: a wrong key fails there
         DeterministicKey newMasterKey = masterKey.decrypt(aesKey);
@@ -152,15 +144,10 @@ public class Wallet {
     }
 
     public synchronized void saveNow() throws IOException {
-        checkState(walletFile != null, "No wallet file");
         try {
             JSONObject json = new JSONObject();
-            if (keyCrypter != null) {
-                json.put("crypter", Utils.HEX.encode(((KeyCrypterScrypt) keyCrypter).getScryptParameters().toByteArray()));
-                json.put("seed", toJson(seed.getEncryptedData()));
-            } else {
-                json.put("seed", Joiner.on(' ').join(seed.getMnemonicCode()));
-            }
+            json.put("crypter", Utils.HEX.encode(((KeyCrypterScrypt) keyCrypter).getScryptParameters().toByteArray()));
+            json.put("seed", toJson(seed.getEncryptedData()));
             json.put("master", toJson(masterKey));
             JSONArray accountsJson = new JSONArray();
             for (AbstractWallet account : accounts.values()) {
@@ -170,9 +157,7 @@ public class Wallet {
                 accountsJson.put(accountJson);
             }
             json.put("accounts", accountsJson);
-            File tmp = new File(walletFile.getPath() + ".tmp");
-            Files.write(json.toString().getBytes(UTF_8), tmp);
-            if (!tmp.renameTo(walletFile)) throw new IOException("Could not write " + walletFile);
+            Files.write(json.toString().getBytes(UTF_8), walletFile);
         } catch (JSONException e) {
             throw new IOException(e);
         }
@@ -181,14 +166,8 @@ public class Wallet {
     public static Wallet loadFromFile(File file) throws IOException {
         try {
             JSONObject json = new JSONObject(Files.asCharSource(file, UTF_8).read());
-            KeyCrypter crypter = null;
-            DeterministicSeed seed;
-            if (json.has("crypter")) {
-                crypter = new KeyCrypterScrypt(Protos.ScryptParameters.parseFrom(Utils.HEX.decode(json.getString("crypter"))));
-                seed = new DeterministicSeed(encryptedData(json.getJSONObject("seed")), null, 0);
-            } else {
-                seed = new DeterministicSeed(Splitter.on(' ').splitToList(json.getString("seed")), null, "", 0);
-            }
+            KeyCrypter crypter = new KeyCrypterScrypt(Protos.ScryptParameters.parseFrom(Utils.HEX.decode(json.getString("crypter"))));
+            DeterministicSeed seed = new DeterministicSeed(encryptedData(json.getJSONObject("seed")), null, 0);
             Wallet wallet = new Wallet(seed, toKey(json.getJSONObject("master"), crypter), crypter);
             JSONArray accountsJson = json.getJSONArray("accounts");
             for (int i = 0; i < accountsJson.length(); i++) {
@@ -222,20 +201,13 @@ public class Wallet {
         JSONObject json = new JSONObject();
         json.put("pub", Utils.HEX.encode(key.getPubKey()));
         json.put("chainCode", Utils.HEX.encode(key.getChainCode()));
-        if (key.isEncrypted()) {
-            json.put("priv", toJson(key.getEncryptedPrivateKey()));
-        } else {
-            json.put("priv", Utils.HEX.encode(key.getPrivKeyBytes()));
-        }
+        json.put("priv", toJson(key.getEncryptedPrivateKey()));
         return json;
     }
 
-    private static DeterministicKey toKey(JSONObject json, @Nullable KeyCrypter crypter) throws JSONException {
+    private static DeterministicKey toKey(JSONObject json, KeyCrypter crypter) throws JSONException {
         byte[] chainCode = Utils.HEX.decode(json.getString("chainCode"));
-        if (crypter != null) {
-            LazyECPoint pub = new LazyECPoint(ECKey.CURVE.getCurve(), Utils.HEX.decode(json.getString("pub")));
-            return new DeterministicKey(ImmutableList.<ChildNumber>of(), chainCode, crypter, pub, encryptedData(json.getJSONObject("priv")), null);
-        }
-        return new DeterministicKey(ImmutableList.<ChildNumber>of(), chainCode, new BigInteger(1, Utils.HEX.decode(json.getString("priv"))), null);
+        LazyECPoint pub = new LazyECPoint(ECKey.CURVE.getCurve(), Utils.HEX.decode(json.getString("pub")));
+        return new DeterministicKey(ImmutableList.<ChildNumber>of(), chainCode, crypter, pub, encryptedData(json.getJSONObject("priv")), null);
     }
 }

@@ -39,12 +39,6 @@ public class SelectCoinTypeDialog extends DialogFragment {
     }
 
     @Override
-    public void onDetach() {
-        super.onDetach();
-        listener = null;
-    }
-
-    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         address = getArguments().getString("address");
@@ -59,9 +53,7 @@ public class SelectCoinTypeDialog extends DialogFragment {
     public void onStart() {
         super.onStart();
         if (types.isEmpty()) {
-            if (listener != null) {
-                listener.onAddressTypeNone();
-            }
+            listener.onAddressTypeNone();
             dismissAllowingStateLoss();
         }
     }
@@ -93,9 +85,7 @@ public class SelectCoinTypeDialog extends DialogFragment {
                 .setItems(labels.toArray(new String[labels.size()]), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (listener != null) {
-                            onItemSelected(which);
-                        }
+                        onItemSelected(which);
                     }
                 })
                 .create();

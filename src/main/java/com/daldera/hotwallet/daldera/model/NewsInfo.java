@@ -13,10 +13,6 @@ public class NewsInfo {
     private String imgUrl;
     private String time;
 
-    public int getNid() {
-        return nid;
-    }
-
     public void setNid(int nid) {
         this.nid = nid;
     }

@@ -45,7 +45,7 @@ public class LockPatternView extends View {
     }
 
     public enum DisplayMode {
-        Correct, Animate, Wrong
+        Correct, Wrong
     }
 
     public interface OnPatternListener {
@@ -68,10 +68,6 @@ public class LockPatternView extends View {
     private float mInProgressY = -1;
     private final Paint mDotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mPathPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-
-    public LockPatternView(Context context) {
-        this(context, null);
-    }
 
     public LockPatternView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -111,9 +107,6 @@ public class LockPatternView extends View {
      * Each cell is one digit, row * 3 + column, e.g. the top row left to right is "012".
      */
     public static String patternToString(List<Cell> pattern) {
-        if (pattern == null) {
-            return "";
-        }
         StringBuilder sb = new StringBuilder();
         for (Cell cell : pattern) {
             sb.append(cell.row * 3 + cell.column);

@@ -33,10 +33,6 @@ public class SwipeLayout extends FrameLayout {
     private final ViewDragHelper viewDragHelper;
     private OnSwipeLayoutClickListener onSwipeLayoutClickListener;
 
-    public SwipeLayout(Context context) {
-        this(context, null);
-    }
-
     public SwipeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

@@ -16,10 +16,6 @@ public class CurrencyTextView extends TextView {
     private Value amount;
     private boolean alwaysSigned = false;
 
-    public CurrencyTextView(Context context) {
-        super(context);
-    }
-
     public CurrencyTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -14,7 +14,6 @@ public class Keyboard {
      * 收起软键盘
      */
     public static void hideKeyboard(Activity activity) {
-        if (activity == null) return;
         View view = activity.getCurrentFocus();
         if (view == null) view = activity.getWindow().getDecorView();
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);

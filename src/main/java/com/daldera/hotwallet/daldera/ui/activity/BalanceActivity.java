@@ -889,9 +889,9 @@ public class BalanceActivity extends BaseActivity implements
      * 显示余额，余额无效时关闭页面并返回true
      */
     private boolean showBalance(BalanceInfo baInfo) {
-        // A negative utxoNum marks an address with no balance: the screen is closed and true
+        // An address with no outputs gets the no-balance notice: the screen is closed and true
         // returned.
-        if (baInfo.utxoNum >= 0) {
+        if (baInfo.utxoNum > 0) {
             String total = BicUtils.parseLongValue(baInfo.filterBalance, cointype);
             tvBalance.setText(total + " " + type);
             txUtxoNum.setText(String.format(getString(R.string.utxo_num), baInfo.filterUtxo));

@@ -122,7 +122,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
      */
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
-        if (decoded || data == null) {
+        if (decoded) {
             return;
         }
         Camera.Size size = camera.getParameters().getPreviewSize();

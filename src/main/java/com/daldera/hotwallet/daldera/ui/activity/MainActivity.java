@@ -410,7 +410,7 @@ public class MainActivity extends BaseActivity implements ChoiceCoinDialog.Liste
                     startActivity(intent);
                 } else if (CoinUtil.isNemAddress(address)) {
                     Intent intent = new Intent(MainActivity.this, NemBalanceActivity.class);
-                    intent.putExtra("address", mScanResult);
+                    intent.putExtra("address", address);
                     intent.putExtra("type", NemMain.get());
                     startActivity(intent);
                 } else {
@@ -427,7 +427,7 @@ public class MainActivity extends BaseActivity implements ChoiceCoinDialog.Liste
                 startActivity(intent);
             } else if (CoinUtil.isNemAddress(address)) {
                 Intent intent = new Intent(MainActivity.this, NemBalanceActivity.class);
-                intent.putExtra("address", mScanResult);
+                intent.putExtra("address", address);
                 intent.putExtra("type", NemMain.get());
                 startActivity(intent);
             } else {

@@ -90,7 +90,7 @@ public class RLP {
     }
 
     public static byte[] encodeElement(byte[] srcData) {
-        if (srcData == null || srcData.length == 0) {
+        if (srcData.length == 0) {
             return new byte[]{(byte) OFFSET_SHORT_ITEM};
         }
         if (srcData.length == 1 && (srcData[0] & 0xFF) < OFFSET_SHORT_ITEM) {
