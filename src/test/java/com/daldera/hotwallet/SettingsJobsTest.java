@@ -94,9 +94,9 @@ public class SettingsJobsTest {
         settings.findViewById(R.id.text_hotwallet_setting).performClick();
         assertEquals(HotSettingActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
-        // a BTC address with a 1.5 and a 0.2 output: the 0.2 falls under the filter, the rest spans several small QR pages
+        // a BTC address with a 1.5 and a 0.2 output that no other test spends: the 0.2 falls under the filter, the rest spans several small QR pages
         Activity balance = TestHost.launch(new Intent(app, BalanceActivity.class)
-                .putExtra("address", "1GXD1Fxw5PmxbktdxcTYV2k7gqxwbs1Rww").putExtra("type", BitcoinMain.get()));
+                .putExtra("address", "1L3cYgakTLWfYpJZkvULAZ2tEqyP5e9W51").putExtra("type", BitcoinMain.get()));
         final TextView page = (TextView) balance.findViewById(R.id.tv_page);
         TestHost.waitFor("QR pages", 10000, () -> page.getText().toString().startsWith("1"));
         assertEquals(View.VISIBLE, balance.findViewById(R.id.filter_lay).getVisibility());
