@@ -6,8 +6,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -29,10 +27,6 @@ import com.daldera.hotwallet.daldera.ui.activity.MainActivity;
 import com.daldera.hotwallet.daldera.ui.activity.QrCodeActivity;
 import com.daldera.hotwallet.daldera.ui.activity.SettingActivity;
 import com.daldera.hotwallet.daldera.ui.activity.SettingZxingLengthActivity;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.talravia.core.coins.BitcoinMain;
 
 import org.json.JSONObject;
@@ -104,7 +98,7 @@ public class SettingsJobsTest {
         assertTrue(pages > 1);
         StringBuilder data = new StringBuilder();
         for (int i = 1; i <= pages; i++) {
-            String shard = AesUtil.decrypt(BaseApplication.seed, readQr((ImageView) balance.findViewById(R.id.qr_code)));
+            String shard = AesUtil.decrypt(BaseApplication.seed, TestHost.readQr((ImageView) balance.findViewById(R.id.qr_code)));
             data.append(new JSONObject(shard).getString("d"));
             if (i < pages) {
                 balance.findViewById(R.id.btn_next).performClick();
@@ -150,7 +144,7 @@ public class SettingsJobsTest {
         make.findViewById(R.id.make_qr).performClick();
         TestHost.idle(100);
         Dialog shown = ((DialogFragment) make.getSupportFragmentManager().findFragmentByTag("tag")).getDialog();
-        assertEquals("hello 钱包", readQr((ImageView) shown.findViewById(R.id.qr_code)));
+        assertEquals("hello 钱包", TestHost.readQr((ImageView) shown.findViewById(R.id.qr_code)));
         shown.findViewById(R.id.btn_ok).performClick();
         TestHost.idle(100);
         assertFalse(shown.isShowing());
@@ -221,12 +215,4 @@ public class SettingsJobsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
     }
 
-    /** The text of the QR code an ImageView shows. */
-    static String readQr(ImageView view) throws Exception {
-        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
-    }
 }

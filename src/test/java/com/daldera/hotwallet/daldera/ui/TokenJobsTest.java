@@ -3,8 +3,6 @@ package com.daldera.hotwallet.daldera.ui;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -27,10 +25,6 @@ import com.daldera.hotwallet.daldera.ui.activity.EthTokenMsgActivity;
 import com.daldera.hotwallet.daldera.ui.activity.GetTokenListActivity;
 import com.daldera.hotwallet.daldera.utils.AesUtil;
 import com.daldera.hotwallet.daldera.utils.SpfHelper;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.sevenheaven.iosswitch.ShSwitchView;
 import com.talravia.core.coins.EthereumMain;
 
@@ -109,7 +103,7 @@ public class TokenJobsTest {
         TestHost.idle(200);
         DialogFragment dialog = (DialogFragment) ((FragmentActivity) msg).getSupportFragmentManager().findFragmentByTag("tag");
         ImageView qr = (ImageView) dialog.getDialog().findViewById(R.id.qr_code);
-        JSONObject activation = new JSONObject(AesUtil.decrypt(BaseApplication.seed, readQr(qr)));
+        JSONObject activation = new JSONObject(AesUtil.decrypt(BaseApplication.seed, TestHost.readQr(qr)));
         assertEquals(STT, activation.getString("a"));
         assertEquals("STT", activation.getString("sb"));
         assertEquals("18", activation.getString("p"));
@@ -222,11 +216,4 @@ public class TokenJobsTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private static String readQr(ImageView view) throws Exception {
-        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
-    }
 }

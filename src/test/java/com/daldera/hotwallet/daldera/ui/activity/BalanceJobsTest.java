@@ -201,7 +201,7 @@ public class BalanceJobsTest {
     @Test
     public void nemBalanceIsAPlainQr() throws Exception {
         Activity nem = open("nem:NDVHQX-2D64DC-KLUA64-6SBTZ2-QI5F33-ZPI2HL-E26Z");
-        JsonObject info = new JsonParser().parse(ScanJobsTest.readQr((ImageView) nem.findViewById(R.id.qr_code))).getAsJsonObject();
+        JsonObject info = new JsonParser().parse(TestHost.readQr((ImageView) nem.findViewById(R.id.qr_code))).getAsJsonObject();
         assertEquals(ask(API.NEM_HTTP_SERVER + "/account/get?address=NDVHQX2D64DCKLUA646SBTZ2QI5F33ZPI2HLE26Z", null)
                 .getAsJsonObject("account").get("balance").getAsLong(), info.get("b").getAsLong());
         assertEquals(ask(API.NEM_HTTP_SERVER + "/node/extended-info", null).getAsJsonObject("nisInfo").get("currentTime").getAsLong(),
@@ -254,7 +254,7 @@ public class BalanceJobsTest {
     }
 
     static JsonObject decrypted(ImageView qr) throws Exception {
-        return new JsonParser().parse(AesUtil.decrypt(BaseApplication.seed, ScanJobsTest.readQr(qr))).getAsJsonObject();
+        return new JsonParser().parse(AesUtil.decrypt(BaseApplication.seed, TestHost.readQr(qr))).getAsJsonObject();
     }
 
     /** The QR's balance and nonce are the node's. */

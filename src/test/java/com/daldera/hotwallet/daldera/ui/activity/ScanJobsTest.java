@@ -17,10 +17,6 @@ import android.widget.TextView;
 import com.daldera.hotwallet.R;
 import com.daldera.hotwallet.TestHost;
 import com.daldera.hotwallet.daldera.camera.QrUtils;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.talravia.core.coins.EthereumMain;
 import com.talravia.core.coins.LitecoinMain;
 import com.talravia.core.coins.RippleMain;
@@ -136,12 +132,4 @@ public class ScanJobsTest {
         TestHost.idle(100);
     }
 
-    /** The text of the QR code an ImageView shows. */
-    static String readQr(ImageView view) throws Exception {
-        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
-    }
 }
