@@ -92,7 +92,7 @@ public class EthThread extends Thread {
     /**
      * 向节点 POST 一个 JSON-RPC 请求，返回响应的第一行；非 200 时抛出 IOException
      */
-    static String post(String url, String postdata) throws IOException {
+    public static String post(String url, String postdata) throws IOException {
         HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
         con.setRequestMethod("POST");
         con.setDoOutput(true);

@@ -4,10 +4,7 @@ import com.talravia.core.coins.CoinType;
 import com.talravia.core.coins.EthClassicMain;
 import com.talravia.core.coins.EthereumMain;
 import com.daldera.hotwallet.daldera.network.API;
-
-import java.io.DataOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import com.daldera.hotwallet.daldera.network.EthThread;
 
 /**
  * 节点地址选择：主节点不可用时切换到备用节点
@@ -27,13 +24,8 @@ public class SetHttpUtil {
 
     private static boolean isAvailable(String url) {
         try {
-            HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
-            con.setRequestMethod("POST");
-            con.setDoOutput(true);
-            DataOutputStream wr = new DataOutputStream(con.getOutputStream());
-            wr.writeBytes("{\"jsonrpc\":\"2.0\",\"method\":\"eth_blockNumber\",\"params\":[\"\"],\"id\":83}");
-            wr.close();
-            return con.getResponseCode() == 200;
+            EthThread.post(url, "{\"jsonrpc\":\"2.0\",\"method\":\"eth_blockNumber\",\"params\":[\"\"],\"id\":83}");
+            return true;
         } catch (Exception e) {
             return false;
         }
