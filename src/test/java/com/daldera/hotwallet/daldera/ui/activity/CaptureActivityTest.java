@@ -2,22 +2,16 @@ package com.daldera.hotwallet.daldera.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.widget.ImageView;
 
 import com.daldera.hotwallet.R;
-import com.daldera.hotwallet.daldera.camera.QrUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
@@ -34,10 +28,6 @@ public class CaptureActivityTest {
     @Test
     public void qrFromQrUtilsIsReadFromPreviewFrame() {
         String text = "bitcoin:1BoatSLRHtKNngkdXEeobR76b53LETtpyT?amount=0.5";
-        ImageView imageView = new ImageView(RuntimeEnvironment.getApplication());
-        QrUtils.setQr(imageView, imageView.getResources(), text);
-        Bitmap qr = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
-
         Activity activity = Robolectric.buildActivity(CaptureActivity.class,
                 new Intent().putExtra("scantype", 0).putExtra("scan_notice", 1)).setup().get();
         SurfaceView preview = (SurfaceView) activity.findViewById(R.id.preview_view);
@@ -47,20 +37,13 @@ public class CaptureActivityTest {
         Camera camera = ReflectionHelpers.getField(activity, "mCamera");
         assertTrue(shadowOf(camera).isPreviewing());
 
-        // A 640x480 NV21 frame (the shadow camera's preview size): a blank one first, then one
-        // with the QR's grey levels in the luminance plane.
-        byte[] frame = new byte[640 * 480 * 3 / 2];
-        Arrays.fill(frame, (byte) 128);
-        shadowOf(camera).invokePreviewCallback(frame);
+        // A blank 640x480 NV21 frame (the shadow camera's preview size) first, then one with the QR.
+        byte[] blank = new byte[640 * 480 * 3 / 2];
+        Arrays.fill(blank, (byte) 128);
+        shadowOf(camera).invokePreviewCallback(blank);
         assertFalse(activity.isFinishing());
 
-        Arrays.fill(frame, 0, 640 * 480, (byte) 255);
-        for (int y = 0; y < qr.getHeight(); y++) {
-            for (int x = 0; x < qr.getWidth(); x++) {
-                frame[(y + 10) * 640 + x + 10] = (byte) Color.red(qr.getPixel(x, y));
-            }
-        }
-        shadowOf(camera).invokePreviewCallback(frame);
+        shadowOf(camera).invokePreviewCallback(ScanJobsTest.qrFrame(activity, text));
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

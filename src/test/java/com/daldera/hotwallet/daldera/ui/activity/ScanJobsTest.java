@@ -2,6 +2,7 @@ package com.daldera.hotwallet.daldera.ui.activity;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -116,8 +117,16 @@ public class ScanJobsTest {
         for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(preview.getHolder());
         }
-        ImageView drawn = new ImageView(capture);
-        QrUtils.setQr(drawn, capture.getResources(), text);
+        Camera camera = ReflectionHelpers.getField(capture, "mCamera");
+        shadowOf(camera).invokePreviewCallback(qrFrame(capture, text));
+        shadowOf(from).receiveResult(asked.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        TestHost.idle(100);
+    }
+
+    /** A 640x480 NV21 camera frame (the shadow camera's preview size) showing the text as QrUtils draws it. */
+    static byte[] qrFrame(Context context, String text) {
+        ImageView drawn = new ImageView(context);
+        QrUtils.setQr(drawn, context.getResources(), text);
         Bitmap qr = ((BitmapDrawable) drawn.getDrawable()).getBitmap();
         byte[] frame = new byte[640 * 480 * 3 / 2];
         Arrays.fill(frame, (byte) 255);
@@ -126,10 +135,6 @@ public class ScanJobsTest {
                 frame[(y + 10) * 640 + x + 10] = (byte) Color.red(qr.getPixel(x, y));
             }
         }
-        Camera camera = ReflectionHelpers.getField(capture, "mCamera");
-        shadowOf(camera).invokePreviewCallback(frame);
-        shadowOf(from).receiveResult(asked.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
-        TestHost.idle(100);
+        return frame;
     }
-
 }
