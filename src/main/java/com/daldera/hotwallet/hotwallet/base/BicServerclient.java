@@ -2,7 +2,7 @@ package com.daldera.hotwallet.hotwallet.base;
 
 import com.talravia.core.coins.CoinType;
 import com.talravia.core.network.CoinAddress;
-import com.google.common.base.Preconditions;
+import com.talravia.core.util.Preconditions;
 import com.talravia.stratumj.ServerAddress;
 import com.talravia.stratumj.StratumClient;
 import com.talravia.stratumj.messages.CallMessage;
