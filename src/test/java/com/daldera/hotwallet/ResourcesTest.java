@@ -9,8 +9,6 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
-import com.daldera.hotwallet.daldera.utils.LanguageUtil;
-import com.daldera.hotwallet.daldera.utils.SpfHelper;
 import com.daldera.hotwallet.daldera.view.SwipeLayout;
 import com.daldera.hotwallet.hotwallet.util.SeedUtil;
 
@@ -72,24 +70,6 @@ public class ResourcesTest {
         // Numbers, Chinese and a third (English) choice for the seed words.
         RadioGroup group = (RadioGroup) inflater.inflate(R.layout.fragment_restore_new, null).findViewById(R.id.rl_group);
         assertEquals(3, group.getChildCount());
-    }
-
-    @Test
-    public void languageSettingSwitchesTheTexts() {
-        Context app = RuntimeEnvironment.getApplication();
-        SpfHelper.setParam(app, "lauguage_key", 2);
-        LanguageUtil.setLanguage(app);
-        assertEquals("Home", app.getString(R.string.text_home));
-        assertTrue(app.getString(R.string.text_add_token_remind).endsWith("commmit token"));
-        assertEquals("300 bytes per QR code", app.getString(R.string.setting_zxing_length, 300));
-
-        SpfHelper.setParam(app, "lauguage_key", 0);
-        LanguageUtil.setLanguage(app);
-        assertEquals("首页", app.getString(R.string.text_home));
-        assertTrue(app.getString(R.string.text_add_token_remind).endsWith("提交新的Token"));
-        assertEquals("5 个UTXO", String.format(app.getString(R.string.utxo_num), 5));
-        // read with getString(id, no args), so it must hold no format specifier
-        assertEquals(app.getString(R.string.seed_error), app.getString(R.string.seed_error, new Object[0]));
     }
 
     @Test

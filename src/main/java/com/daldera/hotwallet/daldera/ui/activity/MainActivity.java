@@ -458,6 +458,7 @@ public class MainActivity extends BaseActivity implements ChoiceCoinDialog.Liste
                 mIntent = new Intent(mContext, QrCodeActivity.class);
                 mIntent.putExtra("result", mScanResult);
                 startActivity(mIntent);
+                return;
             }
 
             // More than 42 characters means the number needed over 40 hex digits, so the raw text

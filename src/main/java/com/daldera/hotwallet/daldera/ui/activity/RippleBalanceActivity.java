@@ -91,6 +91,7 @@ public class RippleBalanceActivity extends BaseActivity implements View.OnClickL
         mBackLay.setOnClickListener(this);
         mCancel.setOnClickListener(this);
         mSure.setOnClickListener(this);
+        findViewById(R.id.add_qr).setOnClickListener(this);
         // The progress dialog opens before the query starts and cannot be cancelled. It only
         // closes when handlers receives a reply.
         pd = new ProgressDialog(this);

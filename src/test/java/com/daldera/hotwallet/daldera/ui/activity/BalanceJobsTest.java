@@ -188,6 +188,12 @@ public class BalanceJobsTest {
         assertEquals("014rBmLWGgV", info.get("t").getAsString());
         assertEquals(new BigDecimal(info.get("b").getAsString()).movePointLeft(6).stripTrailingZeros().toPlainString() + " XRP",
                 text(xrp, R.id.tx_trans_amount));
+        // Done records a transfer and offers to add the address as a contact
+        xrp.findViewById(R.id.add_qr).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestHost.idle(100);
+        assertEquals("rBmLWGgVCpMfmH7K9VnoQL2dm9SJSYLjrV", shadowOf(app).getNextStartedActivity().getStringExtra("address"));
+        assertTrue(recorded(Constant.USER_STATICTIS_TRANSFER, "rBmLWGgVCpMfmH7K9VnoQL2dm9SJSYLjrV"));
 
         main.findViewById(R.id.right_img_lay).performClick();
         ScanJobsTest.scan(main, "rfngUnQrgRQFvzCXreWx7bZfToLoedh9z4");

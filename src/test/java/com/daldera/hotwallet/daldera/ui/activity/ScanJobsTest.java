@@ -77,6 +77,8 @@ public class ScanJobsTest {
         Intent other = scanFromMain(R.id.right_img_lay, "1NoSuchCoinAddress");
         TextView text = (TextView) TestHost.launch(other).findViewById(R.id.tv_qr_code);
         assertEquals("1NoSuchCoinAddress", text.getText().toString());
+        // so is an "XE" text that is no base-36 number
+        assertEquals("XE00NOT$BASE36", scanFromMain(R.id.right_img_lay, "XE00NOT$BASE36").getStringExtra("result"));
     }
 
     /** Home, Import address, scan the cold wallet's list: the rows show and each can be saved as a contact. */
