@@ -144,6 +144,8 @@ public class NemBalanceActivity extends BaseActivity {
                 finish();
             }
         });
+        // the shared layout's Done (add_qr) is RippleBalanceActivity's
+        addQr.setVisibility(View.GONE);
         coinFeeManager = new CoinFeeManager(this);
         tvAddress.setText(address);
         isExist = DataBaseUtils.get(this).isContactExits(address, cointype.getSymbol());
