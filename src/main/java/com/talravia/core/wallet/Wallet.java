@@ -123,6 +123,8 @@ public class Wallet {
      */
     public synchronized void resetEncryptionFromPassword(String oldPassword, String newPassword) throws KeyCrypterException {
         KeyParameter aesKey = keyCrypter.deriveKey(oldPassword);
+        // A new password that gives no key (an empty one) fails here, before any key is changed
+        new KeyCrypterScrypt().deriveKey(newPassword);
         // The master key is checked against its public key first: a wrong key fails there
         DeterministicKey newMasterKey = masterKey.decrypt(aesKey);
         List<DeterministicKey> accountKeys = new ArrayList<>();

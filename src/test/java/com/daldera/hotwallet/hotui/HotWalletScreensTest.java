@@ -111,7 +111,7 @@ public class HotWalletScreensTest {
                 .getAccount(EthereumMain.get().getId()).getReceiveAddress().toString());
     }
 
-    /** Changing the password with a wrong old one leaves the wallet on its old password. */
+    /** Changing the password with a wrong old one, or to an empty one, leaves the wallet on its old password. */
     @Test
     public void wrongOldPasswordIsRefused() throws Exception {
         final Wallet wallet = app.createWallet(Arrays.asList(SEED.split(" ")), "old");
@@ -121,6 +121,8 @@ public class HotWalletScreensTest {
         changePassword(screen, "wrong", "new");
         assertTrue(opens(wallet, "old"));
         assertFalse(opens(wallet, "new"));
+        changePassword(screen, "old", "");
+        assertTrue(opens(wallet, "old"));
 
         changePassword(screen, "old", "new");
         assertTrue(opens(wallet, "new"));
