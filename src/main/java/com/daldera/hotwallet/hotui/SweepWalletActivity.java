@@ -24,9 +24,12 @@ import org.bitcoinj.core.DumpedPrivateKey;
 import org.bitcoinj.core.ECKey;
 import org.bitcoinj.core.Sha256Hash;
 import org.bitcoinj.core.Transaction;
+import org.bitcoinj.core.TransactionInput;
 import org.bitcoinj.core.TransactionOutPoint;
 import org.bitcoinj.core.Utils;
+import org.bitcoinj.crypto.TransactionSignature;
 import org.bitcoinj.script.Script;
+import org.bitcoinj.script.ScriptBuilder;
 
 /**
  * 转出私钥上的币：输入某地址的私钥，把该地址全部 UTXO（减去手续费）发到收款地址。
@@ -99,7 +102,13 @@ public class SweepWalletActivity extends Activity {
         tx.addOutput(total.subtract(Coin.valueOf(mCointype.getFeeValue().value)), (Address) mOutAddress);
         for (UnspentOutputsBean utxo : utxos) {
             TransactionOutPoint outPoint = new TransactionOutPoint(mCointype, utxo.getN(), Sha256Hash.wrap(utxo.getTx()));
-            tx.addSignedInput(outPoint, new Script(Utils.HEX.decode(utxo.getScript())), key);
+            tx.addInput(new TransactionInput(mCointype, tx, new byte[0], outPoint));
+        }
+        // Each input is signed once all are in: a signature covers every input of the transaction
+        for (int i = 0; i < utxos.size(); i++) {
+            Script script = new Script(Utils.HEX.decode(utxos.get(i).getScript()));
+            TransactionSignature signature = tx.calculateSignature(i, key, script, Transaction.SigHash.ALL, false);
+            tx.getInput(i).setScriptSig(script.isSentToRawPubKey() ? ScriptBuilder.createInputScript(signature) : ScriptBuilder.createInputScript(signature, key));
         }
         return Utils.HEX.encode(tx.bitcoinSerialize());
     }
@@ -108,7 +117,7 @@ public class SweepWalletActivity extends Activity {
         serverclient.bicBroadcastTx(rawTx, new BicRequestCallback() {
             @Override
             public void onResponse(String respcd, String result) {
-                showResult("0000".equals(respcd) ? R.string.hot_sweep_sent : R.string.hot_sweep_failed, result);
+                showResult("0000".equals(respcd) && !result.contains("rejected") ? R.string.hot_sweep_sent : R.string.hot_sweep_failed, result);
             }
 
             @Override

@@ -16,11 +16,13 @@ import com.daldera.hotwallet.daldera.ui.activity.HotSettingActivity;
 import com.daldera.hotwallet.daldera.utils.SpfHelper;
 import com.daldera.hotwallet.hotwallet.model.Seedmodel;
 import com.daldera.hotwallet.hotwallet.util.EthUtil;
+import com.talravia.core.coins.BitcoinMain;
 import com.talravia.core.coins.EthereumMain;
 import com.talravia.core.wallet.Wallet;
 
 import standin.StandIn;
 
+import org.bitcoinj.core.ECKey;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -195,6 +197,40 @@ public class HotWalletScreensTest {
         // 0.1 ETH in wei
         assertEquals("0x16345785d8a0000", rpc("eth_getBalance", to));
         assertEquals("0x1", rpc("eth_getTransactionCount", from));
+    }
+
+    /**
+     * Sweeping a key with two outputs to a typed address joins the node's ledger (its txid is
+     * shown); sweeping the same outputs again is refused by the node and shown as failed.
+     */
+    @Test
+    public void sweepOfTwoOutputsIsSentOnce() throws Exception {
+        StandIn.start();
+        GetAddressActivity typed = Robolectric.buildActivity(GetAddressActivity.class,
+                new Intent().putExtra("coin_type", BitcoinMain.get())).setup().get();
+        ((EditText) typed.findViewById(R.id.edit_address)).setText(new ECKey().toAddress(BitcoinMain.get()).toString());
+        typed.findViewById(R.id.button_next).performClick();
+        Intent sweep = shadowOf(typed).getNextStartedActivity();
+        // BTC key 4 of stubs/server/data/stratum.json: a 1.5 and a 0.2 BTC output
+        String wif = "KwtQ8fJznDLkjpdBPiQaRVsfCKb3cHN3VKdiMoXy4LHUhTBBb9Bw";
+        String sent = sweep(sweep, wif);
+        assertTrue(sent, sent.startsWith(typed.getString(R.string.hot_sweep_sent, "")) && sent.matches("(?s).*[0-9a-f]{64}.*"));
+        String again = sweep(sweep, wif);
+        assertTrue(again, again.startsWith(typed.getString(R.string.hot_sweep_failed, "")));
+    }
+
+    /** The text the sweep screen shows after the key is entered. */
+    private static String sweep(Intent intent, String wif) throws Exception {
+        ShadowToast.reset();
+        SweepWalletActivity screen = Robolectric.buildActivity(SweepWalletActivity.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.edit_private_key)).setText(wif);
+        screen.findViewById(R.id.button_next).performClick();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != null;
+            }
+        });
+        return ShadowToast.getTextOfLatestToast();
     }
 
     private static String rpc(String method, String address) throws Exception {
