@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.daldera.hotwallet.daldera.base.SpManager;
@@ -89,6 +90,7 @@ public class WalletApplication extends Application {
         if (walletFile.exists()) {
             try {
                 wallet = Wallet.loadFromFile(walletFile);
+                connectAccounts();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -124,7 +126,17 @@ public class WalletApplication extends Application {
             e.printStackTrace();
         }
         wallet = newWallet;
+        connectAccounts();
         return newWallet;
+    }
+
+    /**
+     * Stores each account's balance and nonce (maybeConnectAccount) before a send screen reads them.
+     */
+    private void connectAccounts() {
+        for (AbstractWallet account : wallet.getAllAccounts()) {
+            maybeConnectAccount(account);
+        }
     }
 
     /**
@@ -137,7 +149,7 @@ public class WalletApplication extends Application {
             return;
         }
         final String address = account.getReceiveAddress().toString();
-        Handler handler = new Handler() {
+        Handler handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 // 16 余额, 18 nonce: the node's JSON-RPC reply

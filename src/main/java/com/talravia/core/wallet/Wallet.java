@@ -87,6 +87,10 @@ public class Wallet {
         return accounts.get(id);
     }
 
+    public synchronized List<AbstractWallet> getAllAccounts() {
+        return new ArrayList<>(accounts.values());
+    }
+
     public synchronized DeterministicSeed getSeed() {
         return seed;
     }

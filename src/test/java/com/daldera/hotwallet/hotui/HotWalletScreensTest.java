@@ -160,7 +160,8 @@ public class HotWalletScreensTest {
 
     /**
      * ETH sent from the hot wallet reaches the node (JSON-RPC stand-in); a wrong password signs
-     * nothing.
+     * nothing. Each send signs the balance and nonce that the app read from the node when the
+     * wallet was created, then restored.
      */
     @Test
     public void ethIsSentWithThePassword() throws Exception {
@@ -168,12 +169,7 @@ public class HotWalletScreensTest {
         Wallet wallet = app.createWallet(Arrays.asList(SEED.split(" ")), "pass");
         String from = wallet.getAccount(EthereumMain.get().getId()).getReceiveAddress().toString();
         String to = "0x000000000000000000000000000000000000beef";
-        // The balance the last sync stored
-        SpfHelper.setParam(app, EthUtil.getBalanceKey(EthereumMain.get(), from), "1.0");
-        final EtherTransactionActivity screen = Robolectric.buildActivity(EtherTransactionActivity.class, new Intent()
-                .putExtra("account_id", EthereumMain.get().getId()).putExtra("coin_type", EthereumMain.get())
-                .putExtra("account_address", from).putExtra("out_address", to).putExtra("out_amount", "0.1"))
-                .setup().get();
+        final EtherTransactionActivity screen = openSend(from, to, "0.1", "0");
 
         ((EditText) screen.findViewById(R.id.pass_edit)).setText("wrong");
         screen.findViewById(R.id.button_next).performClick();
@@ -182,7 +178,34 @@ public class HotWalletScreensTest {
                 return "密码错误请重试".equals(ShadowToast.getTextOfLatestToast());
             }
         });
+        send(screen);
+        // 0.1 ETH in wei
+        assertEquals("0x16345785d8a0000", rpc("eth_getBalance", to));
+        assertEquals("0x1", rpc("eth_getTransactionCount", from));
 
+        // Restored: the next send signs the node's nonce 1 and the whole 0.35 ETH
+        app.createWallet(Arrays.asList(SEED.split(" ")), "pass");
+        send(openSend(from, to, "0.35", "1"));
+        // 0.45 ETH in wei
+        assertEquals("0x63eb89da4ed0000", rpc("eth_getBalance", to));
+        assertEquals("0x2", rpc("eth_getTransactionCount", from));
+    }
+
+    /** The send screen, once the app has stored the node's nonce of the account. */
+    private EtherTransactionActivity openSend(final String from, String to, String amount, final String nonce)
+            throws Exception {
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return nonce.equals(SpfHelper.getParam(app, EthUtil.getNonceKey(EthereumMain.get(), from), ""));
+            }
+        });
+        return Robolectric.buildActivity(EtherTransactionActivity.class, new Intent()
+                .putExtra("account_id", EthereumMain.get().getId()).putExtra("coin_type", EthereumMain.get())
+                .putExtra("account_address", from).putExtra("out_address", to).putExtra("out_amount", amount))
+                .setup().get();
+    }
+
+    private static void send(EtherTransactionActivity screen) throws Exception {
         ((EditText) screen.findViewById(R.id.pass_edit)).setText("pass");
         screen.findViewById(R.id.button_next).performClick();
         idleUntil(new Callable<Boolean>() {
@@ -194,9 +217,6 @@ public class HotWalletScreensTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        // 0.1 ETH in wei
-        assertEquals("0x16345785d8a0000", rpc("eth_getBalance", to));
-        assertEquals("0x1", rpc("eth_getTransactionCount", from));
     }
 
     /**
