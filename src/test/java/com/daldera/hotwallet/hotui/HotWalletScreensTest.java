@@ -16,11 +16,13 @@ import com.daldera.hotwallet.daldera.ui.activity.HotSettingActivity;
 import com.daldera.hotwallet.daldera.utils.SpfHelper;
 import com.daldera.hotwallet.hotwallet.model.Seedmodel;
 import com.daldera.hotwallet.hotwallet.util.EthUtil;
+import com.talravia.core.coins.BitcoinMain;
 import com.talravia.core.coins.EthereumMain;
 import com.talravia.core.wallet.Wallet;
 
 import standin.StandIn;
 
+import org.bitcoinj.core.ECKey;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,7 +113,7 @@ public class HotWalletScreensTest {
                 .getAccount(EthereumMain.get().getId()).getReceiveAddress().toString());
     }
 
-    /** Changing the password with a wrong old one leaves the wallet on its old password. */
+    /** Changing the password with a wrong old one, or to an empty one, leaves the wallet on its old password. */
     @Test
     public void wrongOldPasswordIsRefused() throws Exception {
         final Wallet wallet = app.createWallet(Arrays.asList(SEED.split(" ")), "old");
@@ -121,6 +123,8 @@ public class HotWalletScreensTest {
         changePassword(screen, "wrong", "new");
         assertTrue(opens(wallet, "old"));
         assertFalse(opens(wallet, "new"));
+        changePassword(screen, "old", "");
+        assertTrue(opens(wallet, "old"));
 
         changePassword(screen, "old", "new");
         assertTrue(opens(wallet, "new"));
@@ -156,7 +160,8 @@ public class HotWalletScreensTest {
 
     /**
      * ETH sent from the hot wallet reaches the node (JSON-RPC stand-in); a wrong password signs
-     * nothing.
+     * nothing. Each send signs the balance and nonce that the app read from the node when the
+     * wallet was created, then restored.
      */
     @Test
     public void ethIsSentWithThePassword() throws Exception {
@@ -164,12 +169,7 @@ public class HotWalletScreensTest {
         Wallet wallet = app.createWallet(Arrays.asList(SEED.split(" ")), "pass");
         String from = wallet.getAccount(EthereumMain.get().getId()).getReceiveAddress().toString();
         String to = "0x000000000000000000000000000000000000beef";
-        // The balance the last sync stored
-        SpfHelper.setParam(app, EthUtil.getBalanceKey(EthereumMain.get(), from), "1.0");
-        final EtherTransactionActivity screen = Robolectric.buildActivity(EtherTransactionActivity.class, new Intent()
-                .putExtra("account_id", EthereumMain.get().getId()).putExtra("coin_type", EthereumMain.get())
-                .putExtra("account_address", from).putExtra("out_address", to).putExtra("out_amount", "0.1"))
-                .setup().get();
+        final EtherTransactionActivity screen = openSend(from, to, "0.1", "0");
 
         ((EditText) screen.findViewById(R.id.pass_edit)).setText("wrong");
         screen.findViewById(R.id.button_next).performClick();
@@ -178,7 +178,34 @@ public class HotWalletScreensTest {
                 return "密码错误请重试".equals(ShadowToast.getTextOfLatestToast());
             }
         });
+        send(screen);
+        // 0.1 ETH in wei
+        assertEquals("0x16345785d8a0000", rpc("eth_getBalance", to));
+        assertEquals("0x1", rpc("eth_getTransactionCount", from));
 
+        // Restored: the next send signs the node's nonce 1 and the whole 0.35 ETH
+        app.createWallet(Arrays.asList(SEED.split(" ")), "pass");
+        send(openSend(from, to, "0.35", "1"));
+        // 0.45 ETH in wei
+        assertEquals("0x63eb89da4ed0000", rpc("eth_getBalance", to));
+        assertEquals("0x2", rpc("eth_getTransactionCount", from));
+    }
+
+    /** The send screen, once the app has stored the node's nonce of the account. */
+    private EtherTransactionActivity openSend(final String from, String to, String amount, final String nonce)
+            throws Exception {
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return nonce.equals(SpfHelper.getParam(app, EthUtil.getNonceKey(EthereumMain.get(), from), ""));
+            }
+        });
+        return Robolectric.buildActivity(EtherTransactionActivity.class, new Intent()
+                .putExtra("account_id", EthereumMain.get().getId()).putExtra("coin_type", EthereumMain.get())
+                .putExtra("account_address", from).putExtra("out_address", to).putExtra("out_amount", amount))
+                .setup().get();
+    }
+
+    private static void send(EtherTransactionActivity screen) throws Exception {
         ((EditText) screen.findViewById(R.id.pass_edit)).setText("pass");
         screen.findViewById(R.id.button_next).performClick();
         idleUntil(new Callable<Boolean>() {
@@ -190,9 +217,40 @@ public class HotWalletScreensTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        // 0.1 ETH in wei
-        assertEquals("0x16345785d8a0000", rpc("eth_getBalance", to));
-        assertEquals("0x1", rpc("eth_getTransactionCount", from));
+    }
+
+    /**
+     * Sweeping a key with two outputs to a typed address joins the node's ledger (its txid is
+     * shown); sweeping the same outputs again is refused by the node and shown as failed.
+     */
+    @Test
+    public void sweepOfTwoOutputsIsSentOnce() throws Exception {
+        StandIn.start();
+        GetAddressActivity typed = Robolectric.buildActivity(GetAddressActivity.class,
+                new Intent().putExtra("coin_type", BitcoinMain.get())).setup().get();
+        ((EditText) typed.findViewById(R.id.edit_address)).setText(new ECKey().toAddress(BitcoinMain.get()).toString());
+        typed.findViewById(R.id.button_next).performClick();
+        Intent sweep = shadowOf(typed).getNextStartedActivity();
+        // BTC key 4 of stubs/server/data/stratum.json: a 1.5 and a 0.2 BTC output
+        String wif = "KwtQ8fJznDLkjpdBPiQaRVsfCKb3cHN3VKdiMoXy4LHUhTBBb9Bw";
+        String sent = sweep(sweep, wif);
+        assertTrue(sent, sent.startsWith(typed.getString(R.string.hot_sweep_sent, "")) && sent.matches("(?s).*[0-9a-f]{64}.*"));
+        String again = sweep(sweep, wif);
+        assertTrue(again, again.startsWith(typed.getString(R.string.hot_sweep_failed, "")));
+    }
+
+    /** The text the sweep screen shows after the key is entered. */
+    private static String sweep(Intent intent, String wif) throws Exception {
+        ShadowToast.reset();
+        SweepWalletActivity screen = Robolectric.buildActivity(SweepWalletActivity.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.edit_private_key)).setText(wif);
+        screen.findViewById(R.id.button_next).performClick();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != null;
+            }
+        });
+        return ShadowToast.getTextOfLatestToast();
     }
 
     private static String rpc(String method, String address) throws Exception {
