@@ -328,7 +328,7 @@ class Stratum {
                     JsonObject o = new JsonObject();
                     o.addProperty("height", t.height);
                     o.addProperty("diff", t.height > 0 ? c.height - t.height + 1 : 0);
-                    o.addProperty("timestamp", t.time * 1000);
+                    o.addProperty("timestamp", t.time);
                     heights.add(o);
                 }
                 return heights;

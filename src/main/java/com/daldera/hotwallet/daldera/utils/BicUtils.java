@@ -15,7 +15,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * 金额、时间、网络相关工具类；getCurrentTime、parseLongValue、div 沿用 hotwallet.util.BicUtils
+ * 金额、时间、网络相关工具类；parseLongValue、div 沿用 hotwallet.util.BicUtils
  */
 public class BicUtils extends com.daldera.hotwallet.hotwallet.util.BicUtils {
 
@@ -55,8 +55,11 @@ public class BicUtils extends com.daldera.hotwallet.hotwallet.util.BicUtils {
         return (long) mul(value, COIN_MAX_UNIT);
     }
 
+    /**
+     * 最小单位的金额按币种精度转成币的金额字符串，如 BTC 的 150000000 为 "1.5"
+     */
     public static String parseFloatValue(double value, CoinType cointype) {
-        return parseDoubleValue(value);
+        return parseDoubleValue(div(value, Math.pow(10, cointype.getUnitExponent())));
     }
 
     /**
@@ -65,6 +68,13 @@ public class BicUtils extends com.daldera.hotwallet.hotwallet.util.BicUtils {
     public static String parseDoubleValue(double value) {
         DecimalFormat df = new DecimalFormat("#0.00000000");
         return NumberUtil.setFormate(df.format(value).replaceAll("0+?$", "").replaceAll("[.]$", ""));
+    }
+
+    /**
+     * 当前时间，与 timeForLong 同样的 yyyy-MM-dd HH:mm:ss
+     */
+    public static String getCurrentTime() {
+        return timeForLong(System.currentTimeMillis());
     }
 
     /**

@@ -19,6 +19,7 @@ import com.daldera.hotwallet.daldera.db.MarketManager;
 import com.daldera.hotwallet.daldera.model.MarketModel;
 import com.daldera.hotwallet.daldera.ui.activity.WebViewActivity;
 import com.daldera.hotwallet.daldera.ui.fragment.MarketFragment;
+import com.daldera.hotwallet.daldera.utils.TimeUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -57,7 +58,9 @@ public class MarketNewsJobsTest {
         assertEquals("Bitfinex", text(row, R.id.market_source));
         assertEquals("￥63700.00", text(row, R.id.market_last_rmb));
         assertEquals("$9800.0", text(row, R.id.market_last_usd));
-        assertEquals("Block heights keep climbing", text(news.getAdapter().getView(0, null, news), R.id.tv_news_title));
+        View first = news.getAdapter().getView(0, null, news);
+        assertEquals("Block heights keep climbing", text(first, R.id.tv_news_title));
+        assertEquals(TimeUtil.getDateToString(1515003000), text(first, R.id.tv_news_time));
 
         news.performItemClick(null, 1, 1);
         Intent web = shadowOf(app).getNextStartedActivity();

@@ -262,7 +262,7 @@ public class BroadNemActivity extends BaseActivity implements View.OnClickListen
             bic.setTxId(txhash);
             bic.setSpentFee(fee);
             bic.setCoinType(cointype.getSymbol());
-            bic.setSpentTotal(Float.valueOf(BicUtils.parseLongValue(amount, cointype)));
+            bic.setSpentTotal(amount);
             bic.setIsCoin(4);
             bic.setBroadTime(BicUtils.getCurrentTime());
             bic.setBlockDepth(0);
@@ -280,6 +280,8 @@ public class BroadNemActivity extends BaseActivity implements View.OnClickListen
         UserBehaveModel mInfo = new UserBehaveModel();
         mInfo.setUid("");
         mInfo.setTxId(hash);
+        mInfo.setCoinType(cointype.getSymbol());
+        mInfo.setCoinID(cointype.getCoinID());
         mInfo.setCoinTime("" + System.currentTimeMillis() / 1000);
         mInfo.setCoinAddress(mOutAddress);
         mInfo.setStatiscType(Constant.USER_STATICTIS_BROAD);

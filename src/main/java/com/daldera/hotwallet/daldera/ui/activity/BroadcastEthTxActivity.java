@@ -424,13 +424,14 @@ public class BroadcastEthTxActivity extends BaseActivity implements View.OnClick
 
             } else {
                 // Token transfers are stored with isCoin 3, the contract address as asset ID, and
-                // the token amount as spent total. Plain transfers use isCoin 0 and asset ID "0".
+                // the token amount in 1e-8 units as spent total. Plain transfers use isCoin 0 and
+                // asset ID "0".
                 bic.setIsCoin(3);
                 bic.setAssetID(outaddress);
                 bic.setAssetType("" + mTokenSymbol);
                 // mTokenBalance must parse as a number. Otherwise the exception is caught and no
                 // record is stored.
-                bic.setSpentTotal(Double.parseDouble(mTokenBalance));
+                bic.setSpentTotal(BicUtils.parseDoubleTOLong(Double.parseDouble(mTokenBalance), cointype));
                 bic.setmTokenValue(mTokenBalance);
                 saveStaInfo(txhash, mTokenBalance);
             }

@@ -597,7 +597,7 @@ public class BroadcastForkTxActivity extends BaseActivity implements View.OnClic
                 String spentTotal = (output.toString().split(" "))[2];
                 total += Coin.parseCoin(spentTotal).getValue();
             }
-            bic.setSpentTotal(Float.valueOf(BicUtils.parseLongValue(total, cointype)).floatValue());
+            bic.setSpentTotal(total);
 
             bic.setCoinType(tx.getType().getSymbol());
             // A timestamp of 0 is replaced by the current time.
@@ -628,7 +628,7 @@ public class BroadcastForkTxActivity extends BaseActivity implements View.OnClic
                 String spentTotal = (output.toString().split(" "))[2];
                 total += Coin.parseCoin(spentTotal).getValue();
             }
-            bic.setSpentTotal(Float.valueOf(BicUtils.parseLongValue(total, cointype)).floatValue());
+            bic.setSpentTotal(total);
 
             bic.setCoinType(tx.getType().getSymbol());
             bic.setBroadTime(tx.getTimestamp() == 0 ? BicUtils.getCurrentTime()

@@ -968,7 +968,7 @@ public class BroadcastTxActivity extends BaseActivity implements View.OnClickLis
                 }
 
             }
-            bic.setSpentTotal(Float.valueOf(BicUtils.parseLongValue(total, cointype)));
+            bic.setSpentTotal(total);
             saveStaInfo(BicUtils.parseLongValue(total, cointype));
             bic.setCoinType(tx.getType().getSymbol());
             bic.setBroadTime(tx.getTimestamp() == 0 ? BicUtils.getCurrentTime() : BicUtils

@@ -7,6 +7,7 @@ import com.daldera.hotwallet.R;
 import com.daldera.hotwallet.daldera.base.CommonAdapter;
 import com.daldera.hotwallet.daldera.model.NewsInfo;
 import com.daldera.hotwallet.daldera.utils.ImageLoaderUtil;
+import com.daldera.hotwallet.daldera.utils.TimeUtil;
 
 import java.util.List;
 
@@ -24,7 +25,7 @@ public class NewsAdapter extends CommonAdapter<NewsInfo> {
         holder.setText(R.id.tv_news_title, info.getTitle());
         holder.setText(R.id.tv_news_content, info.getContent());
         holder.setText(R.id.tv_news_source, info.getSource());
-        holder.setText(R.id.tv_news_time, info.getTime());
+        holder.setText(R.id.tv_news_time, TimeUtil.getDateToString(Long.parseLong(info.getTime())));
         ImageLoaderUtil.load(mContext, info.getImgUrl(), (ImageView) holder.getView(R.id.iv_news_img));
     }
 }

@@ -13,8 +13,11 @@ import android.widget.TextView;
 import com.daldera.hotwallet.R;
 import com.daldera.hotwallet.TestHost;
 import com.daldera.hotwallet.daldera.db.DataBaseUtils;
+import com.daldera.hotwallet.daldera.db.UserBehaviorManager;
 import com.daldera.hotwallet.daldera.model.BicTxRecordInfo;
 import com.daldera.hotwallet.daldera.network.API;
+import com.daldera.hotwallet.daldera.utils.BicUtils;
+import com.talravia.core.coins.BitcoinMain;
 import com.talravia.core.coins.eth.crypto.HashUtil;
 import com.talravia.core.coins.eth.util.RLP;
 
@@ -125,6 +128,12 @@ public class BroadcastJobsTest {
         assertTrue(DataBaseUtils.get(app).isTxRecordExits(tx.getHashAsString()));
         ListView list = (ListView) TestHost.launch(next).findViewById(R.id.lv_tx_record);
         assertEquals(tx.getHashAsString(), ((BicTxRecordInfo) list.getItemAtPosition(0)).getTxId());
+        // the row as recorded: outputs and the coin's fee value in BTC, the time as the app writes times
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("0.2999", text(row, R.id.tv_spent_total));
+        assertEquals(BicUtils.parseLongValue(BitcoinMain.get().getFeeValue().getValue(), BitcoinMain.get()),
+                text(row, R.id.tv_spent_fee));
+        assertTrue(text(row, R.id.tv_send_time).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
     }
 
     /** Job 12: both transactions of the pair are broadcast and both recorded. */
@@ -222,6 +231,13 @@ public class BroadcastJobsTest {
             hash = Utils.HEX.encode(HashUtil.sha3(Utils.HEX.decode(data)));
             assertEquals(4, record(hash).getIsCoin());
         }
+        // 2 XEM and its fee of 0.1 XEM in the history; the broadcast statistic is kept
+        ListView list = (ListView) TestHost.launch(shadowOf(app).peekNextStartedActivity()).findViewById(R.id.lv_tx_record);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("2", text(row, R.id.tv_spent_total));
+        assertEquals("0.1", text(row, R.id.tv_spent_fee));
+        String last = hash;
+        assertTrue(new UserBehaviorManager(app).getData().stream().anyMatch(s -> last.equals(s.getTxId())));
         Activity detail = openRecord(hash);
         TestHost.waitFor("the transfer", 20000, () -> NEM_TO.equals(text(detail, R.id.tv_coin_sendto)));
         assertEquals("2 NEM", text(detail, R.id.tv_amount));

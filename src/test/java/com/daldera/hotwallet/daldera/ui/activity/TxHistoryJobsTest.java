@@ -15,6 +15,7 @@ import com.daldera.hotwallet.TestHost;
 import com.daldera.hotwallet.daldera.db.DataBaseUtils;
 import com.daldera.hotwallet.daldera.model.BicTxRecordInfo;
 import com.daldera.hotwallet.daldera.model.CoinMsgModel;
+import com.daldera.hotwallet.daldera.utils.TimeUtil;
 import com.daldera.hotwallet.daldera.view.SwipeLayout;
 import com.talravia.core.coins.DashMain;
 
@@ -70,6 +71,9 @@ public class TxHistoryJobsTest {
         TestHost.waitFor("the confirmations", 30000, () -> record(BTC_TXID).getStatus() == 51);
         TestHost.waitFor("the row's status", 5000, () -> history.getString(R.string.text_broad_tx_sucess).equals(((TextView)
                 rows(history).getChildAt(row(history, BTC_TXID)).findViewById(R.id.tv_broadcast_status)).getText().toString()));
+        // the refreshed total, 0.3 + 0.1999 BTC, stored in base units
+        assertEquals("0.4999", ((TextView) rows(history).getChildAt(row(history, BTC_TXID))
+                .findViewById(R.id.tv_spent_total)).getText().toString());
 
         history.findViewById(R.id.btn_title_right).performClick();
         ListView coins = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
@@ -96,10 +100,15 @@ public class TxHistoryJobsTest {
     public void bitcoinDetailsComeFromTheStandInsAndAnUnknownTransactionIsSentAgain() throws Exception {
         final Activity detail = open(save(BTC_TXID, "BTC", 0, BTC_TX));
         TestHost.waitFor("the confirmations", 20000, () -> "51".equals(text(detail, R.id.tv_details_affirm)));
+        assertEquals(TimeUtil.getDateToString(1500030000), text(detail, R.id.tv_details_time));
         TestHost.waitFor("the inputs", 20000, () -> ((ListView) detail.findViewById(R.id.lv_input_lists)).getCount() == 1);
         // inputs minus outputs, kept as a float by the app: 0.0001 BTC
         assertEquals(0.0001, Double.parseDouble(text(detail, R.id.tv_details_fee).replace("BTC", "")), 1e-9);
         assertEquals(2, ((ListView) detail.findViewById(R.id.lv_output_lists)).getCount());
+        ((BccTxDetailsActivity) detail).onRefresh();
+        TestHost.waitFor("the total", 20000, () -> text(detail, R.id.tv_details_total).endsWith(" BTC"));
+        assertEquals("0.4999 BTC", text(detail, R.id.tv_details_total));
+        assertEquals("0.0001 BTC", text(detail, R.id.tv_details_fee));
         detail.findViewById(R.id.chrome_tx).performClick();
         Intent web = shadowOf(app).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
