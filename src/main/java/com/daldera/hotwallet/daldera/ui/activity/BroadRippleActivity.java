@@ -262,6 +262,8 @@ public class BroadRippleActivity extends BaseActivity implements View.OnClickLis
         mInfo = new UserBehaveModel();
         mInfo.setUid("");
         mInfo.setTxId(hash);
+        mInfo.setCoinType(cointype.getSymbol());
+        mInfo.setCoinID(cointype.getCoinID());
         // Seconds since the epoch as text, e.g. 1234567890123 ms is stored as "1234567890".
         mInfo.setCoinTime("" + System.currentTimeMillis() / 1000);
         mInfo.setCoinAddress(mOutAddress);

@@ -206,6 +206,7 @@ public class BroadcastJobsTest {
         byte[] txn = Utils.HEX.decode("54584e00" + blob.toLowerCase());
         String hash = Utils.HEX.encode(Arrays.copyOf(java.security.MessageDigest.getInstance("SHA-512").digest(txn), 32)).toUpperCase();
         assertEquals(4, record(hash).getIsCoin());
+        assertTrue(new UserBehaviorManager(app).getData().stream().anyMatch(s -> hash.equals(s.getTxId())));
 
         Activity detail = openRecord(hash);
         TestHost.waitFor("the payment", 20000, () -> XRP_TO.equals(text(detail, R.id.tv_coin_sendto)));
