@@ -88,7 +88,7 @@ public class SettingsJobsTest {
         settings.findViewById(R.id.text_hotwallet_setting).performClick();
         assertEquals(HotSettingActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
-        // a BTC address with a 1.5 and a 0.2 output that only the later sweep of HotWalletScreensTest spends: the 0.2 falls under the filter, the rest spans several small QR pages
+        // a BTC address with a 1.5 and a 0.2 output that no other test spends: the 0.2 falls under the filter, the rest spans several small QR pages
         Activity balance = TestHost.launch(new Intent(app, BalanceActivity.class)
                 .putExtra("address", "1L3cYgakTLWfYpJZkvULAZ2tEqyP5e9W51").putExtra("type", BitcoinMain.get()));
         final TextView page = (TextView) balance.findViewById(R.id.tv_page);

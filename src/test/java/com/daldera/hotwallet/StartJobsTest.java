@@ -151,7 +151,7 @@ public class StartJobsTest {
         assertEquals("30000000000", Constant.ETH_GAS_PRICE);
         assertEquals(30.0, (Double) SpfHelper.getParam(app, Constant.ETH_GAS_KEYSTR, 0.0), 1e-9);
         assertEquals(Constant.BTC_FEE_PERKB, (Double) SpfHelper.getParam(app, Constant.BTC_FEE_KEYSTR, 0.0), 1e-9);
-        assertEquals((long) (Constant.BTC_FEE_PERKB * 1e8), CoreCoinBase.BTC_FEE_VALUE);
+        assertEquals(Math.round(Constant.BTC_FEE_PERKB * 1e8), CoreCoinBase.BTC_FEE_VALUE);
     }
 
     /** A newer version gives an optional prompt at the start; a forced one (isupdate "1") can't be dismissed and opens the download page. */

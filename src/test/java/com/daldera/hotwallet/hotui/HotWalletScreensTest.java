@@ -16,8 +16,8 @@ import com.daldera.hotwallet.daldera.ui.activity.HotSettingActivity;
 import com.daldera.hotwallet.daldera.utils.SpfHelper;
 import com.daldera.hotwallet.hotwallet.model.Seedmodel;
 import com.daldera.hotwallet.hotwallet.util.EthUtil;
-import com.talravia.core.coins.BitcoinMain;
 import com.talravia.core.coins.EthereumMain;
+import com.talravia.core.coins.LitecoinMain;
 import com.talravia.core.wallet.Wallet;
 
 import standin.StandIn;
@@ -227,12 +227,12 @@ public class HotWalletScreensTest {
     public void sweepOfTwoOutputsIsSentOnce() throws Exception {
         StandIn.start();
         GetAddressActivity typed = Robolectric.buildActivity(GetAddressActivity.class,
-                new Intent().putExtra("coin_type", BitcoinMain.get())).setup().get();
-        ((EditText) typed.findViewById(R.id.edit_address)).setText(new ECKey().toAddress(BitcoinMain.get()).toString());
+                new Intent().putExtra("coin_type", LitecoinMain.get())).setup().get();
+        ((EditText) typed.findViewById(R.id.edit_address)).setText(new ECKey().toAddress(LitecoinMain.get()).toString());
         typed.findViewById(R.id.button_next).performClick();
         Intent sweep = shadowOf(typed).getNextStartedActivity();
-        // BTC key 4 of stubs/server/data/stratum.json: a 1.5 and a 0.2 BTC output
-        String wif = "KwtQ8fJznDLkjpdBPiQaRVsfCKb3cHN3VKdiMoXy4LHUhTBBb9Bw";
+        // LTC key 4 of stubs/server/data/stratum.json: a 1.5 and a 0.2 LTC output
+        String wif = "T7AWLD5W9QVHd1WtviPMa5HGWftwrLEurFKYuhHGzFxCM433LSvX";
         String sent = sweep(sweep, wif);
         assertTrue(sent, sent.startsWith(typed.getString(R.string.hot_sweep_sent, "")) && sent.matches("(?s).*[0-9a-f]{64}.*"));
         String again = sweep(sweep, wif);
