@@ -113,7 +113,10 @@ public class Wallet {
      */
     public synchronized void encrypt(String password) {
         KeyCrypter crypter = new KeyCrypterScrypt();
-        KeyParameter aesKey = crypter.deriveKey(password);
+        encrypt(crypter, crypter.deriveKey(password));
+    }
+
+    private void encrypt(KeyCrypter crypter, KeyParameter aesKey) {
         seed = seed.encrypt(crypter, aesKey);
         masterKey = masterKey.encrypt(crypter, aesKey, null);
         for (AbstractWallet account : accounts.values()) {
@@ -128,7 +131,8 @@ public class Wallet {
     public synchronized void resetEncryptionFromPassword(String oldPassword, String newPassword) throws KeyCrypterException {
         KeyParameter aesKey = keyCrypter.deriveKey(oldPassword);
         // A new password that gives no key (an empty one) fails here, before any key is changed
-        new KeyCrypterScrypt().deriveKey(newPassword);
+        KeyCrypter newCrypter = new KeyCrypterScrypt();
+        KeyParameter newAesKey = newCrypter.deriveKey(newPassword);
         // The master key is checked against its public key first: a wrong key fails there
         DeterministicKey newMasterKey = masterKey.decrypt(aesKey);
         List<DeterministicKey> accountKeys = new ArrayList<>();
@@ -141,8 +145,7 @@ public class Wallet {
         for (AbstractWallet account : accounts.values()) {
             account.accountKey = accountKeys.get(i++);
         }
-        keyCrypter = null;
-        encrypt(newPassword);
+        encrypt(newCrypter, newAesKey);
     }
 
     public synchronized void setWalletFile(File walletFile) {
