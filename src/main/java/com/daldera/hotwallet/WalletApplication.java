@@ -119,11 +119,17 @@ public class WalletApplication extends Application {
         newWallet.createAccount(EthereumMain.get());
         newWallet.createAccount(EthClassicMain.get());
         newWallet.encrypt(password);
-        newWallet.setWalletFile(getFileStreamPath(WALLET_FILE));
+        File walletFile = getFileStreamPath(WALLET_FILE);
+        // A wallet file that could not be loaded at start is kept aside, not overwritten
+        if (wallet == null && walletFile.exists()
+                && !walletFile.renameTo(getFileStreamPath(WALLET_FILE + "." + System.currentTimeMillis()))) {
+            throw new RuntimeException("cannot keep unreadable " + walletFile);
+        }
+        newWallet.setWalletFile(walletFile);
         try {
             newWallet.saveNow();
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         wallet = newWallet;
         connectAccounts();
