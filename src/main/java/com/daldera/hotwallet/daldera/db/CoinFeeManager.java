@@ -134,6 +134,7 @@ public class CoinFeeManager {
             Cursor cursor = db.query(TABLE_NAME, null, null, null, null, null, null);
 
             if (cursor == null || cursor.getCount() <= 0) {
+                if (cursor != null) cursor.close();
                 return null;
             }
 
@@ -149,6 +150,7 @@ public class CoinFeeManager {
                 cursor.moveToNext();
             }
 
+            cursor.close();
             return list;
         } catch (Exception e) {
             return null;
