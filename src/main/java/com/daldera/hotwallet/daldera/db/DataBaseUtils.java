@@ -68,8 +68,9 @@ public class DataBaseUtils {
 
     public List<BicContactInfo> getContactLists() {
         db = dataBaseHelper.getReadableDatabase();
+        Cursor cursor = null;
         try {
-            Cursor cursor = db.query("contact_list",
+            cursor = db.query("contact_list",
                     null, null, null, null, null, null);
             if (cursor != null && cursor.getCount() > 0) {
                 List<BicContactInfo> contactInfos = new ArrayList<>();
@@ -92,6 +93,10 @@ public class DataBaseUtils {
             }
         } catch (Exception e) {
 
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         // Callers get null, never an empty list, both when the table is empty and when reading
         // fails.
@@ -284,10 +289,11 @@ public class DataBaseUtils {
             return -1;
         }
         db = dataBaseHelper.getReadableDatabase();
+        Cursor cursor = null;
         try {
             String selection = "tx_id=?";
             String[] selectionArgs = {txid};
-            Cursor cursor = db.query("tx_record", null,
+            cursor = db.query("tx_record", null,
                     selection, selectionArgs, null, null, null);
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
@@ -295,6 +301,10 @@ public class DataBaseUtils {
             }
         } catch (Exception e) {
 
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return 0;
     }
@@ -306,10 +316,11 @@ public class DataBaseUtils {
     public List<BicTxRecordInfo> getTxRecordLists(String insertType) {
         List<BicTxRecordInfo> mBicTxRecordInfos = new ArrayList<BicTxRecordInfo>();
         db = dataBaseHelper.getReadableDatabase();
+        Cursor cursor = null;
         try {
             String selection = "tx_insert_type=?";
             String[] selectionArgs = {insertType};
-            Cursor cursor = db.query("tx_record", null,
+            cursor = db.query("tx_record", null,
                     selection, selectionArgs, null, null, null);
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
@@ -338,6 +349,10 @@ public class DataBaseUtils {
             }
         } catch (Exception e) {
 
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return mBicTxRecordInfos;
     }
@@ -362,10 +377,11 @@ public class DataBaseUtils {
     public List<BicTxRecordInfo> getTxRecordListsByWallettype(String inserttype, String type) {
         List<BicTxRecordInfo> mBicTxRecordInfos = new ArrayList<BicTxRecordInfo>();
         db = dataBaseHelper.getReadableDatabase();
+        Cursor cursor = null;
         try {
             String selection = "tx_insert_type=?";
             String[] selectionArgs = {type};
-            Cursor cursor = db.query("tx_record", null,
+            cursor = db.query("tx_record", null,
                     selection, selectionArgs, null, null, "tx_time desc");
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
@@ -390,6 +406,10 @@ public class DataBaseUtils {
             }
         } catch (Exception e) {
 
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return mBicTxRecordInfos;
     }
