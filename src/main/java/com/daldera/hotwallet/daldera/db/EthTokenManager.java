@@ -111,7 +111,7 @@ public class EthTokenManager {
         String addressType =coinType.getSymbol();
         String[] columns = { COIN_SUPPORT_STATUS };
         SQLiteDatabase db = helper.getWritableDatabase();
-        String where = COIN_ID + " = ?";
+        String where = COIN_SYMBOL + " = ?";
         String[] whereValue = { addressType };
         Cursor cursor = db.query(TABLE_NAME, columns, where, whereValue, null,
                 null, null);
@@ -134,9 +134,10 @@ public class EthTokenManager {
     //查询所有代币信息 包括后添加的本地代币
     public List<EthTokenModel> getTokenLists(){
         SQLiteDatabase db = helper.getWritableDatabase();
+        Cursor cursor = null;
         try{
 
-            Cursor cursor = db.query(TABLE_NAME, // 表名
+            cursor = db.query(TABLE_NAME, // 表名
                     null, // 是要获取的列名的列表
                     null, // where子句，也就是获取行的条件
                     null, // where子句的通配符占位符的参数的实际值
@@ -174,6 +175,10 @@ public class EthTokenManager {
                 return infos;
             }
         }catch (Exception e){
+        }finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return null;
     }
@@ -181,9 +186,10 @@ public class EthTokenManager {
     //查询支持的代币信息
     public List<EthTokenModel> getTokenSupport(){
         SQLiteDatabase db = helper.getWritableDatabase();
+        Cursor cursor = null;
         try{
 
-            Cursor cursor = db.query(TABLE_NAME, // 表名
+            cursor = db.query(TABLE_NAME, // 表名
                     null, // 是要获取的列名的列表
                     null, // where子句，也就是获取行的条件
                     null, // where子句的通配符占位符的参数的实际值
@@ -219,6 +225,10 @@ public class EthTokenManager {
             }
 
         }catch (Exception e){
+        }finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return null;
     }
@@ -226,9 +236,10 @@ public class EthTokenManager {
     //查询首页显示的代币信息
     public List<EthTokenModel> getTokenDisplay(){
         SQLiteDatabase db = helper.getWritableDatabase();
+        Cursor cursor = null;
         try{
 
-            Cursor cursor = db.query(TABLE_NAME, // 表名
+            cursor = db.query(TABLE_NAME, // 表名
                     null, // 是要获取的列名的列表
                     null, // where子句，也就是获取行的条件
                     null, // where子句的通配符占位符的参数的实际值
@@ -265,6 +276,10 @@ public class EthTokenManager {
             }
 
         }catch (Exception e){
+        }finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return null;
     }
@@ -277,9 +292,10 @@ public class EthTokenManager {
      */
     public List<EthTokenModel> getTokenNoSupport(){
         SQLiteDatabase db = helper.getWritableDatabase();
+        Cursor cursor = null;
         try{
 
-            Cursor cursor = db.query(TABLE_NAME, // 表名
+            cursor = db.query(TABLE_NAME, // 表名
                     null, // 是要获取的列名的列表
                     null, // where子句，也就是获取行的条件
                     null, // where子句的通配符占位符的参数的实际值
@@ -313,6 +329,10 @@ public class EthTokenManager {
             }
 
         }catch (Exception e){
+        }finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return null;
     }
