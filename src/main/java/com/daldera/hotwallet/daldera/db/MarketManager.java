@@ -102,9 +102,10 @@ public class MarketManager {
     //获取行情信息
     public List<MarketModel> getData(){
         SQLiteDatabase db = helper.getWritableDatabase();
+        Cursor cursor = null;
         try{
 
-            Cursor cursor = db.query(TABLE_NAME, // 表名
+            cursor = db.query(TABLE_NAME, // 表名
                     null, // 是要获取的列名的列表
                     null, // where子句，也就是获取行的条件
                     null, // where子句的通配符占位符的参数的实际值
@@ -134,6 +135,10 @@ public class MarketManager {
                 return infos;
             }
         }catch (Exception e){
+        }finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return null;
     }
