@@ -79,8 +79,9 @@ public class UserBehaviorManager {
         // callers must check for null.
         SQLiteDatabase sd = helper.getWritableDatabase();
         List<UserBehaveModel> infos = null;
+        Cursor cursor = null;
         try {
-            Cursor cursor = sd.query(TABLE_NAME, null, null, null, null, null, null);
+            cursor = sd.query(TABLE_NAME, null, null, null, null, null, null);
             if (cursor != null && cursor.getCount() > 0) {
                 infos = new ArrayList<>();
                 // No ORDER BY is given, so rows come back in whatever order SQLite returns them.
@@ -99,6 +100,10 @@ public class UserBehaviorManager {
             }
         } catch (Exception e) {
 
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return infos;
 
