@@ -136,7 +136,7 @@ public class EditFilterDialog extends DialogFragment {
         mDialog.setPositiveButton(getActivity().getResources().getString(R.string.ok), null);
 
         final AlertDialog dialog = mDialog.create();
-        mDialog.setCancelable(false);
+        setCancelable(false);
         // show() must come before getButton, because the buttons do not exist until the dialog is
         // shown.
         dialog.show();
