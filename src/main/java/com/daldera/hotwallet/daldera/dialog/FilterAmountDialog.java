@@ -23,16 +23,16 @@ import com.daldera.hotwallet.daldera.utils.ShowUtils;
 public class FilterAmountDialog extends DialogFragment {
 
     /**
-     * Static, so the listener from the latest newInstance call is used by every instance.
+     * Listener passed to newInstance for this instance.
      */
-    public static OkListener mListener;
+    public OkListener mListener;
 
     public static FilterAmountDialog newInstance(String total, String id_type, OkListener listener) {
         FilterAmountDialog f = new FilterAmountDialog();
         f.setArguments(new Bundle());
         f.getArguments().putString("coin_id", id_type);
         f.getArguments().putString("total", total);
-        mListener = listener;
+        f.mListener = listener;
         return f;
     }
 
