@@ -46,12 +46,14 @@ public class BicTxRecordInfo implements Parcelable {
 
     private String assetType;
 
+    private String mAddress;
+
     public String getAddress() {
-        return assetType;
+        return mAddress;
     }
 
     public void setAddress(String address) {
-        this.assetType = address;
+        this.mAddress = address;
     }
 
     public List<Outputs> getOutputs() {
@@ -180,8 +182,16 @@ public class BicTxRecordInfo implements Parcelable {
      */
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof BicTxRecordInfo)) {
+            return false;
+        }
         BicTxRecordInfo record = (BicTxRecordInfo) obj;
-        return this.getTxId().equals(record.getTxId());
+        return this.getTxId() == null ? record.getTxId() == null : this.getTxId().equals(record.getTxId());
+    }
+
+    @Override
+    public int hashCode() {
+        return mTxId == null ? 0 : mTxId.hashCode();
     }
 
     public BicTxRecordInfo() {
@@ -189,7 +199,7 @@ public class BicTxRecordInfo implements Parcelable {
     }
 
     /**
-     * The 17 reads must mirror writeToParcel in order and type. To add a field, append it to both.
+     * The 18 reads must mirror writeToParcel in order and type. To add a field, append it to both.
      */
     public static final Creator<BicTxRecordInfo> CREATOR = new Creator<BicTxRecordInfo>() {
         @Override
@@ -214,6 +224,7 @@ public class BicTxRecordInfo implements Parcelable {
             txRecordInfo.setmTokenValue(in.readString());
             txRecordInfo.setmDetailUrl(in.readString());
             txRecordInfo.setInsertType(in.readInt());
+            txRecordInfo.setAddress(in.readString());
             return txRecordInfo;
         }
 
@@ -230,7 +241,8 @@ public class BicTxRecordInfo implements Parcelable {
 
     /**
      * Write order is the parcel format: id, height, coin type, time, total, fee, depth, outputs,
-     * status, inputs, isCoin, asset id, asset type, raw tx, token value, detail url, insert type.
+     * status, inputs, isCoin, asset id, asset type, raw tx, token value, detail url, insert type,
+     * address.
      */
     @Override
     public void writeToParcel(Parcel parcel, int i) {
@@ -251,6 +263,7 @@ public class BicTxRecordInfo implements Parcelable {
         parcel.writeString(mTokenValue);
         parcel.writeString(mDetailUrl);
         parcel.writeInt(insertType);
+        parcel.writeString(mAddress);
     }
 
     /**
