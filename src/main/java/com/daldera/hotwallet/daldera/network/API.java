@@ -2,7 +2,7 @@ package com.daldera.hotwallet.daldera.network;
 
 public class API {
 
-	public static final String API_HEADER = "http://www.wallet-vendor.example";// 正式
+	public static final String API_HEADER = "https://www.wallet-vendor.example";// 正式
 	public static final String API_REGISTER_CODE = API_HEADER + "/app/common/register/sendMsg";// 发送验证码
 	public static final String API_REGISTER = API_HEADER + "/app/user/register/phone";// 注册
 	public static final String API_LOGIN = API_HEADER + "/app/user/quickLogin";// 登录
