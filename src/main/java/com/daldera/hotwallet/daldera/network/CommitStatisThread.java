@@ -423,6 +423,7 @@ public class CommitStatisThread extends Thread {
 
             @Override
             public void onFailure() {
+                serverclient.stopAsync();
                 mHandler.sendEmptyMessage(GET_BTC_FEE_FAIL);
             }
         });
@@ -432,10 +433,11 @@ public class CommitStatisThread extends Thread {
      * 获取 Eth 的最优手续费
      */
     public void getEthGas() {
+        HttpURLConnection con = null;
         try {
             String url = API.ETH_HTTP_ADDRESS;
             URL obj = new URL(url);
-            HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+            con = (HttpURLConnection) obj.openConnection();
             con.setRequestMethod("POST");
             // JSON-RPC eth_gasPrice request. The answer is read from its "result" field in
             // GET_ETH_FEE_SUCESS.
@@ -467,6 +469,10 @@ public class CommitStatisThread extends Thread {
             mHandler.sendMessage(msg);
         } catch (Exception e) {
             mHandler.sendEmptyMessage(GET_ETH_FEE_FAIL);
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
     }
 
