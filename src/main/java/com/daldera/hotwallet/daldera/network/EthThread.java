@@ -94,18 +94,28 @@ public class EthThread extends Thread {
      */
     public static String post(String url, String postdata) throws IOException {
         HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
-        con.setRequestMethod("POST");
-        con.setDoOutput(true);
-        DataOutputStream wr = new DataOutputStream(con.getOutputStream());
-        wr.writeBytes(postdata);
-        wr.flush();
-        wr.close();
-        if (con.getResponseCode() != 200) {
-            throw new IOException("HTTP " + con.getResponseCode());
+        try {
+            con.setRequestMethod("POST");
+            con.setRequestProperty("Content-Type", "application/json");
+            con.setDoOutput(true);
+            DataOutputStream wr = new DataOutputStream(con.getOutputStream());
+            try {
+                wr.writeBytes(postdata);
+                wr.flush();
+            } finally {
+                wr.close();
+            }
+            if (con.getResponseCode() != 200) {
+                throw new IOException("HTTP " + con.getResponseCode());
+            }
+            BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
+            try {
+                return in.readLine();
+            } finally {
+                in.close();
+            }
+        } finally {
+            con.disconnect();
         }
-        BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
-        String result = in.readLine();
-        in.close();
-        return result;
     }
 }
