@@ -74,18 +74,19 @@ public class GetBestFeeThread extends Thread {
      * 获取 Eth 的最优手续费
      */
     public void getEthGas() {
+        HttpURLConnection con = null;
         try {
 
             String url = API.ETH_HTTP_ADDRESS;
             URL obj = new URL(url);
-            HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+            con = (HttpURLConnection) obj.openConnection();
             con.setRequestMethod("POST");
             String postdata = "{\"jsonrpc\":\"2.0\",\"method\":\"eth_gasPrice\",\"params\":[],\"id\":73}";
             con.setDoOutput(true);
-            DataOutputStream wr = new DataOutputStream(con.getOutputStream());
-            wr.writeBytes(postdata);
-            wr.flush();
-            wr.close();
+            try (DataOutputStream wr = new DataOutputStream(con.getOutputStream())) {
+                wr.writeBytes(postdata);
+                wr.flush();
+            }
 
             int responseCode = con.getResponseCode();
             if (responseCode != 200) {
@@ -93,12 +94,12 @@ public class GetBestFeeThread extends Thread {
                 return;
             }
 
-            BufferedReader in = new BufferedReader(
-                    new InputStreamReader(con.getInputStream()));
             StringBuffer response = new StringBuffer();
-            String inputLine=in.readLine();
-            response.append(inputLine);
-            in.close();
+            try (BufferedReader in = new BufferedReader(
+                    new InputStreamReader(con.getInputStream()))) {
+                String inputLine=in.readLine();
+                response.append(inputLine);
+            }
             String result = response.toString();
             Message msg = handler.obtainMessage();
             msg.obj = result;
@@ -107,6 +108,10 @@ public class GetBestFeeThread extends Thread {
 
         } catch (Exception e) {
             handler.sendEmptyMessage(GET_ETH_FEE_FAIL);
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
     }
 }
