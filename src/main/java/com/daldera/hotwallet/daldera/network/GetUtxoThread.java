@@ -51,7 +51,7 @@ public class GetUtxoThread extends Thread {
     private List<HistoryBean> historyPendingList;
     private BicServerclient serverclient;
     private List<UnspentOutputsBean> utxoList;
-    private Timer timer = new Timer();
+    private Timer timer;
     private boolean isContinue = true;
     /**
      * Node index passed to BicServerclient. It starts at 0 and becomes 1 after a 1001 or 1002
@@ -338,7 +338,13 @@ public class GetUtxoThread extends Thread {
 
     private void startTimer() {
         // The delay is in milliseconds, so 10000 means 10 s.
-        timer.schedule(timerTask, 10000);
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                timerTask.run();
+            }
+        }, 10000);
         isContinue = true;
     }
 
@@ -367,6 +373,7 @@ public class GetUtxoThread extends Thread {
                 // the handler as MSG_UPDATE_UNCONFIRM, not MSG_SUCCESS.
                 if (null != rawtxList) {
                     utxoList = handPendingChangeUtxo(utxoList, rawtxList);
+                    timer.cancel();
                 } else {
                     // Without raw transactions, the unmodified confirmed UTXOs are reported.
                     responseUtxo();
