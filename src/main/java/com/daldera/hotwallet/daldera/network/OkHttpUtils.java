@@ -104,6 +104,7 @@ public class OkHttpUtils {
             public void onResponse(Response response) {
                 try {
                     if (!response.isSuccessful()) {
+                        response.body().close();
                         throw new IOException("HTTP " + response.code());
                     }
                     String string = response.body().string();
