@@ -45,7 +45,7 @@ public class BicServerclient implements BicBlockChainConnection {
     private StratumClient stratumClient;
     /**
      * These lists, utxoInfo, mScript and add are fields shared by every query on this client. Each
-     * query replaces them instead of working on locals.
+     * query mostly replaces them instead of working on locals.
      */
     List<BicUtxoInfo.UtxoBean> listResult;
     List<BicUtxoInfo.UtxoBean> list;
@@ -89,9 +89,26 @@ public class BicServerclient implements BicBlockChainConnection {
     }
 
     public void stopAsync() {
-        // Only a connected client is stopped; a client that is still starting is left alone.
-        if (stratumClient != null && stratumClient.isConnected()) {
+        // A connected client or one that is still starting is stopped; a client never started is left alone.
+        if (stratumClient != null && (stratumClient.isConnected() || stratumClient.state() == Service.State.STARTING)) {
             stratumClient.stopAsync();
+        }
+    }
+
+    private synchronized boolean isClientConnected() {
+        if (stratumClient.isConnected()) {
+            return true;
+        }
+        Service.State state = stratumClient.state();
+        if (state == Service.State.STOPPING || state == Service.State.TERMINATED || state == Service.State.FAILED) {
+            stratumClient = new StratumClient(serverAddress);
+        }
+        return false;
+    }
+
+    private synchronized void startClient() {
+        if (stratumClient.state() == Service.State.NEW) {
+            stratumClient.startAsync();
         }
     }
 
@@ -99,7 +116,7 @@ public class BicServerclient implements BicBlockChainConnection {
     @Override
     public void bicCheckBalance(final String address, final BicRequestCallback callback) {
         coinAddrss = address;
-        if (stratumClient.isConnected()) {
+        if (isClientConnected()) {
             getUnspendTx(address, callback);
         } else {
 
@@ -112,14 +129,14 @@ public class BicServerclient implements BicBlockChainConnection {
                                           }
                                       }, Threading.USER_THREAD
             );
-            stratumClient.startAsync();
+            startClient();
         }
     }
 
     //广播交易
     @Override
     public void bicBroadcastTx(final String requestMessage, final BicRequestCallback callback) {
-        if (stratumClient.isConnected()) {
+        if (isClientConnected()) {
             broadcastTx(requestMessage, callback);
         } else {
 
@@ -132,7 +149,7 @@ public class BicServerclient implements BicBlockChainConnection {
                                           }
                                       }, Threading.USER_THREAD
             );
-            stratumClient.startAsync();
+            startClient();
         }
 
     }
@@ -140,7 +157,7 @@ public class BicServerclient implements BicBlockChainConnection {
     //获取历史交易记录
     public void bicGetHistory(final String address, final GetHistoryCallback callback) {
 
-        if (stratumClient.isConnected()) {
+        if (isClientConnected()) {
             getHistoryTx(address, callback);
         } else {
 
@@ -151,7 +168,7 @@ public class BicServerclient implements BicBlockChainConnection {
                                           }
                                       }, Threading.USER_THREAD
             );
-            stratumClient.startAsync();
+            startClient();
         }
 
     }
@@ -176,7 +193,7 @@ public class BicServerclient implements BicBlockChainConnection {
     //获取交易当前块高
     @Override
     public void getHeight(final GetSpvCallback callback) {
-        if (stratumClient.isConnected()) {
+        if (isClientConnected()) {
             getBlockHeight(callback);
         } else {
 
@@ -187,14 +204,14 @@ public class BicServerclient implements BicBlockChainConnection {
                                           }
                                       }, Threading.USER_THREAD
             );
-            stratumClient.startAsync();
+            startClient();
         }
     }
 
     //获取交易交易详情
     @Override
     public void getTxdetail(final String address, final String Txhash, final GetSpvCallback callback) {
-        if (stratumClient.isConnected()) {
+        if (isClientConnected()) {
             getTxDetail(address, Txhash, callback);
         } else {
 
@@ -205,7 +222,7 @@ public class BicServerclient implements BicBlockChainConnection {
                                           }
                                       }, Threading.USER_THREAD
             );
-            stratumClient.startAsync();
+            startClient();
         }
     }
 
@@ -325,7 +342,7 @@ public class BicServerclient implements BicBlockChainConnection {
         Preconditions.checkNotNull(stratumClient);
         // listResult collects only the UTXOs whose script could be set. Entries are dropped when
         // no script is available.
-        listResult = new ArrayList<>();
+        final List<BicUtxoInfo.UtxoBean> listResult = new ArrayList<>();
         CallMessage message = new CallMessage("blockchain.transaction.get", (List<String>) null);
 
         // A one-element array, so the anonymous callbacks can increment a counter they share. A
@@ -386,8 +403,9 @@ public class BicServerclient implements BicBlockChainConnection {
                         // so listResult follows completion order, not the order of list.
                         if (j[0] == list.size()) {
 
-                            utxoInfo.setUtxo(listResult);
-                            String data = gson.toJson(utxoInfo);
+                            BicUtxoInfo info = new BicUtxoInfo();
+                            info.setUtxo(listResult);
+                            String data = gson.toJson(info);
                             callback.onResponse("0000", data);
                         }
                     } catch (JSONException e) {
@@ -466,7 +484,7 @@ public class BicServerclient implements BicBlockChainConnection {
 
     @Override
     public void bicTxRecord(final String txId, final BicRequestCallback callback) {
-        if (stratumClient.isConnected()) {
+        if (isClientConnected()) {
             getTransactionByTxId(txId, callback);
         } else {
 
@@ -477,13 +495,13 @@ public class BicServerclient implements BicBlockChainConnection {
                                           }
                                       }, Threading.USER_THREAD
             );
-            stratumClient.startAsync();
+            startClient();
         }
     }
 
     @Override
     public void bicMempool(final String txId, final GetMempoolCallback callback) {
-        if (stratumClient.isConnected()) {
+        if (isClientConnected()) {
             getMempool(txId, callback);
         } else {
 
@@ -494,7 +512,7 @@ public class BicServerclient implements BicBlockChainConnection {
                                           }
                                       }, Threading.USER_THREAD
             );
-            stratumClient.startAsync();
+            startClient();
         }
     }
 
@@ -518,7 +536,7 @@ public class BicServerclient implements BicBlockChainConnection {
 
     @Override
     public void getBlockMsg(final GetBlockMsgCallback callback) {
-        if (stratumClient.isConnected()) {
+        if (isClientConnected()) {
             getBlockMsgs(callback);
         } else {
 
@@ -529,7 +547,7 @@ public class BicServerclient implements BicBlockChainConnection {
                                           }
                                       }, Threading.USER_THREAD
             );
-            stratumClient.startAsync();
+            startClient();
         }
     }
 
@@ -554,7 +572,7 @@ public class BicServerclient implements BicBlockChainConnection {
     //获取utxolist
     @Override
     public void getUtxo(final String address, final BicRequestCallback callback) {
-        if (stratumClient.isConnected()) {
+        if (isClientConnected()) {
             getUtxoList(address, callback);
         } else {
 
@@ -565,14 +583,14 @@ public class BicServerclient implements BicBlockChainConnection {
                                           }
                                       }, Threading.USER_THREAD
             );
-            stratumClient.startAsync();
+            startClient();
         }
     }
 
     //获取utxolist
     @Override
     public void getUtxo(final boolean hasVersion, final CoinType cointype, final String address, final BicRequestCallback callback) {
-        if (stratumClient.isConnected()) {
+        if (isClientConnected()) {
             getUnspendTx(hasVersion, cointype, address, callback);
         } else {
 
@@ -583,21 +601,21 @@ public class BicServerclient implements BicBlockChainConnection {
                                           }
                                       }, Threading.USER_THREAD
             );
-            stratumClient.startAsync();
+            startClient();
         }
     }
 
     //查询UTXO
     private void getUnspendTx(final boolean haschainVersion, final CoinType mCointype, String address, final BicRequestCallback callback) {
-        // add is a field, so it is reset first. A failed parse then leaves null here instead of
-        // the previous query's address.
-        add = null;
+        // A failed parse leaves null here.
+        Address parsed = null;
         try {
-            add = (Address) mCointype.newAddress(address);
+            parsed = (Address) mCointype.newAddress(address);
         } catch (AddressMalformedException e) {
             e.printStackTrace();
         }
-        listResult = new ArrayList<>();
+        final Address add = parsed;
+        final List<BicUtxoInfo.UtxoBean> listResult = new ArrayList<>();
         Preconditions.checkNotNull(stratumClient);
         CallMessage message = new CallMessage("blockchain.address.listunspent", address);
         ListenableFuture<ResultMessage> result = stratumClient.call(message);
@@ -731,7 +749,7 @@ public class BicServerclient implements BicBlockChainConnection {
 
     @Override
     public void getFee(final GetBlockMsgCallback callback) {
-        if (stratumClient.isConnected()) {
+        if (isClientConnected()) {
             getBestFee(callback);
         } else {
 
@@ -742,13 +760,13 @@ public class BicServerclient implements BicBlockChainConnection {
                                           }
                                       }, Threading.USER_THREAD
             );
-            stratumClient.startAsync();
+            startClient();
         }
     }
 
     @Override
     public void getInputValue(final List<BicUtxoInfo.UtxoBean> inputlist, final GetBlockMsgCallback callback) {
-        if (stratumClient.isConnected()) {
+        if (isClientConnected()) {
             getInputFee(inputlist, callback);
         } else {
 
@@ -759,7 +777,7 @@ public class BicServerclient implements BicBlockChainConnection {
                                           }
                                       }, Threading.USER_THREAD
             );
-            stratumClient.startAsync();
+            startClient();
         }
     }
 
@@ -823,7 +841,7 @@ public class BicServerclient implements BicBlockChainConnection {
     @Override
     public void getInputTxlist(final String address, final BicRequestCallback callback) {
         coinAddrss = address;
-        if (stratumClient.isConnected()) {
+        if (isClientConnected()) {
             getInputTxList(address, callback);
         } else {
 
@@ -834,7 +852,7 @@ public class BicServerclient implements BicBlockChainConnection {
                                           }
                                       }, Threading.USER_THREAD
             );
-            stratumClient.startAsync();
+            startClient();
         }
     }
     private void getInputTxList(String address, final BicRequestCallback callback) {
