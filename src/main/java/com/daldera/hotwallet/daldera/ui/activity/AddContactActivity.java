@@ -176,7 +176,7 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
                 Toast.makeText(mContext, getResources().getString(R.string.text_insert_comment), Toast.LENGTH_SHORT).show();
             }
         } else {
-            handler.sendEmptyMessage(MSG_ADDRESS_ERROR);
+            Toast.makeText(mContext, getResources().getString(R.string.text_scan_correct_msg), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -212,10 +212,10 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
                     // mResult holds the raw text of the last scan and is null until a scan
                     // returns.
                     if (!StringUtil.isEmpty(mResult)) {
-                        // Keeps the text between the last ':' and the last '?' (or the end). For
-                        // example, "coin:ADDR?amount=1" gives "ADDR". Any '?' is expected to
-                        // follow the last ':'.
-                        String tempResult = mResult.substring(mResult.lastIndexOf(":")+1,mResult.lastIndexOf("?")<0?mResult.length():mResult.lastIndexOf("?"));
+                        // Keeps the text between the last ':' before the first '?' and that '?'
+                        // (or the end). For example, "coin:ADDR?amount=1" gives "ADDR".
+                        String tempHead = mResult.indexOf("?") < 0 ? mResult : mResult.substring(0, mResult.indexOf("?"));
+                        String tempResult = tempHead.substring(tempHead.lastIndexOf(":")+1);
                         // IBAN-style "XE" address: base36 payload converted to a 40-digit hex address
                         if (tempResult!=null&&tempResult.startsWith("XE")) {
                             try {
@@ -248,8 +248,9 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
                         }else {
                             Toast.makeText(mContext, getResources().getString(R.string.text_scan_correct_msg), Toast.LENGTH_SHORT).show();
                         }
+                    } else {
+                        Toast.makeText(mContext, getResources().getString(R.string.text_scan_correct_msg), Toast.LENGTH_SHORT).show();
                     }
-                    Toast.makeText(mContext, getResources().getString(R.string.text_scan_correct_msg), Toast.LENGTH_SHORT).show();
                     break;
             }
         }
@@ -327,18 +328,19 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
     }
 
     private void resultInfoParse() {
-        // The prefix is the text before the last ':'.
-        String type = mScanResult.substring(0,mScanResult.lastIndexOf(":") < 0 ? 0 : mScanResult.lastIndexOf(":"));
+        // The prefix is the text before the last ':' ahead of any '?'.
+        String head = mScanResult.indexOf("?") < 0 ? mScanResult : mScanResult.substring(0, mScanResult.indexOf("?"));
+        String type = head.substring(0,head.lastIndexOf(":") < 0 ? 0 : head.lastIndexOf(":"));
         CoinType cointype = CoinBase.getCoinTypeByName(type.toLowerCase());
         // An unrecognised prefix still lets the bare address be validated against the chosen coin.
         if (cointype == null) {
-            mScanResult = mScanResult.substring(mScanResult.lastIndexOf(":")+1,mScanResult.lastIndexOf("?")<0?mScanResult.length():mScanResult.lastIndexOf("?"));
+            mScanResult = head.substring(head.lastIndexOf(":")+1);
             ExecutorThreadUtils.addCachedRunnable(runnable);
         }else {
             // A recognised prefix must name the chosen coin; otherwise the scan is rejected
             // without validation.
             if (cointype.getSymbol().equals(mCointype.getSymbol())) {
-                mScanResult = mScanResult.substring(mScanResult.lastIndexOf(":")+1,mScanResult.lastIndexOf("?")<0?mScanResult.length():mScanResult.lastIndexOf("?"));
+                mScanResult = head.substring(head.lastIndexOf(":")+1);
                 ExecutorThreadUtils.addCachedRunnable(runnable);
             }else {
                 Toast.makeText(mContext, getResources().getString(R.string.text_scan_correct_msg), Toast.LENGTH_SHORT).show();
