@@ -209,7 +209,6 @@ public class AddTokenActivity extends BaseActivity implements View.OnClickListen
                         Toast.makeText(mContext, getResources().getString(R.string.text_scan_correct_msg), Toast.LENGTH_SHORT).show();
                     }
                 }
-                Toast.makeText(mContext, getResources().getString(R.string.text_scan_correct_msg), Toast.LENGTH_SHORT).show();
             }
     }
 
@@ -274,6 +273,7 @@ public class AddTokenActivity extends BaseActivity implements View.OnClickListen
                     }
                 }catch(JSONException e){
                     e.printStackTrace();
+                    handler.sendEmptyMessage(COMMIT_TOKEN_FAIL);
                 }
 
             }
@@ -315,6 +315,9 @@ public class AddTokenActivity extends BaseActivity implements View.OnClickListen
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    break;
+                case COMMIT_TOKEN_FAIL:
+                    Toast.makeText(mContext, getResources().getString(R.string.text_commit_token_fail), Toast.LENGTH_SHORT).show();
                     break;
             }
         }
