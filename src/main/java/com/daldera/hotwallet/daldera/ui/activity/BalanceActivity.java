@@ -1064,7 +1064,6 @@ public class BalanceActivity extends BaseActivity implements
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (pd != null && pd.isShowing()) {
             dismiss();
         } else {
