@@ -103,6 +103,7 @@ public class BccTxDetailsActivity extends BaseActivity implements View.OnClickLi
     private static final int GET_SPV_DETAIL_SUCESS = 20;
     private static final int GET_SPV_DETAIL_FAIL = 21;
     private BicServerclient serverclient;
+    private boolean mDestroyed;
 
     private static final int   BROAD_COIN_SUCESS=19;
     /**
@@ -133,6 +134,13 @@ public class BccTxDetailsActivity extends BaseActivity implements View.OnClickLi
         initView();
         initData();
         addBackEvent();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDestroyed = true;
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
     private void initView(){
         mInputs=new ArrayList<BicTxRecordInfo.Inputs>();
@@ -248,6 +256,9 @@ public class BccTxDetailsActivity extends BaseActivity implements View.OnClickLi
     private Handler mHandler=new Handler(){
         @Override
         public void handleMessage(Message msg){
+            if(mDestroyed){
+                return;
+            }
             switch(msg.what){
                 case COIN_DETAIL_FAIL:
                     // The result also triggers a push of the locally stored raw transaction to the
@@ -549,12 +560,12 @@ public class BccTxDetailsActivity extends BaseActivity implements View.OnClickLi
                     msg.setData(bd);
                     mHandler.sendMessage(msg);
                 }else{
-                    secondCenterBroadCastTx(info);
+                    LogUtils.e("BalanceActivity", "second server broadcast failed");
                 }
             }
             @Override
             public void onFailure(String errorMsg) {
-                secondCenterBroadCastTx(info);
+                LogUtils.e("BalanceActivity", "second server broadcast failed");
             }
         }));
     }
