@@ -110,6 +110,9 @@ public class BroadNemActivity extends BaseActivity implements View.OnClickListen
         dbManager = new UserBehaviorManager(this);
         context = this;
         initView();
+        if (isFinishing()) {
+            return;
+        }
         initData();
     }
 
@@ -139,6 +142,8 @@ public class BroadNemActivity extends BaseActivity implements View.OnClickListen
             mNemFee.setText(CoinUtil.getNemValue("" + fee) + " " + cointype.getSymbol());
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(context, getResources().getString(R.string.broad_tx_fail), Toast.LENGTH_LONG).show();
+            finish();
         }
     }
 
