@@ -36,6 +36,7 @@ import com.daldera.hotwallet.daldera.utils.CoinUtil;
 import com.daldera.hotwallet.daldera.utils.DialogHelper;
 import com.umeng.analytics.MobclickAgent;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -93,7 +94,7 @@ public class BroadRippleActivity extends BaseActivity implements View.OnClickLis
     private String mSampleDirPath;
 
 
-    private SpeechSynthesizer mSpeechSynthesizer;
+    private volatile SpeechSynthesizer mSpeechSynthesizer;
 
 
 
@@ -175,10 +176,12 @@ public class BroadRippleActivity extends BaseActivity implements View.OnClickLis
                         // Any missing key, including "hash" in tx_json, lands here. Only a toast
                         // appears and the screen stays open.
                         e.printStackTrace();
+                        mSednTx.setEnabled(true);
                         Toast.makeText(context, getResources().getString(R.string.broad_tx_fail), Toast.LENGTH_LONG).show();
                     }
                     break;
                 case 82:
+                    mSednTx.setEnabled(true);
                     Toast.makeText(context, getResources().getString(R.string.broad_tx_fail), Toast.LENGTH_LONG).show();
                     break;
             }
@@ -287,6 +290,7 @@ public class BroadRippleActivity extends BaseActivity implements View.OnClickLis
             case R.id.btn_send_broadcast_tx:
                 // Each click starts a new thread with the signed data. Its reply arrives on
                 // handlers as 35 or 82.
+                mSednTx.setEnabled(false);
                 BroadRippleTxThread broadRippleTxThread = new BroadRippleTxThread(data, handlers, context);
                 broadRippleTxThread.start();
                 break;
@@ -372,6 +376,9 @@ public class BroadRippleActivity extends BaseActivity implements View.OnClickLis
 
         mSpeechSynthesizer.speak(text);
         // 开始播放
+        if (isFinishing()) {
+            mSpeechSynthesizer.release();
+        }
     }
 
     @Override
@@ -485,7 +492,7 @@ public class BroadRippleActivity extends BaseActivity implements View.OnClickLis
             bic.setTxId(txhash);
             bic.setSpentFee(cointype.getFeeValue().getValue());
             bic.setCoinType(cointype.getSymbol());
-            bic.setSpentTotal(Float.valueOf(BicUtils.parseLongValue(total, cointype)));
+            bic.setSpentTotal(new BigDecimal(amount).movePointRight(cointype.getUnitExponent()).longValue());
             bic.setIsCoin(isCoin);
             bic.setBroadTime(BicUtils.getCurrentTime());
             bic.setBlockDepth(0);
