@@ -241,6 +241,10 @@ public class BroadcastEthTxActivity extends BaseActivity implements View.OnClick
     }
 
     private void setSpeech() {
+        if (outaddress == null) {
+            handler.sendEmptyMessage(MSG_SPEECH_ERROR);
+            return;
+        }
         // outaddress must have at least three characters, or substring throws.
         String s = outaddress.substring(0, 1) + " " + outaddress.substring(1, 2) + " " + outaddress.substring(2, 3);
         String content;
@@ -337,6 +341,7 @@ public class BroadcastEthTxActivity extends BaseActivity implements View.OnClick
 
             if (responseCode != 200) {
                 handler.sendEmptyMessage(MSG_BROAD_FAIL);
+                return;
             }
             BufferedReader in = new BufferedReader(
                     new InputStreamReader(con.getInputStream()));
@@ -417,7 +422,8 @@ public class BroadcastEthTxActivity extends BaseActivity implements View.OnClick
 
             bic.setCoinType(cointype.getSymbol());
             if (!isContract) {//是否是代币交易
-                bic.setSpentTotal(Float.valueOf(BicUtils.parseLongValue(total, cointype)));
+                total = BicUtils.parseDoubleTOLong(Double.parseDouble(EthUtil.ETHToStr(EthUtil.toHexString(mTransactionInfo.getValue() + ""))), cointype);
+                bic.setSpentTotal(total);
                 bic.setIsCoin(0);
                 bic.setAssetID("0");
                 saveStaInfo(txhash, BicUtils.parseLongValue(total, cointype));
