@@ -117,8 +117,8 @@ public class BroadcastForkTxActivity extends BaseActivity implements View.OnClic
             } else {
                 hasChangeZero = true;
             }
-            // The old-coin handler broadcasts this field, which is always the "d" value, whatever
-            // the switch below assigns to oldTx.
+            // The old-coin handler broadcasts this field, which is set to oldTx once the switch
+            // below has run.
             data = json.getString("d");
             oldTx = json.getString("f");
             forkTx=json.getString("d");
@@ -136,6 +136,7 @@ public class BroadcastForkTxActivity extends BaseActivity implements View.OnClic
                 default:
                     break;
             }
+            data = oldTx;
 
             //老币广播信息
             byte[] txBytesold = Utils.HEX.decode(oldTx);
@@ -322,6 +323,7 @@ public class BroadcastForkTxActivity extends BaseActivity implements View.OnClic
                         msg.what = MSG_BROADCAST_TX_SUCC;
                         msg.obj = result;
                         client.stopAsync();
+                        client = null;
                         broadcastTxBtu("");
                         break;
                     // Switches datefrom and retries once through broadcastTx2, which treats "1001"
@@ -334,6 +336,7 @@ public class BroadcastForkTxActivity extends BaseActivity implements View.OnClic
                     case "1002":
                         msg.what = MSG_BROADCAST_TX_FAILURE;
                         client.stopAsync();
+                        client = null;
                         broadcastTxBtu("");
                         break;
                     default:
@@ -357,12 +360,14 @@ public class BroadcastForkTxActivity extends BaseActivity implements View.OnClic
                         msg.what = MSG_BROADCAST_TX_SUCC;
                         msg.obj = result;
                         client.stopAsync();
+                        client = null;
                         broadcastTxBtu("");
                         break;
                     case "1001":
                     case "1002":
                         msg.what = MSG_BROADCAST_TX_FAILURE;
                         client.stopAsync();
+                        client = null;
                         broadcastTxBtu("");
                         break;
                     default:
@@ -439,6 +444,8 @@ public class BroadcastForkTxActivity extends BaseActivity implements View.OnClic
      */
     private void broadcastTxBtu(String transaction) {
 
+        if (clientbtu != null)
+            clientbtu.stopAsync();
         clientbtu = new BicServerclient(cointype,datefrom);
         clientbtu.bicBroadcastTx(forkTx, new BicRequestCallback() {
             @Override
@@ -652,6 +659,8 @@ public class BroadcastForkTxActivity extends BaseActivity implements View.OnClic
         super.onDestroy();
         if (client != null)
             client.stopAsync();
+        if (clientbtu != null)
+            clientbtu.stopAsync();
     }
 
     /**
