@@ -118,6 +118,7 @@ public class BroadcastTxActivity extends BaseActivity implements View.OnClickLis
     UserBehaveModel mInfo;
 
     private boolean isSpeech;
+    private volatile Looper mSpeechLooper;
 
     private SpeechSynthesizer mSpeechSynthesizer;
     private String mSampleDirPath;
@@ -262,6 +263,7 @@ public class BroadcastTxActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void run() {
                     Looper.prepare();
+                    mSpeechLooper = Looper.myLooper();
                     new Handler().post(runnable);
                     Looper.loop();
                 }
@@ -401,7 +403,7 @@ public class BroadcastTxActivity extends BaseActivity implements View.OnClickLis
             initialTts(mSpeechContent);
 
         } catch (Exception e) {
-
+            handler.sendEmptyMessage(MSG_SPEECH_ERROR);
         }
 
 
@@ -843,10 +845,10 @@ public class BroadcastTxActivity extends BaseActivity implements View.OnClickLis
                             JSONObject jsonobject = jsonarray.getJSONObject(i);
                             String txhash = jsonobject.getString("tx_hash");
                             long value = jsonobject.getLong("value");
-                            // Matching uses tx_hash only, not tx_pos. Every input from one
-                            // transaction takes the value of the last array entry with that hash.
+                            // Matching uses tx_hash, and also tx_pos when the entry carries it.
                             for (int j = 0; j < mInputList.size(); j++) {
-                                if (txhash.equals(mInputList.get(j).getTx_hash())) {
+                                if (txhash.equals(mInputList.get(j).getTx_hash())
+                                        && (!jsonobject.has("tx_pos") || jsonobject.getInt("tx_pos") == mInputList.get(j).getTx_pos())) {
                                     mInputList.get(j).setValue(value);
                                 }
                             }
@@ -996,6 +998,9 @@ public class BroadcastTxActivity extends BaseActivity implements View.OnClickLis
         super.onDestroy();
         if (client != null) {
             client.stopAsync();
+        }
+        if (mSpeechLooper != null) {
+            mSpeechLooper.quit();
         }
         // 释放资源
         if (isSpeech && mSpeechSynthesizer != null) {
