@@ -72,8 +72,8 @@ public class DataSetActivity extends BaseActivity implements View.OnClickListene
         mBack.setOnClickListener(this);
         // An empty token is still sent; a 301 reply from the service then opens the login screen.
         mToken = (String) SpfHelper.getParam(mContext, "daldera_account_token", "");
-        // The local contact list is read once here; downloads compare against this snapshot, not
-        // against rows inserted later.
+        // The local contact list is read here and read again before each download is compared
+        // against it.
         mCurrentList = DataBaseUtils.get(mContext).getContactLists();
         mGetList = new ArrayList<BicContactInfo>();
         mChangeList = new ArrayList<BicContactInfo>();
@@ -243,13 +243,14 @@ public class DataSetActivity extends BaseActivity implements View.OnClickListene
                     try {
                         jsonData = new JSONObject(result);
                         int code = jsonData.getInt("code");
-                        // 301 sends the user to log in; every other code, not only 200, is
-                        // reported as saved.
+                        // 301 sends the user to log in; only 200 is reported as saved.
                         if (code == 301) {
                             Intent intent = new Intent(mContext, LoginActivity.class);
                             startActivity(intent);
-                        }else{
+                        }else if (code == 200) {
                             Toast.makeText(mContext, getResources().getString(R.string.text_save_sucess),Toast.LENGTH_SHORT).show();
+                        }else{
+                            Toast.makeText(mContext, getResources().getString(R.string.text_network_error), Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         // JSON errors here are only logged, and no toast is shown.
@@ -270,6 +271,9 @@ public class DataSetActivity extends BaseActivity implements View.OnClickListene
                             Intent intent = new Intent(mContext, LoginActivity.class);
                             startActivity(intent);
                         }else if (code == 200) {
+                            mGetList.clear();
+                            mChangeList.clear();
+                            mCurrentList = DataBaseUtils.get(mContext).getContactLists();
                             JSONArray jsonarray = jsonData1.getJSONArray("body");
                             for (int i = 0; i < jsonarray.length(); i++) {
                                 JSONObject json = jsonarray.getJSONObject(i);
