@@ -180,9 +180,8 @@ public class EthBalanceActivity extends BaseActivity implements View.OnClickList
             BicContactInfo info = DataBaseUtils.get(this).getContact(address, cointype.getSymbol());
             if (info != null) {
                 tvNote.setVisibility(View.VISIBLE);
-                // Concatenation turns a null name into the text "null", so only an empty name
-                // hides the note.
-                String name = "" + info.getName();
+                // A missing or empty name hides the note.
+                String name = info.getName() == null ? "" : "" + info.getName();
                 if (!TextUtils.isEmpty(name)) {
                     tvNote.setText(name);
                 } else {
@@ -290,11 +289,12 @@ public class EthBalanceActivity extends BaseActivity implements View.OnClickList
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(mContext, getResources().getString(R.string.text_getutxo_fail), Toast.LENGTH_SHORT).show();
+                        dismiss();
                     }
                     break;
                 // nonce result
                 case 18:
-                    balanceSucess = true;
                     String nonce = (String) msg.obj;
                     try {
                         JSONObject jsonObject = new JSONObject(nonce);
@@ -360,8 +360,8 @@ public class EthBalanceActivity extends BaseActivity implements View.OnClickList
                     String token = (String) msg.obj;
                     try {
                         JSONObject jsonObject = new JSONObject(token);
-                        mTokenBalance = jsonObject.getString("result");
-                        mTokenBalanceHex = EthUtil.ETHToStr(jsonObject.getString("result"));
+                        mTokenBalanceHex = jsonObject.getString("result");
+                        mTokenBalance = EthUtil.ETHToStr(jsonObject.getString("result"));
                         // This branch stores the token query statistic under the token coin ID
                         // rather than the coin's own ID.
                         saveStaInfo(mTokenBalance, true);
@@ -498,8 +498,8 @@ public class EthBalanceActivity extends BaseActivity implements View.OnClickList
                             ethBalanceInfo.setG(EthUtil.ToOX(Constant.ETC_GAS_PRICE));
                             ethBalanceInfo.setL(EthUtil.ToOX(Constant.ETC_GAS_LIMIT));
                         } else {
-                            ethBalanceInfo.setU(EthUtil.ToOX(Constant.ETC_GAS_USED));
-                            ethBalanceInfo.setL(EthUtil.ToOX(Constant.ETH_GAS_USED));
+                            ethBalanceInfo.setU(EthUtil.ToOX(Constant.ETH_GAS_USED));
+                            ethBalanceInfo.setL(EthUtil.ToOX(Constant.ETH_GAS_LIMIT));
                             ethBalanceInfo.setG(EthUtil.ToOX(Constant.ETH_GAS_PRICE));
                         }
                     }
