@@ -167,11 +167,11 @@ public class EthTokenListActivity extends Activity{
             @Override
             public boolean onItemLongClick( AdapterView< ? > adapterView, View view, int i, long l )
             {
-                if (mData != null && tokenManager != null)
+                if (mFilterData != null && tokenManager != null)
                 {
-                    if(mData.size() > i)
+                    if(mFilterData.size() > i)
                     {
-                        final EthTokenModel model = mData.get(i);
+                        final EthTokenModel model = mFilterData.get(i);
                         DialogHelper.remindDialog( mContext,
                                 getResources().getString( R.string.text_fork_remind ),
                                 getResources().getString( R.string.text_sure_delete)+model.getSymbol(),
@@ -329,8 +329,9 @@ public class EthTokenListActivity extends Activity{
     private void refreshList( final String charSequence ) {
         if (StringUtil.isEmpty(charSequence))
         {
-            mFilterData.clear();
-            mAdapter.notifyDataSetChanged();
+            mFilterData = new ArrayList<>();
+            mAdapter = new EthTokenAdapter( mContext,mFilterData );
+            mListView.setAdapter( mAdapter );
         }else {
             mFilterData= new ArrayList<>();
 
@@ -485,9 +486,11 @@ public class EthTokenListActivity extends Activity{
                     Gson gson = new Gson();
                     String jsonstr = gson.toJson( mData );
                     SpfHelper.setParam( mContext,"eth_token_msg",jsonstr );
+                    handler.sendEmptyMessage( GET_TOKEN_SUCCES );
                 } catch ( JSONException e )
                 {
                     e.printStackTrace();
+                    handler.sendEmptyMessage( GET_TOKEN_FAIL );
                 }
             }
 
@@ -533,6 +536,14 @@ public class EthTokenListActivity extends Activity{
 
 
 
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if ( mActivity == this )
+            mActivity = null;
+        super.onDestroy();
     }
 
     @Override
