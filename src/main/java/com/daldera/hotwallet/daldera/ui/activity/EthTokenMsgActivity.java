@@ -117,8 +117,8 @@ public class EthTokenMsgActivity extends BaseActivity implements SwipeRefreshLay
      */
     private void setmActivaData(EthTokenModel data) {
         EthTokenModel model = new EthTokenModel();
-        if (!StringUtil.isEmpty(data.getA()) && !StringUtil.isEmpty(data.getA()) && !StringUtil.isEmpty(data.getA())
-                && !StringUtil.isEmpty(data.getA()) && !StringUtil.isEmpty(data.getA())) {
+        if (!StringUtil.isEmpty(data.getA()) && !StringUtil.isEmpty(data.getCn()) && !StringUtil.isEmpty(data.getEn())
+                && !StringUtil.isEmpty(data.getP()) && !StringUtil.isEmpty(data.getSb())) {
             // The address is lowercased before serializing, so the dialog always gets the
             // lowercase form.
             model.setA(exChange(data.getA()));
