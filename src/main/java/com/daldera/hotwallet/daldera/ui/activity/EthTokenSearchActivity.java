@@ -52,7 +52,7 @@ import org.json.JSONObject;
 public class EthTokenSearchActivity extends Activity {
 
     /**
-     * Set in onCreate and never cleared here, so it holds the most recently created instance.
+     * Set in onCreate and cleared in onDestroy, so it holds the current live instance.
      */
     public static EthTokenSearchActivity mActivity;
     @Bind(R.id.tv_back)
@@ -336,7 +336,9 @@ public class EthTokenSearchActivity extends Activity {
 
         if (StringUtil.isEmpty(filterStr)) {
             mFilterData.clear();
-            mAdapter.notifyDataSetChanged();
+            if (mAdapter != null) {
+                mAdapter.notifyDataSetChanged();
+            }
         } else {
 
             // A fresh list is created, so the old adapter keeps the old list. That is why a new
@@ -400,7 +402,7 @@ public class EthTokenSearchActivity extends Activity {
 
                 try {
                     // An empty response makes this constructor throw JSONException. The catch
-                    // below swallows it, so nothing is stored.
+                    // below reports it as a failure, so nothing is stored.
                     JSONObject jsonObject = new JSONObject(response);
                     if (!StringUtil.isEmpty(response)) {
                         // Any code other than "200" leaves the fetched list empty, yet the storage
@@ -487,17 +489,19 @@ public class EthTokenSearchActivity extends Activity {
                         // The fetched list is also cached as JSON in preferences under
                         // "eth_token_msg", even when it is empty.
                         SpfHelper.setParam(mContext, "eth_token_msg", jsonstr);
+                        handler.sendEmptyMessage(GET_TOKEN_SUCCES);
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(GET_TOKEN_FAIL);
                 }
             }
 
 
             @Override
             public void onFailure(String errorMsg) {
-
+                handler.sendEmptyMessage(GET_TOKEN_FAIL);
 
             }
         }));
@@ -514,6 +518,14 @@ public class EthTokenSearchActivity extends Activity {
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (mActivity == this) {
+            mActivity = null;
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void onBackPressed() {
