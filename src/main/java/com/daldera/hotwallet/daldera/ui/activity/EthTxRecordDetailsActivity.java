@@ -232,11 +232,16 @@ public class EthTxRecordDetailsActivity extends BaseActivity implements View.OnC
                             String errormessage = jsonerror.getString("message");
                             Toast.makeText(mContext, errrocode + errormessage, Toast.LENGTH_SHORT).show();
                         } else {
-                            mTxMsgModel = EthParseData.getTxDetail(result);
                             /**
                              * 如果交易未上链，则重新发送交易
                              */
-                            JSONObject jsondata = jsonObject.getJSONObject("result");
+                            JSONObject jsondata = jsonObject.optJSONObject("result");
+                            if (jsondata == null) {
+                                resendTx();
+                                Toast.makeText(mContext, getResources().getString(R.string.text_gettxmsg_fail), Toast.LENGTH_SHORT).show();
+                                break;
+                            }
+                            mTxMsgModel = EthParseData.getTxDetail(result);
                             if (!jsondata.isNull("input")) {
                                 String inputStr=jsondata.getString("input");
                                 if(!StringUtil.isEmpty(inputStr)){
@@ -253,7 +258,7 @@ public class EthTxRecordDetailsActivity extends BaseActivity implements View.OnC
                             // A null block means the transaction is not yet mined, so the stored
                             // raw transaction is broadcast again.
                             if (mTxMsgModel.getBlock() == null) {
-                                sendTx(mInfo.getmRawTx());
+                                resendTx();
                             }
                             if (mTxMsgModel != null) {
                                 // The three follow-up requests run in parallel and all read
@@ -272,7 +277,7 @@ public class EthTxRecordDetailsActivity extends BaseActivity implements View.OnC
                     // A failed lookup also rebroadcasts the raw transaction. The broadcast's own
                     // MSG_BROAD_* result has no case in this switch, so it only stops the
                     // indicators.
-                    sendTx(mInfo.getmRawTx());
+                    resendTx();
                     Toast.makeText(mContext, getResources().getString(R.string.text_gettxmsg_fail), Toast.LENGTH_SHORT).show();
                     break;
                 case MSG_BLOCK_HEIGHT_SUCESS:
@@ -399,6 +404,16 @@ public class EthTxRecordDetailsActivity extends BaseActivity implements View.OnC
         }
     }
 
+    private void resendTx() {
+        final String rawTx = mInfo.getmRawTx();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                sendTx(rawTx);
+            }
+        }).start();
+    }
+
     private void dismiss() {
         if (pd != null) {
             pd.dismiss();
@@ -423,13 +438,14 @@ public class EthTxRecordDetailsActivity extends BaseActivity implements View.OnC
      * MSG_GETXMSG_FAIL.
      */
     public void getTxMsg(String txid) {
+        HttpURLConnection con = null;
         try {
             /**
              * mUrl 为节点地址，ETH、ETC 不同
              */
             String url = mUrl;
             URL obj = new URL(url);
-            HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+            con = (HttpURLConnection) obj.openConnection();
             con.setRequestMethod("POST");
             String postdata = "{\"jsonrpc\":\"2.0\",\"method\":\"eth_getTransactionByHash\",\"params\":[\"" + txid + "\"],\"id\":1}";
             con.setDoOutput(true);
@@ -460,16 +476,21 @@ public class EthTxRecordDetailsActivity extends BaseActivity implements View.OnC
             handler.sendMessage(msg);
         } catch (Exception e) {
             handler.sendEmptyMessage(MSG_GETXMSG_FAIL);
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
     }
     /**
      * Receipt lookup. Its gasUsed gives the real fee once the transaction is mined.
      */
     public void getGasused(String txid) {
+        HttpURLConnection con = null;
         try {
             String url = mUrl;
             URL obj = new URL(url);
-            HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+            con = (HttpURLConnection) obj.openConnection();
             con.setRequestMethod("POST");
             String postdata = "{\"jsonrpc\":\"2.0\",\"method\":\"eth_getTransactionReceipt\",\"params\":[\""+txid+"\"],\"id\":1}";
             con.setDoOutput(true);
@@ -498,6 +519,10 @@ public class EthTxRecordDetailsActivity extends BaseActivity implements View.OnC
             handler.sendMessage(msg);
         } catch (Exception e) {
             handler.sendEmptyMessage(MSG_GASUSED_FAIL);
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
     }
 
@@ -505,12 +530,13 @@ public class EthTxRecordDetailsActivity extends BaseActivity implements View.OnC
      * Asks for the chain head height, used for the confirmation count.
      */
     public void getBlockHeight() {
+        HttpURLConnection con = null;
         try {
             String url = mUrl;
             URL obj = new URL(url);
-            HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+            con = (HttpURLConnection) obj.openConnection();
             con.setRequestMethod("POST");
-            String postdata = "{\"jsonrpc\":\"2.0\",\"method\":\"eth_blockNumber\",\"params\":[\"\"],\"id\":83}";
+            String postdata = "{\"jsonrpc\":\"2.0\",\"method\":\"eth_blockNumber\",\"params\":[],\"id\":83}";
             con.setDoOutput(true);
             DataOutputStream wr = new DataOutputStream(con.getOutputStream());
             wr.writeBytes(postdata);
@@ -537,6 +563,10 @@ public class EthTxRecordDetailsActivity extends BaseActivity implements View.OnC
             handler.sendMessage(msg);
         } catch (Exception e) {
             handler.sendEmptyMessage(MSG_BLOCK_HEIGHT_FAIL);
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
     }
 
@@ -545,10 +575,11 @@ public class EthTxRecordDetailsActivity extends BaseActivity implements View.OnC
      * transaction objects in the reply.
      */
     public void getBlockMessage(String blcokhash) {
+        HttpURLConnection con = null;
         try {
             String url = mUrl;
             URL obj = new URL(url);
-            HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+            con = (HttpURLConnection) obj.openConnection();
             con.setRequestMethod("POST");
             /**
              * 传入交易所在块的块哈希值，获取块信息
@@ -580,6 +611,10 @@ public class EthTxRecordDetailsActivity extends BaseActivity implements View.OnC
             handler.sendMessage(msg);
         } catch (Exception e) {
             handler.sendEmptyMessage(MSG_BLOCKMSG_FAIL);
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
     }
 
@@ -587,10 +622,11 @@ public class EthTxRecordDetailsActivity extends BaseActivity implements View.OnC
      * The raw transaction is kept without the hex prefix, so "0x" is added here.
      */
     public void sendTx(String tx) {
+        HttpURLConnection con = null;
         try {
             String url = mUrl;
             URL obj = new URL(url);
-            HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+            con = (HttpURLConnection) obj.openConnection();
             con.setRequestMethod("POST");
             // The outcome is posted as MSG_BROAD_SUCESS or MSG_BROAD_FAIL.
             String postdata = "{\"jsonrpc\":\"2.0\",\"method\":\"eth_sendRawTransaction\",\"params\":[\"0x" + tx + "\"],\"id\":1}";
@@ -620,6 +656,10 @@ public class EthTxRecordDetailsActivity extends BaseActivity implements View.OnC
             handler.sendMessage(msg);
         } catch (Exception e) {
             handler.sendEmptyMessage(MSG_BROAD_FAIL);
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
 
 
