@@ -81,9 +81,6 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.btn_sendmsg://获取验证码
                 String phone = mUserphone.getText().toString();
-                // Stored because the handler later forwards it to RegisterActivity. It always
-                // holds the latest click's text, even text that fails the checks below.
-                mPhone = phone;
                 if (StringUtil.isEmpty(phone)) {
                     Toast.makeText(mContext, getResources().getString(R.string.text_input_phone_remind), Toast.LENGTH_SHORT).show();
                     return;
@@ -92,6 +89,9 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
                     Toast.makeText(mContext, getResources().getString(R.string.text_phone_error), Toast.LENGTH_SHORT).show();
                     return;
                 }
+                // Stored only once it passes the checks; senMsg carries it with the request so the
+                // handler forwards the number the code was sent to.
+                mPhone = phone;
                 SetAccountModel model = new SetAccountModel();
                 model.setAccount(phone);
                 String poststr = new Gson().toJson(model);
@@ -109,6 +109,7 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
      */
     private void senMsg(String poststr) {
         String url = "https://www.walletvendor.example/app/common/login/sendMsg";
+        final String phone = mPhone;
         // Results go through handler so the toasts and startActivity run on the thread whose
         // looper created it, which is the main thread.
         OkHttpUtils.post(url, poststr, new OkHttpCallback(new OkHttpCallback.OkHttpListener() {
@@ -123,6 +124,9 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
                         Message msg = handler.obtainMessage();
                         msg.obj = respon;
                         msg.what = SENDMSG_SUCESS;
+                        Bundle data = new Bundle();
+                        data.putString("telphone", phone);
+                        msg.setData(data);
                         handler.sendMessage(msg);
                     } else {
                         handler.sendEmptyMessage(SENDMSG_FAIL);
@@ -156,7 +160,7 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
                             Intent mIntent = new Intent(mContext, RegisterActivity.class);
                             // These extra keys and values must match what RegisterActivity reads.
                             mIntent.putExtra("type",1);
-                            mIntent.putExtra("telphone", mPhone);
+                            mIntent.putExtra("telphone", msg.getData().getString("telphone"));
                             startActivity(mIntent);
                         }else {
                             Toast.makeText(mContext,object.getString("body"),Toast.LENGTH_SHORT).show();
