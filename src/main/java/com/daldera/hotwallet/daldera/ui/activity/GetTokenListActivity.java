@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -102,9 +103,13 @@ public class GetTokenListActivity extends Activity implements View.OnClickListen
 			super.handleMessage(msg);
 			switch (msg.what) {
 				case SEARCH_TOKEN_SUCCES:
+					// results of a superseded search are ignored
+					if (msg.obj != mSearchList) {
+						break;
+					}
 					// Appends the remote hits after the local matches that the search click
-					// already placed in mFilterData. Remote entries are flagged non-local with
-					// status "1".
+					// found. Remote entries are flagged non-local with status "1".
+					mFilterData = new ArrayList<EthTokenModel>(mLocalSearchList);
 					if (mSearchList != null) {
 						for (int i = 0; i < mSearchList.size(); i++) {
 							EthTokenModel model = mSearchList.get(i);
@@ -135,6 +140,7 @@ public class GetTokenListActivity extends Activity implements View.OnClickListen
 					break;
 				// A failed request still rebuilds the list, showing only the local matches.
 				case SEARCH_TOKEN_FAIL:
+					mFilterData = new ArrayList<EthTokenModel>(mLocalSearchList);
 					mAdapter = new GetTokenAdapter(mContext, mFilterData,
 							new GetTokenAdapter.onAddClickListener() {
 
@@ -325,6 +331,7 @@ public class GetTokenListActivity extends Activity implements View.OnClickListen
 				mData = tokenManager.getTokenLists();
 				mFilterData = mData;
 				mAdapter = new GetTokenAdapter(mContext, mFilterData);
+				mListView.setAdapter(mAdapter);
 				// The window token comes from the focused view, so the keyboard is hidden before
 				// clearFocus, and only when a view has focus.
 				if (GetTokenListActivity.this.getCurrentFocus() != null) {
@@ -356,13 +363,12 @@ public class GetTokenListActivity extends Activity implements View.OnClickListen
 
 	}
 	/**
-	 * Returns the matches without touching the list view. It also sets mFilterData to a new empty
-	 * list. The test is a substring match, so "ETH" matches both "ETH" and "WETH".
+	 * Returns the matches without touching the list view or mFilterData. The test is a substring
+	 * match, so "ETH" matches both "ETH" and "WETH".
 	 */
 	private List<EthTokenModel> localFilterList(String filterStr) {
 		List<EthTokenModel> localFilterList = new ArrayList<EthTokenModel>();
 		String upperStr = StringUtil.toUpper(filterStr.toString());
-		mFilterData = new ArrayList<EthTokenModel>();
 		if (mData != null && mData.size() > 0) {
 			for (int i = 0; i < mData.size(); i++) {
 				if (mData.get(i).getSb().contains(upperStr)) {
@@ -404,21 +410,19 @@ public class GetTokenListActivity extends Activity implements View.OnClickListen
 				String searchStr = mSearchEdit.getText().toString();
 				// An empty query does nothing. The list stays as it is.
 				if (!StringUtil.isEmpty(searchStr)) {
-					// Local matches go in first and are flagged local. The handler later appends
-					// remote hits to this same list.
-					mFilterData = new ArrayList<EthTokenModel>();
+					// Local matches go in first and are flagged local. The handler later lists
+					// them followed by the remote hits.
 					mLocalSearchList = localFilterList(searchStr);
 					if (mLocalSearchList != null) {
 						for (int i = 0; i < mLocalSearchList.size(); i++) {
 							EthTokenModel model = mLocalSearchList.get(i);
 							model.setLocal(true);
-							mFilterData.add(model);
 						}
 					}
 					// drop the remote results of the previous search
-					mSearchList.clear();
+					mSearchList = new ArrayList<EthTokenModel>();
 					// Results arrive asynchronously through the handler. Until then the adapter
-					// keeps showing the previous list.
+					// and mFilterData keep showing the previous list.
 					getSearchToken(searchStr);
 				}
 				break;
@@ -446,16 +450,16 @@ public class GetTokenListActivity extends Activity implements View.OnClickListen
 	}
 
 	private void getSearchToken(String searchStr) {
-		String url = API.ETH_TOKEN_LIST_SEARCH + searchStr;
+		final List<EthTokenModel> searchList = mSearchList;
+		String url = API.ETH_TOKEN_LIST_SEARCH + Uri.encode(searchStr);
 		OkHttpUtils.get(url, null, new OkHttpCallback(new OkHttpCallback.OkHttpListener() {
 
 			@Override
 			public void onSuccess(String status, String response) {
-				// Any JSONException, including one thrown for an empty body, skips both handler
-				// messages.
+				// An empty body or any JSONException sends SEARCH_TOKEN_FAIL.
 				try {
-					JSONObject jsonObject = new JSONObject(response);
 					if (!StringUtil.isEmpty(response)) {
+						JSONObject jsonObject = new JSONObject(response);
 						// When code is not "200", SEARCH_TOKEN_SUCCES is still sent with nothing
 						// added, so only local matches show.
 						if (jsonObject.getString("code").equals("200")) {
@@ -492,13 +496,13 @@ public class GetTokenListActivity extends Activity implements View.OnClickListen
 									String cAddress = StringUtil.exChange(jsondata.getString("contractaddress"));
 									model.setA(cAddress);
 								}
-								// Results accumulate in mSearchList, which the search click clears
-								// before each request.
-								mSearchList.add(model);
+								// Results accumulate in the list that the search click created
+								// for this request.
+								searchList.add(model);
 							}
 						}
 						Message msg = handler.obtainMessage();
-						msg.obj = response;
+						msg.obj = searchList;
 						msg.what = SEARCH_TOKEN_SUCCES;
 						handler.sendMessage(msg);
 					} else {
@@ -507,6 +511,7 @@ public class GetTokenListActivity extends Activity implements View.OnClickListen
 				} catch (JSONException e) {
 
 					e.printStackTrace();
+					handler.sendEmptyMessage(SEARCH_TOKEN_FAIL);
 				}
 
 			}
