@@ -33,7 +33,7 @@ public class LockActivity extends Activity implements LockPatternView.OnPatternL
         SharedPreferences preferences = getSharedPreferences("gusture_key",MODE_PRIVATE);
 
         String patternString = preferences.getString("gusture_key", null);
-        if (patternString == null) {
+        if (patternString == null || patternString.isEmpty()) {
             finish();
         }else {
 
