@@ -373,9 +373,10 @@ public class MainActivity extends BaseActivity implements ChoiceCoinDialog.Liste
         // Example: "bitcoin:1Abc?amount=2" gives type "bitcoin" and address "1Abc". Without ':'
         // the type is cut from 0 to 0 and the address starts at index 0. Without '?' the address
         // runs to the end. The coin name is lower-cased before lookup.
-        String type = mScanResult.substring(0, mScanResult.lastIndexOf(":") < 0 ? 0 : mScanResult.lastIndexOf(":")).toLowerCase();
+        int end = mScanResult.indexOf("?") < 0 ? mScanResult.length() : mScanResult.indexOf("?");
+        String type = mScanResult.substring(0, mScanResult.lastIndexOf(":", end) < 0 ? 0 : mScanResult.lastIndexOf(":", end)).toLowerCase();
         CoinType cointype = CoinBase.getCoinTypeByName(type);
-        String address = mScanResult.substring(mScanResult.lastIndexOf(":") + 1, mScanResult.lastIndexOf("?") < 0 ? mScanResult.length() : mScanResult.lastIndexOf("?"));
+        String address = mScanResult.substring(mScanResult.lastIndexOf(":", end) + 1, end);
         parseAddress(address, cointype);
     }
 
@@ -440,7 +441,8 @@ public class MainActivity extends BaseActivity implements ChoiceCoinDialog.Liste
     public void onAddressTypeNone() {
         // Re-extracts the address from mScanResult the same way scanAddressResult does, so
         // mScanResult must already hold the scanned text.
-        String address = mScanResult.substring(mScanResult.lastIndexOf(":") + 1, mScanResult.lastIndexOf("?") < 0 ? mScanResult.length() : mScanResult.lastIndexOf("?"));
+        int end = mScanResult.indexOf("?") < 0 ? mScanResult.length() : mScanResult.indexOf("?");
+        String address = mScanResult.substring(mScanResult.lastIndexOf(":", end) + 1, end);
         //icap
         if (address != null && address.startsWith("XE")) {
             try {
