@@ -187,14 +187,14 @@ public class MainBalanceActivity extends BaseActivity implements View.OnClickLis
                     tvZlBalance.setText(getString(R.string.text_include_double_spent) + " " +  doubeSpentAmount  + " " + type);
                 }
             }
-            // A row is shown only when the amount text does not end in '0', so an amount of "0"
-            // keeps it hidden.
-            if (!info.getReceiveAmount().endsWith("0")) {
+            // A row is shown only when the amount is non-zero, so an amount of "0" keeps it
+            // hidden.
+            if (Double.parseDouble(info.getReceiveAmount()) != 0) {
                 llReceiveUnconfirm.setVisibility(View.VISIBLE);
                 tvAddValue.setText(info.getReceiveAmount() + " " + type);
                 llLine.setVisibility(View.VISIBLE);
             }
-            if (!info.getSendAmount().endsWith("0")) {
+            if (Double.parseDouble(info.getSendAmount()) != 0) {
                 llSendUnconfirm.setVisibility(View.VISIBLE);
                 tvJianValue.setText(doubeSpentAmount + " " + type);
                 llLine.setVisibility(View.VISIBLE);
@@ -263,7 +263,7 @@ public class MainBalanceActivity extends BaseActivity implements View.OnClickLis
         baInfo = JsonParseUtils.showSpvBalance(resp,balance,cointype);
 
         // Drops a saved target amount once the filtered balance can no longer cover it.
-        if(baInfo.filterBalance < minUtxo){
+        if(Double.parseDouble(BicUtils.parseLongValue(baInfo.filterBalance,cointype)) < minUtxo){
             minUtxo = 0;
         }
         // results must be assigned before getSendAmount, which selects inputs from it.
@@ -583,12 +583,12 @@ public class MainBalanceActivity extends BaseActivity implements View.OnClickLis
                             tvZlBalance.setText(getString(R.string.text_include_double_spent) + " " +  doubeSpentAmount  + " " + type);
                         }
                     }
-                    if (!info.getReceiveAmount().endsWith("0")) {
+                    if (Double.parseDouble(info.getReceiveAmount()) != 0) {
                         llReceiveUnconfirm.setVisibility(View.VISIBLE);
                         tvAddValue.setText(info.getReceiveAmount() + " " + type);
                         llLine.setVisibility(View.VISIBLE);
                     }
-                    if (!info.getSendAmount().endsWith("0")) {
+                    if (Double.parseDouble(info.getSendAmount()) != 0) {
                         llSendUnconfirm.setVisibility(View.VISIBLE);
                         tvJianValue.setText(info.getSendAmount() + " " + type);
                         llLine.setVisibility(View.VISIBLE);
@@ -627,6 +627,9 @@ public class MainBalanceActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy(){
         super.onDestroy();
+        if (BaseApplication.app.mainBalanceActivity == this) {
+            BaseApplication.app.mainBalanceActivity = null;
+        }
     }
 
 
