@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -99,6 +100,9 @@ public class NemBalanceActivity extends BaseActivity {
             // Dismissed on the first message already, so the node-info request runs without the
             // dialog.
             pd.dismiss();
+            if (msg.what == 0) {
+                Toast.makeText(NemBalanceActivity.this, getResources().getString(R.string.text_getutxo_fail), Toast.LENGTH_SHORT).show();
+            }
             if (msg.what == 17) {
                 requestNodeInfo();
             }
@@ -174,8 +178,8 @@ public class NemBalanceActivity extends BaseActivity {
 
 
     /**
-     * Callbacks run on an OkHttp worker thread. A failure posts nothing, so the progress dialog,
-     * which cannot be cancelled, stays shown.
+     * Callbacks run on an OkHttp worker thread. A failure posts a message that dismisses the
+     * progress dialog, which cannot be cancelled, and tells the user.
      */
     private void getBalance(final String address) {
         String surl = server + Paths.ACCOUNT_GET + "?address=" + address;
@@ -184,6 +188,7 @@ public class NemBalanceActivity extends BaseActivity {
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.v("tag", "");
+                handler.sendEmptyMessage(0);
             }
 
             @Override
@@ -193,11 +198,13 @@ public class NemBalanceActivity extends BaseActivity {
                     result = response.body().string();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(0);
+                    return;
                 }
                 parseBalanceJson(result);
                 // Sent after parsing so that balanceInfo exists before the node-info step writes
                 // tmp into it.
-                handler.sendEmptyMessage(17);
+                handler.sendEmptyMessage(balanceInfo != null ? 17 : 0);
                 Log.v("hot_tag", result);
             }
         });
@@ -259,6 +266,7 @@ public class NemBalanceActivity extends BaseActivity {
             balanceInfo.setTs("" + System.currentTimeMillis());
         } catch (JSONException e) {
             e.printStackTrace();
+            balanceInfo = null;
         }
     }
 
