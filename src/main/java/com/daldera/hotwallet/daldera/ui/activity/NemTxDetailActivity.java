@@ -113,6 +113,7 @@ public class NemTxDetailActivity extends BaseActivity implements View.OnClickLis
             // The first load takes the same path as pull-to-refresh.
             onRefresh();
         }catch (Exception e){
+            dismiss();
             ShowUtils.showShort(mContext,getResources().getString(R.string.text_gettrade_msg_fail));
             this.finish();
         }
@@ -148,6 +149,7 @@ public class NemTxDetailActivity extends BaseActivity implements View.OnClickLis
 
                         }catch (JSONException e) {
                             e.printStackTrace();
+                            ShowUtils.showShort(mContext,getResources().getString(R.string.text_gettrade_msg_fail));
                         }
 
                     break;
@@ -165,6 +167,12 @@ public class NemTxDetailActivity extends BaseActivity implements View.OnClickLis
         if(pd!=null){
             pd.dismiss();
         }
+    }
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        dismiss();
+        super.onDestroy();
     }
     @Override
     public void onClick(View view) {
