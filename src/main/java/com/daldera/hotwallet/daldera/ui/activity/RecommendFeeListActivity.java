@@ -34,6 +34,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -74,6 +75,14 @@ public class RecommendFeeListActivity extends BaseActivity {
         mContext = this;
         ButterKnife.bind(this);
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (serverclient != null) {
+            serverclient.stopAsync();
+        }
+        super.onDestroy();
     }
 
     private void initView() {
@@ -265,10 +274,12 @@ public class RecommendFeeListActivity extends BaseActivity {
      * GET_ETH_FEE_FAIL.
      */
     public void getEthGas() {
+        HttpURLConnection con = null;
+        BufferedReader in = null;
         try{
             String url= API.ETH_HTTP_ADDRESS;
             URL obj = new URL(url);
-            HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+            con = (HttpURLConnection) obj.openConnection();
             con.setRequestMethod("POST");
             // A JSON-RPC 2.0 request with no params. The id is echoed back by the node and never
             // checked here.
@@ -282,8 +293,9 @@ public class RecommendFeeListActivity extends BaseActivity {
 
             if(responseCode!=200){
                 handler.sendEmptyMessage(GET_ETH_FEE_FAIL);
+                return;
             }
-            BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
+            in = new BufferedReader(new InputStreamReader(con.getInputStream()));
             String inputLine;
             StringBuffer response = new StringBuffer();
             // Only the first line of the body is read, so the node's reply must fit on one line.
@@ -298,6 +310,16 @@ public class RecommendFeeListActivity extends BaseActivity {
             handler.sendMessage(msg);
         }catch (Exception e){
             handler.sendEmptyMessage(GET_ETH_FEE_FAIL);
+        }finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (con != null) {
+                con.disconnect();
+            }
         }
     }
 
