@@ -183,6 +183,7 @@ public class RegisterActivity extends BaseActivity  implements View.OnClickListe
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(REGIS_FAIL);
                 }
 
 
