@@ -73,6 +73,7 @@ public class RippleBalanceActivity extends BaseActivity implements View.OnClickL
     boolean isExist;
     UserBehaviorManager dbManager;
     UserBehaveModel mInfo;
+    private boolean destroyed;
 
     @Override
     public void onCreate(Bundle semInstanceState) {
@@ -116,7 +117,7 @@ public class RippleBalanceActivity extends BaseActivity implements View.OnClickL
             BicContactInfo info = DataBaseUtils.get(this).getContact(address, cointype.getSymbol());
             if (info != null) {
                 mNote.setVisibility(View.VISIBLE);
-                String name = info.getName() + "";
+                String name = info.getName() == null ? "" : info.getName() + "";
                 if (!TextUtils.isEmpty(name)) {
                     mNote.setText(name);
                 } else {
@@ -136,6 +137,8 @@ public class RippleBalanceActivity extends BaseActivity implements View.OnClickL
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (destroyed)
+                return;
             // Every reply closes the progress dialog first, whichever branch follows.
             dismiss();
             switch (msg.what) {
@@ -240,6 +243,13 @@ public class RippleBalanceActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
+    protected void onDestroy() {
+        destroyed = true;
+        handlers.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -252,8 +262,10 @@ public class RippleBalanceActivity extends BaseActivity implements View.OnClickL
                 // This reuses the query record, so mInfo must already have been set by a
                 // successful balance reply. Only the statistic type changes before the second
                 // insert.
-                mInfo.setStatiscType(Constant.USER_STATICTIS_TRANSFER);
-                dbManager.insert(mInfo);
+                if (mInfo != null) {
+                    mInfo.setStatiscType(Constant.USER_STATICTIS_TRANSFER);
+                    dbManager.insert(mInfo);
+                }
                 // A known contact just closes the screen. An unknown address first offers to save
                 // it through AddContactActivity.
                 if (isExist)
