@@ -124,6 +124,7 @@ public class RippleTxDetailActivity extends BaseActivity implements View.OnClick
 
             onRefresh();
         } catch (Exception e) {
+            dismiss();
             ShowUtils.showShort(mContext, getResources().getString(R.string.text_gettrade_msg_fail));
             finish();
         }
@@ -156,8 +157,8 @@ public class RippleTxDetailActivity extends BaseActivity implements View.OnClick
                     // obj is the raw response string, already checked for "result" == "success",
                     // and is parsed again here.
                     String result = (String) msg.obj;
-                    // A missing key throws JSONException, which is only logged. Fields set before
-                    // it keep their new text.
+                    // A missing key throws JSONException, which shows a failure toast. Fields set
+                    // before it keep their new text.
                     try {
                         JSONObject json = new JSONObject(result);
                         JSONObject transaction = json.getJSONObject("transaction");
@@ -183,6 +184,7 @@ public class RippleTxDetailActivity extends BaseActivity implements View.OnClick
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ShowUtils.showShort(mContext, getResources().getString(R.string.text_gettrade_msg_fail));
                     }
                     break;
 
@@ -218,8 +220,8 @@ public class RippleTxDetailActivity extends BaseActivity implements View.OnClick
                 try {
                     JSONObject json = new JSONObject(response);
                     // Only the exact value "success" counts. Any other value posts a fail message.
-                    // Unparseable JSON or a missing "result" is only logged, and no message is
-                    // posted.
+                    // Unparseable JSON or a missing "result" is logged and also posts a fail
+                    // message.
                     if (json.getString("result").equals("success")) {
                         Message msg = Message.obtain();
                         msg.what = COIN_DETAIL_SUCESS;
@@ -230,6 +232,7 @@ public class RippleTxDetailActivity extends BaseActivity implements View.OnClick
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(COIN_DETAIL_FAIL);
                 }
             }
 
