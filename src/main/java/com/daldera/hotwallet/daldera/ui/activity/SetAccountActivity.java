@@ -106,6 +106,14 @@ public class SetAccountActivity extends BaseActivity implements View.OnClickList
         initData();
 
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mSetAccountActivity == this) {
+            mSetAccountActivity = null;
+        }
+        super.onDestroy();
+    }
     private void initView() {
         mSendMsg.setOnClickListener(this);
         mBackLay.setOnClickListener(this);
