@@ -390,6 +390,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             super.handleMessage(msg);
             switch (msg.what){
                 case VERSION_CALLBACK:{
+                    if (SettingActivity.this.isFinishing()) {
+                        break;
+                    }
                     PackageManager pm = getPackageManager();
                     PackageInfo pi = null;
                     try {
