@@ -166,6 +166,10 @@ public class TokenBalanceListActivity  extends BaseActivity{
                 	dismiss();
                 	tokenList = (List<EthTokenModel>) msg.obj;
                 	 isTokenBalanceSucess = true;
+                	if(!isEthBalanceSucess){
+                		mAdapter = new TokenBalanceAdapter(mContext, tokenList);
+                		mListview.setAdapter(mAdapter);
+                	}
                 	if(isEthBalanceSucess){
                 		// Token replies arrived second, so the ether row goes first and the
                 		// adapter is rebuilt.
@@ -204,6 +208,7 @@ public class TokenBalanceListActivity  extends BaseActivity{
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(mContext, getResources().getString(R.string.text_getnonce_fail), Toast.LENGTH_SHORT).show();
 					}
                 	
                 	break;   
@@ -247,8 +252,9 @@ public class TokenBalanceListActivity  extends BaseActivity{
 						JSONObject  jsonObject = new JSONObject(results2);
 						if(jsonObject.has("error")){
 							JSONObject jsonerror = jsonObject.getJSONObject("error");
-							jsonerror.getString("code");
-							jsonerror.getString("message");
+							String errrocode =jsonerror.getString("code");
+							String errormessage =jsonerror.getString("message");
+							Toast.makeText(mContext, errrocode+errormessage, Toast.LENGTH_SHORT).show();
 
 						}else{
 							String value =jsonObject.getString("result");
@@ -269,11 +275,12 @@ public class TokenBalanceListActivity  extends BaseActivity{
 							  	mListview.setAdapter(mAdapter);	
 		                	}
 						}
-						// This is set even when the reply carried an error, as long as it parsed.
-						isEthBalanceSucess = true;
+						// This is set only when the reply carried a result.
+						isEthBalanceSucess = !jsonObject.has("error");
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(mContext, getResources().getString(R.string.text_getutxo_fail), Toast.LENGTH_SHORT).show();
 					}
                 	break;
                 case MSG_BALANCE_FAIL:
