@@ -225,6 +225,7 @@ public class TxRecordDetailsActivity extends BaseActivity implements View.OnClic
                     getTransactionInfoBySecondServer(mInfo.getCoinType(),mInfo.getTxId());
                     break;
                 case MSG_ZEC_DETAIL_SUCESS:
+                    swipelayout.setRefreshing(false);
                     BicTxRecordInfo txInfo = (BicTxRecordInfo) msg.obj;
                     tvFee.setText(NumberUtil.setFormate(txInfo.getSpentFee()+"") + " " + mInfo.getCoinType());
                     // The block height and broadcast time are kept in fields, because
@@ -252,6 +253,11 @@ public class TxRecordDetailsActivity extends BaseActivity implements View.OnClic
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    break;
+                case MSG_ZEC_DETAIL_FAIL:
+                    swipelayout.setRefreshing(false);
+                    dismiss();
+                    ShowUtils.showLong(mContext, getString(R.string.failed_to_get_record));
                     break;
                 case MSG_ZEC_BLOCK_HEIGHT_FAIL:
                     dismiss();
@@ -348,6 +354,9 @@ public class TxRecordDetailsActivity extends BaseActivity implements View.OnClic
             parseZcashTxInfoCenter(mInfo.getTxId());
         }else if(!mInfo.getCoinType().equals(BitcoinCashMain.get().getSymbol())){
             presenter.getTransactionInfo(mInfo.getTxId(), mInfo.getCoinType());
+        }else {
+            swipelayout.setRefreshing(false);
+            dismiss();
         }
     }
 
@@ -443,7 +452,7 @@ public class TxRecordDetailsActivity extends BaseActivity implements View.OnClic
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.getInt("code");
                     // Success is judged by the "code" field in the body, not by the transport
-                    // status. A body that is not JSON is only logged, and no message is sent.
+                    // status. A body that is not JSON is logged and reported as a failure.
                     if(code == 200) {
                         BicTxRecordInfo items = JsonParseUtils.parseIcsTxInfoCenter(response);
                         items.setTxId(txhash);
@@ -459,15 +468,15 @@ public class TxRecordDetailsActivity extends BaseActivity implements View.OnClic
                     }
                 }catch (JSONException e){
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(ICS_DETAIL_FAIL);
                 }
             }
 
             @Override
             public void onFailure(String response) {
-                // Uses COIN_DETAIL_FAIL and not ICS_DETAIL_FAIL, so a transport error triggers the
-                // blockr/chain.so broadcast path when raw hex is present.
+                // Uses ICS_DETAIL_FAIL, so a transport error goes through the ICS failure path.
                 Message msg = mHandler.obtainMessage();
-                msg.what= COIN_DETAIL_FAIL;
+                msg.what= ICS_DETAIL_FAIL;
                 msg.obj = response;
                 mHandler.sendMessage(msg);
 
@@ -509,8 +518,7 @@ public class TxRecordDetailsActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Posts "tx_hex" to chain.so. Each non-"success" reply or failure resends the same request,
-     * and only a success stops it.
+     * Posts "tx_hex" to chain.so once. A non-"success" reply or failure is only logged.
      */
     private void secondCenterBroadCastTx(final BicTxRecordInfo info) {
         String url = "https://chain.so/api/v2/send_tx/"+info.getCoinType();
@@ -528,13 +536,13 @@ public class TxRecordDetailsActivity extends BaseActivity implements View.OnClic
                     msg.setData(bundle);
                     mHandler.sendMessage(msg);
                 }else {
-                    secondCenterBroadCastTx(info);
+                    LogUtils.e("BalanceActivity","second server broadcast failed: "+response);
                 }
             }
 
             @Override
             public void onFailure(String errorMsg) {
-                secondCenterBroadCastTx(info);
+                LogUtils.e("BalanceActivity","second server broadcast failed: "+errorMsg);
             }
         }));
     }
