@@ -85,6 +85,12 @@ public class TxRecordListActivity extends BaseActivity implements View.OnClickLi
         super.onResume();
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        registerReceiver(tickReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
+    }
+
 
     /**
      * Keeps records still pending: status below 30 for ether coins, below 6 for all others.
@@ -147,7 +153,7 @@ public class TxRecordListActivity extends BaseActivity implements View.OnClickLi
         adapter = new TxRecordAdapter(this, mRecordInfos);
         adapter.setListener(this);
         listView.setAdapter(adapter);
-        // Registered only here, during onCreate, but unregistered in every onStop.
+        // Registered here during onCreate and again in onRestart; unregistered in every onStop.
         registerReceiver(tickReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
         if (mRecordInfos.size() == 0) {
             rlNoRecordList.setVisibility(View.VISIBLE);
@@ -236,8 +242,8 @@ public class TxRecordListActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onStop() {
         super.onStop();
-        // A second onStop after the activity restarts unregisters a receiver that is no longer
-        // registered; the exception from that is swallowed here.
+        // Any exception from unregistering a receiver that is no longer registered is swallowed
+        // here.
         try {
             unregisterReceiver(tickReceiver);
         } catch (Exception e) {
@@ -253,6 +259,7 @@ public class TxRecordListActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        pool.shutdownNow();
 
     }
 
