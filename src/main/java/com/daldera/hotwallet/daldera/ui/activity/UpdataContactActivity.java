@@ -204,7 +204,7 @@ public class UpdataContactActivity extends BaseActivity implements View.OnClickL
     // that same type. Both paths rely on mCointype having been set.
     if(cointype == null ){
       int index_last = mScanResult.lastIndexOf("?")<0 ? mScanResult.length():mScanResult.lastIndexOf("?");
-      mScanResult = mScanResult.substring(mScanResult.lastIndexOf(":")+1,index_last);//截取真正地址
+      mScanResult = mScanResult.substring(mScanResult.lastIndexOf(":", index_last)+1,index_last);//截取真正地址
       // Validation runs on a background thread and reports back through handler.
       ExecutorThreadUtils.addCachedRunnable(runnable);
     }else if(cointype.getSymbol().equals(mCointype.getSymbol())){
