@@ -70,7 +70,7 @@ public class ChoiceCoinAdapter extends BaseAdapter {
             String modelStr = CoinUtil.getCoinName(model.getCoinType());
             holder.cointype.setText(modelStr);
         }
-        if (clickICS && model.getCoinType().getSymbol().equals("ICS")) {
+        if (clickICS && model.getCoinType() != null && model.getCoinType().getSymbol().equals("ICS")) {
             holder.arrowremind.setVisibility(View.VISIBLE);
         } else {
             holder.arrowremind.setVisibility(View.GONE);
@@ -78,7 +78,7 @@ public class ChoiceCoinAdapter extends BaseAdapter {
         // This block decides the arrow's final visibility. The arrow shows only when clickICS is
         // on and the coin equals IcochainMain or EthereumMain.
         if (clickICS) {
-            if (model.getCoinType().equals(IcochainMain.get()) || model.getCoinType().equals(EthereumMain.get())) {
+            if (model.getCoinType() != null && (model.getCoinType().equals(IcochainMain.get()) || model.getCoinType().equals(EthereumMain.get()))) {
                 holder.arrowremind.setVisibility(View.VISIBLE);
             } else {
                 holder.arrowremind.setVisibility(View.GONE);
@@ -87,10 +87,11 @@ public class ChoiceCoinAdapter extends BaseAdapter {
             holder.arrowremind.setVisibility(View.GONE);
         }
 
-        // Zero means no icon, and the logo is then left as it was. On a recycled row that is the
-        // previous item's image.
+        // Zero means no icon, and the logo is then cleared.
         if (model.getIconRes() != 0) {
             holder.coinlogo.setImageResource(model.getIconRes());
+        } else {
+            holder.coinlogo.setImageDrawable(null);
         }
 
         return convertView;
