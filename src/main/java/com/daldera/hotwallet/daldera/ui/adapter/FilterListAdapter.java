@@ -74,11 +74,13 @@ public class FilterListAdapter extends BaseAdapter {
 
         String balance = BaseApplication.sp.getFilterBalance(info.type.getSymbol());
 
-        // With nothing cached the balance text is left as is, so a recycled row keeps its earlier
-        // value.
+        // With nothing cached the balance text is cleared, so a recycled row does not keep its
+        // earlier value.
         if(BicUtils.isStringNotNull(balance))
         { //可能有时候查不到余额
             rowValue.setText(NumberUtil.setFormate(balance));
+        } else {
+            rowValue.setText("");
         }
 
         rowType.setText(type);
