@@ -80,6 +80,8 @@ public class RecommendFeeAdapter extends BaseAdapter {
         // An image id of 0 is treated as no logo, and setImageResource is skipped for that row.
         if (model.getImgurl() != 0) {
             holder.logo.setImageResource(model.getImgurl());
+        } else {
+            holder.logo.setImageDrawable(null);
         }
         return convertView;
     }
