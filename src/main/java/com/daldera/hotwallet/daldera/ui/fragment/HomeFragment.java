@@ -103,7 +103,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     mMarketAdapter.notifyDataSetChanged();
                     break;
                 case 3:
-                    mFavData = mNewListData;
+                    mFavData.clear();
+                    mFavData.addAll(mNewListData);
+                    mMarketAdapter.notifyDataSetChanged();
                     break;
                 default:
                     break;
@@ -197,7 +199,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     public void mRefresh() {
         if (mFavManager != null) {
             mFavList = mFavManager.getData();
-            mNewListData = mFavData;
+            mNewListData = new ArrayList<>(mFavData);
             getMarket();
         }
         if (mNewsData == null || mNewsData.size() == 0) {
