@@ -170,14 +170,17 @@ public class MarketListFragment extends Fragment {
                 case GET_MARKET_SUCESS:
                     mAdapter.notifyDataSetChanged();
                     break;
-                // mNewListData holds the list that was bound when the request started. This points
-                // the shown list back at it.
+                // mNewListData holds a copy of the rows shown when the request started. This puts
+                // them back into the shown list.
                 case GET_MARKET_FAIL:
                     if(isFav){
-                        mFavData = mNewListData;
+                        mFavData.clear();
+                        mFavData.addAll(mNewListData);
                     }else {
-                        mListData = mNewListData;
+                        mListData.clear();
+                        mListData.addAll(mNewListData);
                     }
+                    mAdapter.notifyDataSetChanged();
                     break;
             }
 
@@ -202,11 +205,11 @@ public class MarketListFragment extends Fragment {
     }
 
     private void getMarket() {
-        // Remember the bound list before the request replaces its contents.
+        // Remember the bound list's rows before the request replaces its contents.
         if(isFav){
-            mNewListData = mFavData;
+            mNewListData = new ArrayList<>(mFavData);
         }else {
-            mNewListData = mListData;
+            mNewListData = new ArrayList<>(mListData);
         }
         OkHttpUtils.get(API.getMarketUrlUSD(mMarketType), null, new OkHttpCallback(new OkHttpCallback.OkHttpListener() {
             @Override
