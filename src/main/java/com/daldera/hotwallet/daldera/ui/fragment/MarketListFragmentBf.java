@@ -228,7 +228,8 @@ public class MarketListFragmentBf extends Fragment {
             thread = new GetMarketThread(mMarketType, handler, mContext);
             thread.start();
         } else {
-            thread.run();
+            thread = new GetMarketThread(mMarketType, handler, mContext);
+            thread.start();
         }
     }
 
@@ -273,6 +274,8 @@ public class MarketListFragmentBf extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (swipeContainer == null)
+                return;
             swipeContainer.setRefreshing(false);
 
             switch (msg.what) {
