@@ -119,7 +119,7 @@ public class NewsFragment extends Fragment {
      * An id of 0 asks for the newest page; any other id is sent as last_id.
      */
     private void getNews(int id) {
-        mNewsDataOld = mNewsData;
+        mNewsDataOld = new ArrayList<NewsInfo>(mNewsData);
         String url = "https://api.jinse.com/topic/list";
         // The time is in seconds, so 12345678 ms becomes "12345".
         String currentTime = "" + (System.currentTimeMillis() / 1000);
@@ -176,7 +176,7 @@ public class NewsFragment extends Fragment {
                         // lastID holds the id of the most recently added item and keeps it across
                         // calls. Reaching an item with that same id ends the parse.
                         if (lastID != 0 && lastID == id) {
-                            return;
+                            break;
                         }
 
                         info.setTime(time);
@@ -195,7 +195,7 @@ public class NewsFragment extends Fragment {
 
             @Override
             public void onFailure(String errorMsg) {
-
+                handler.sendEmptyMessage(GET_NEWS_FAIL);
             }
         })
         );
@@ -207,15 +207,18 @@ public class NewsFragment extends Fragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // The adapter is only told about the new data on success, and that is also where
-                // the pull indicator is closed.
+                // On success the adapter is told about the new data; on failure the previous data
+                // is restored. Both close the pull indicator.
                 case GET_NEWS_SUCESS:
                     mListview.onRefreshComplete();
                     mAdapter.notifyDataSetChanged();
                     break;
 
                 case GET_NEWS_FAIL:
-                    mNewsData = mNewsDataOld;
+                    mNewsData.clear();
+                    mNewsData.addAll(mNewsDataOld);
+                    mListview.onRefreshComplete();
+                    mAdapter.notifyDataSetChanged();
                     break;
 
                 default:
