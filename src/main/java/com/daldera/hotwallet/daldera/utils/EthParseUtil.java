@@ -39,20 +39,23 @@ public class EthParseUtil {
 
         BigInteger bNonce;
         try {
-            bNonce = BigIntegers.fromUnsignedByteArray(nonce);
+            bNonce = nonce != null ? BigIntegers.fromUnsignedByteArray(nonce) : BigInteger.ZERO;
             if (input != null) {
-                inputStr = BigIntegers.fromUnsignedByteArray(input).toString();
-                inputStr = EthUtil.toHexString(inputStr);
+                inputStr = Hex.toHexString(input);
+                inputStr = "0x" + inputStr;
             }
         } catch (Exception exception) {
             bNonce = BigInteger.ZERO;
         }
         BigInteger bGasPrice = BigIntegers.fromUnsignedByteArray(gasPrice);
         BigInteger bGasLimit = BigIntegers.fromUnsignedByteArray(gasLimit);
-        String address = BigIntegers.fromUnsignedByteArray(receiveAddress).toString();
-        address = EthUtil.toHexString(address);
+        String address = "";
+        if (receiveAddress != null) {
+            address = BigIntegers.fromUnsignedByteArray(receiveAddress).toString();
+            address = EthUtil.toHexString(address);
+        }
         // 地址不足42位时在0x后补0
-        if (address.length() < 42) {
+        if (receiveAddress != null && address.length() < 42) {
             int zeronum = 42 - address.length();
             String str = "";
             for (int i = 0; i < zeronum; i++) {
