@@ -11,7 +11,7 @@ public class ExecutorThreadUtils {
 
     private static final ExecutorService cachedThreadPool = Executors.newCachedThreadPool();
 
-    private static final ExecutorService singleThreadPool = Executors.newCachedThreadPool();
+    private static final ExecutorService singleThreadPool = Executors.newSingleThreadExecutor();
 
     // fixedThreadPool 固定的核心数，无非核心线程数, 超过核心线程数的任务会在队列中等待。任务队列默认无限长
 
@@ -47,5 +47,6 @@ public class ExecutorThreadUtils {
     public static void shutdown() {
         cachedThreadPool.shutdownNow();
         singleThreadPool.shutdownNow();
+        fixedThreadPool.shutdownNow();
     }
 }
