@@ -53,10 +53,11 @@ public class ImageLoaderUtil {
         if (url == null) {
             url = "";
         }
-        // These options store bitmaps as RGB_565, which uses half the memory of the ARGB_8888
+        // Passed options are used as given. Without them, these fallback options store bitmaps as
+        // RGB_565, which uses half the memory of the ARGB_8888
         // default. They cache in memory and on disk, and show defaultImage for an empty URI or a
         // failure, with no loading placeholder.
-        imageLoader.displayImage(url, imageViewAware, new DisplayImageOptions.Builder()
+        imageLoader.displayImage(url, imageViewAware, options != null ? options : new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565) // 默认是ARGB_8888
                 .showImageForEmptyUri(defaultImage)
                 // 设置图片Uri为空或是错误的时候显示的图片
