@@ -329,6 +329,7 @@ public class JsonParseUtils {
 			}
 			// "fee" is stored as sent, without the 100000000 scaling applied to the amounts.
 			record.setSpentFee(item.getDouble("fee"));
+			record.setSpentTotal((float)total);
 			record.setInputs(mlistinputs);
 			record.setOutputs(mlistoutputs);
 		} catch (JSONException e) {
