@@ -3,6 +3,7 @@ package com.daldera.hotwallet.daldera.utils;
 import android.text.Html;
 
 import java.math.BigDecimal;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 /**
@@ -18,7 +19,7 @@ public class NUtil {
     public static boolean isNumeric(String str) {
         // Only unsigned digit strings match: no sign, decimal point or spaces. A null str throws
         // NullPointerException.
-        Pattern pattern = Pattern.compile("[0-9]*");
+        Pattern pattern = Pattern.compile("[0-9]+");
         return pattern.matcher(str).matches();
     }
 
@@ -68,7 +69,7 @@ public class NUtil {
 
     //保留四位小数
     public static double getPot4f(double num){
-        String str= String.format("%.4f",num);
+        String str= String.format(Locale.US, "%.4f",num);
         return Double.parseDouble(str);
     }
 
@@ -81,7 +82,7 @@ public class NUtil {
 
     //保留两位小数
     public static double getPot2f(double num){
-        String str= String.format("%.2f",num);
+        String str= String.format(Locale.US, "%.2f",num);
         return Double.parseDouble(str);
     }
 
