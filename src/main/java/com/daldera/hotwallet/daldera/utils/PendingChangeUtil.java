@@ -62,6 +62,7 @@ public class PendingChangeUtil {
         for (String txStr : txList) {
             //转Tx对象
             Transaction tx = parseTxStr(txStr);
+            if (tx == null) continue;
             //过滤出send
             if (isSend(tx)) {
                 sendTx.add(tx);
@@ -215,7 +216,7 @@ public class PendingChangeUtil {
         List<String> currentSpentTxHashList = new ArrayList<>();
         for (int i = 0; i < currentTx.getInputs().size(); i++) {
             TransactionInput currentInput = currentTx.getInputs().get(i);
-            currentSpentTxHashList.add(currentInput.getOutpoint().getHash().toString());
+            currentSpentTxHashList.add(currentInput.getOutpoint().getHash().toString() + ":" + currentInput.getOutpoint().getIndex());
         }
         return currentSpentTxHashList;
     }
@@ -229,7 +230,7 @@ public class PendingChangeUtil {
         List<UnspentOutputsBean> newUtxoBeans = new ArrayList<>();
         if (utxoList == null || utxoList.size() == 0) return newUtxoBeans;
         for (int i = 0; i < utxoList.size(); i++) {
-            String current = utxoList.get(i).getTx();
+            String current = utxoList.get(i).getTx() + ":" + utxoList.get(i).getN();
             boolean isSpent = false;
             for (int j = 0; j < currentSpentHashList.size(); j++) {
                 String spent = currentSpentHashList.get(j);
