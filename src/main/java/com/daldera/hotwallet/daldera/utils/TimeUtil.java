@@ -10,11 +10,10 @@ public class TimeUtil {
     public static String times(String time){
         SimpleDateFormat sdr=new SimpleDateFormat("dd天HH时mm分ss秒");
         Long aLong = Long.valueOf(time);
-        // time is read as milliseconds since the epoch and must fit in an int, otherwise this
-        // throws NumberFormatException. "dd" is the day of month in the default time zone, not a
-        // count of days.
-        Integer integer = Integer.parseInt(time);
-        String times=sdr.format(new Date(integer));
+        // time is read as a duration in milliseconds and split into whole days, hours, minutes
+        // and seconds, independent of the time zone.
+        long ms = aLong;
+        String times=String.format("%02d天%02d时%02d分%02d秒", ms / 86400000L, ms / 3600000L % 24, ms / 60000L % 60, ms / 1000L % 60);
         return times;
     }
 
