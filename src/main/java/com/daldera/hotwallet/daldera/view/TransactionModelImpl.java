@@ -21,11 +21,13 @@ public class TransactionModelImpl implements ITransactionModel {
                     if ("success".equals(status)) {
                         LogUtils.e("BalanceActivity", "get transaction info by blockr success");
                         BicTxRecordInfo items = JsonParseUtils.parseTxInfo(response);
-                        // If parsing gives null, neither callback method is called.
+                        // If parsing gives null, the fixed failure text is reported.
                         if (items != null) {
                             items.setTxId(txId);
                             items.setCoinType(coinType);
                             callback.onSuccess(items);
+                        } else {
+                            callback.onFailure("请求失败");
                         }
                     } else {
                         callback.onFailure("请求失败");
