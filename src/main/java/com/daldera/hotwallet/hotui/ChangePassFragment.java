@@ -24,6 +24,8 @@ import com.daldera.hotwallet.hotwallet.util.Keyboard;
 import com.daldera.hotwallet.hotwallet.util.UiUtils;
 import com.daldera.hotwallet.daldera.utils.WeakHandler;
 
+import org.bitcoinj.crypto.KeyCrypterException;
+
 import java.util.List;
 
 /**
@@ -61,7 +63,13 @@ public class ChangePassFragment extends android.support.v4.app.Fragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    Toast.makeText(getActivity(), "over", Toast.LENGTH_LONG).show();
+                    if (getActivity() == null)
+                        break;
+                    if (msg.obj != null)
+                        Toast.makeText(getActivity(), msg.obj instanceof KeyCrypterException
+                                ? getString(R.string.hot_password_error) : msg.obj.toString(), Toast.LENGTH_LONG).show();
+                    else
+                        Toast.makeText(getActivity(), "over", Toast.LENGTH_LONG).show();
                     break;
             }
         }
@@ -136,7 +144,7 @@ public class ChangePassFragment extends android.support.v4.app.Fragment {
             @Override
             public void onClick(View view) {
                 // Uses the first field as the old password and the second as the new one. When the
-                // task finishes, it posts message 0 to mHandler.
+                // task finishes, it posts message 0 to mHandler, with any failure in obj.
                 final ResetKeysTask restoreKeysTask = new ResetKeysTask(
                         mHandler, app.getWallet(),
                         password.getText().toString(),
@@ -164,6 +172,7 @@ public class ChangePassFragment extends android.support.v4.app.Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        ButterKnife.unbind(this);
     }
 
     @Override
@@ -222,8 +231,8 @@ public class ChangePassFragment extends android.support.v4.app.Fragment {
 
     /**
      * With an old password, the task re-encrypts and then saves. The seed constructor leaves
-     * oldPassword null, so only saveNow runs. Any failure is swallowed, and message 0 is still
-     * sent.
+     * oldPassword null, so only saveNow runs. Any failure is kept in error and sent as obj of
+     * message 0.
      */
     static class ResetKeysTask extends AsyncTask<Void, Void, Void> {
 
@@ -261,14 +270,14 @@ public class ChangePassFragment extends android.support.v4.app.Fragment {
                     wallet.resetEncryptionFromPassword(oldPassword, newPassword);
                 wallet.saveNow();
             } catch (final Throwable x) {
-
+                error = x instanceof Exception ? (Exception) x : new Exception(x);
             }
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
-            handler.sendEmptyMessage(0);
+            handler.sendMessage(handler.obtainMessage(0, error));
 
         }
     }

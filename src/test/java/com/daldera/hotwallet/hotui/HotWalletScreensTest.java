@@ -120,13 +120,13 @@ public class HotWalletScreensTest {
         AppCompatActivity screen = Robolectric.buildActivity(ResetPasswordActivity.class,
                 settingsItem(R.id.text_set_pass)).setup().get();
         idle();
-        changePassword(screen, "wrong", "new");
+        assertEquals(screen.getString(R.string.hot_password_error), changePassword(screen, "wrong", "new"));
         assertTrue(opens(wallet, "old"));
         assertFalse(opens(wallet, "new"));
-        changePassword(screen, "old", "");
+        assertEquals(screen.getString(R.string.hot_password_error), changePassword(screen, "old", ""));
         assertTrue(opens(wallet, "old"));
 
-        changePassword(screen, "old", "new");
+        assertEquals("over", changePassword(screen, "old", "new"));
         assertTrue(opens(wallet, "new"));
         assertFalse(opens(wallet, "old"));
     }
@@ -269,16 +269,17 @@ public class HotWalletScreensTest {
         return shadowOf(setting).getNextStartedActivity();
     }
 
-    private void changePassword(AppCompatActivity screen, String oldPass, String newPass) throws Exception {
+    private String changePassword(AppCompatActivity screen, String oldPass, String newPass) throws Exception {
         ShadowToast.reset();
         ((EditText) screen.findViewById(R.id.edittext)).setText(oldPass);
         ((EditText) screen.findViewById(R.id.edittext1)).setText(newPass);
         screen.findViewById(R.id.next).performClick();
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return "over".equals(ShadowToast.getTextOfLatestToast());
+                return ShadowToast.getLatestToast() != null;
             }
         });
+        return ShadowToast.getTextOfLatestToast();
     }
 
     private static boolean opens(Wallet wallet, String password) {
