@@ -116,7 +116,6 @@ public class EtherTransactionActivity extends Activity implements View.OnClickLi
         mValue = getIntent().getStringExtra("out_amount");
 
         mTvReciveAddress.setText(outAddress);
-        mTvAmount.setText(mValue);
 
         // Reserve the fee when the amount would exceed the balance; avoid NumberFormatException
         double fee = 0.000462;
@@ -125,11 +124,12 @@ public class EtherTransactionActivity extends Activity implements View.OnClickLi
         // passed in.
         try {
             String totalBalance = (String) SpfHelper.getParam(getApplicationContext(), EthUtil.getBalanceKey(cointype, ""), "0.0");
-            if (Double.parseDouble(totalBalance) - Double.parseDouble(mValue) < fee) {
+            if (Double.parseDouble(totalBalance) > fee && Double.parseDouble(totalBalance) - Double.parseDouble(mValue) < fee) {
                 mValue = NumberUtil.sub(Double.parseDouble(totalBalance), fee) + "";
             }
         } catch (Exception e) {
         }
+        mTvAmount.setText(mValue);
     }
 
     /**
@@ -185,6 +185,7 @@ public class EtherTransactionActivity extends Activity implements View.OnClickLi
 
             if (con.getResponseCode() != 200) {
                 handler.sendEmptyMessage(SEND_TX_FAIL);
+                return;
             }
             BufferedReader in = new BufferedReader(new InputStreamReader(
                     con.getInputStream()));
@@ -288,6 +289,10 @@ public class EtherTransactionActivity extends Activity implements View.OnClickLi
                     Toast.makeText(context, "请输入支付密码", Toast.LENGTH_SHORT).show();
                     return;
                 }
+                if (sendRequest == null) {
+                    Toast.makeText(context, "交易创建失败", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 pd.setMessage("广播中，请等待.....");
                 pd.show();
@@ -322,7 +327,7 @@ public class EtherTransactionActivity extends Activity implements View.OnClickLi
                 }
                 // The AES key is derived from the entered password. A derivation or decryption
                 // failure lands in the KeyCrypterException branch.
-                sendRequest.aesKey = crypter.deriveKey(mPass);
+                sendRequest.aesKey = crypter != null ? crypter.deriveKey(mPass) : null;
                 sendRequest.signTransaction = true;
                 sourceAccount.completeAndSignTx(sendRequest);
 
@@ -334,6 +339,7 @@ public class EtherTransactionActivity extends Activity implements View.OnClickLi
 
             } catch (WalletAccount.WalletAccountException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(SEND_TX_FAIL);
             } catch (KeyCrypterException exception) {
                 exception.printStackTrace();
                 mHandler.sendEmptyMessage(SEND_TX_SUCESS);
