@@ -86,7 +86,8 @@ public class GetAddressActivity extends Activity {
             String mScanResult = data.getStringExtra("result");
 
             // Strip a URI scheme prefix and any query part from the scanned text
-            address = mScanResult.substring(mScanResult.lastIndexOf(":") + 1, (mScanResult.lastIndexOf("?") < 0 ? mScanResult.length() : mScanResult.lastIndexOf("?")));
+            int end = mScanResult.indexOf("?") < 0 ? mScanResult.length() : mScanResult.indexOf("?");
+            address = mScanResult.substring(mScanResult.lastIndexOf(":", end) + 1, end);
             if (parseAddress(address, mCointype)) {
                 editaddress.setText(address);
             } else {
