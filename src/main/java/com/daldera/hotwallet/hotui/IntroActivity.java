@@ -61,7 +61,15 @@ public class IntroActivity extends BaseWalletActivity implements WelcomeFragment
         });
         if (savedInstanceState == null) {
             replaceFragment(WelcomeFragment.newInstance());
+        } else {
+            mNewSeed = savedInstanceState.getString("new_seed");
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("new_seed", mNewSeed);
     }
 
     private void replaceFragment(Fragment fragment) {
