@@ -12,6 +12,7 @@ import com.talravia.core.wallet.Wallet;
 import com.daldera.hotwallet.R;
 import com.daldera.hotwallet.hotwallet.util.Keyboard;
 
+import org.bitcoinj.crypto.KeyCrypterException;
 import org.bitcoinj.wallet.DeterministicSeed;
 import org.spongycastle.crypto.params.KeyParameter;
 
@@ -62,6 +63,7 @@ public class ShowSeedActivity extends BaseWalletActivity implements WelcomeFragm
     private class DecryptSeedTask extends AsyncTask<Void, Void, String> {
         private final Wallet wallet;
         private final String password;
+        private Exception error;
 
         DecryptSeedTask(Wallet wallet, String password) {
             this.wallet = wallet;
@@ -78,13 +80,20 @@ public class ShowSeedActivity extends BaseWalletActivity implements WelcomeFragm
                     seed = seed.decrypt(wallet.getKeyCrypter(), "", aesKey);
                 }
                 return TextUtils.join(" ", seed.getMnemonicCode());
+            } catch (KeyCrypterException e) {
+                return null;
             } catch (Exception e) {
+                error = e;
                 return null;
             }
         }
 
         @Override
         protected void onPostExecute(String seed) {
+            if (error != null) {
+                Toast.makeText(ShowSeedActivity.this, error.toString(), Toast.LENGTH_SHORT).show();
+                return;
+            }
             if (seed == null) {
                 Toast.makeText(ShowSeedActivity.this, R.string.hot_password_error, Toast.LENGTH_SHORT).show();
                 return;
