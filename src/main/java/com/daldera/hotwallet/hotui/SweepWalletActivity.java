@@ -78,7 +78,14 @@ public class SweepWalletActivity extends Activity {
             @Override
             public void onResponse(String respcd, String result) {
                 if ("0000".equals(respcd)) {
-                    broadcast(signAll(key, UtxoParseUtil.parseSpvUtxo(result, mCointype)));
+                    final String rawTx;
+                    try {
+                        rawTx = signAll(key, UtxoParseUtil.parseSpvUtxo(result, mCointype));
+                    } catch (IllegalArgumentException e) {
+                        showResult(R.string.hot_sweep_failed, e.getMessage());
+                        return;
+                    }
+                    broadcast(rawTx);
                 } else if (!"1004".equals(respcd)) {
                     showResult(R.string.hot_sweep_failed, result);
                 }
