@@ -3,6 +3,7 @@ package com.daldera.hotwallet.hotui;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -220,6 +221,10 @@ public class TransactionsListAdapter extends BaseAdapter {
         final TextView confrim_num = (TextView) row.findViewById(R.id.confirm_num);
         final ImageView confrim_sucess = (ImageView) row.findViewById(R.id.tx_confrim_sucess);
 
+        rowLabel.setPaintFlags(rowLabel.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+        rowValue.setPaintFlags(rowValue.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+        txType.setText(res.getString(value.isNegative() ? R.string.text_txtype_send : R.string.text_txtype_get));
+        imgType.setImageDrawable(res.getDrawable(value.isNegative() ? R.mipmap.icon_send_coin_blue : R.mipmap.icon_get_coin_blue));
         if (confidenceType == TransactionConfidence.ConfidenceType.PENDING) {
             rowLabel.setTextColor(colorInsignificant);
             rowValue.setTextColor(colorInsignificant);
@@ -344,10 +349,15 @@ public class TransactionsListAdapter extends BaseAdapter {
             label = CONFIDENCE_SYMBOL_UNKNOWN;
         }
 
-        // When an address is known, the address text is shown and the label view is hidden.
+        // When an address is known, the address text is shown and the label view shows only an
+        // address-book name. Without an address, the label view shows the fallback label.
+        rowLabel.setText(label);
         if (address != null) {
             rowAddress.setText(address.toString());
-            rowLabel.setVisibility(View.GONE);
+            rowLabel.setVisibility(label != null ? View.VISIBLE : View.GONE);
+        } else {
+            rowAddress.setText("");
+            rowLabel.setVisibility(View.VISIBLE);
         }
 
         // A resolved label uses the default typeface. A null label, meaning no address-book entry,
