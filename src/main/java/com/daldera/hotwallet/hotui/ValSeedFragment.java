@@ -234,10 +234,10 @@ public class ValSeedFragment extends Fragment {
 
                     //移除已经选择的
                     for (int j = 0; j < mOldSeed.size(); j++) {
-                        // Unchecks source tiles by matching word text, so every tile with the same
-                        // word as a removed pick is released.
+                        // Unchecks only the source tiles that are themselves among the removed
+                        // picks.
                         for (int k = 0; k < mRemoveList.size(); k++) {
-                            if (mOldSeed.get(j).getSeed().equals(mRemoveList.get(k).getSeed())) {
+                            if (mOldSeed.get(j) == mRemoveList.get(k)) {
                                 mOldSeed.get(j).setCheck(false);
                             }
                         }
