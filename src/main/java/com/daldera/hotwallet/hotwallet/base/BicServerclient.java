@@ -74,11 +74,17 @@ public class BicServerclient implements BicBlockChainConnection {
     }
 
     /**
-     * Does nothing unless the client is connected; a client still starting is not stopped here.
+     * Stops the client, including one that is still starting.
      */
     public void stopAsync() {
-        if (stratumClient != null && stratumClient.isConnected()) {
+        if (stratumClient != null) {
             stratumClient.stopAsync();
+        }
+    }
+
+    private void startIfNew() {
+        if (stratumClient.state() == Service.State.NEW) {
+            stratumClient.startAsync();
         }
     }
 
@@ -99,7 +105,7 @@ public class BicServerclient implements BicBlockChainConnection {
 
             // Guava's Service lets startAsync succeed only from the NEW state, so calling again
             // while starting or after a stop throws.
-            stratumClient.startAsync();
+            startIfNew();
         }
     }
 
@@ -114,7 +120,7 @@ public class BicServerclient implements BicBlockChainConnection {
                     broadcastTx(requestMessage, bicRequestCallback);
                 }
             }, Threading.USER_THREAD);
-            stratumClient.startAsync();
+            startIfNew();
         }
     }
 
@@ -129,7 +135,7 @@ public class BicServerclient implements BicBlockChainConnection {
                     getHistoryTx(address, getPendingTxCallback);
                 }
             }, Threading.USER_THREAD);
-            stratumClient.startAsync();
+            startIfNew();
         }
     }
 
@@ -170,7 +176,7 @@ public class BicServerclient implements BicBlockChainConnection {
                 }
             }, Threading.USER_THREAD);
 
-            stratumClient.startAsync();
+            startIfNew();
         }
 
     }
@@ -187,7 +193,7 @@ public class BicServerclient implements BicBlockChainConnection {
                 }
             }, Threading.USER_THREAD);
 
-            stratumClient.startAsync();
+            startIfNew();
         }
 
     }
@@ -304,7 +310,7 @@ public class BicServerclient implements BicBlockChainConnection {
 
                 }
             }, Threading.USER_THREAD);
-            stratumClient.startAsync();
+            startIfNew();
         }
 
     }
@@ -321,7 +327,7 @@ public class BicServerclient implements BicBlockChainConnection {
                     getMempool(txId, getMempoolCallback);
                 }
             }, Threading.USER_THREAD);
-            stratumClient.startAsync();
+            startIfNew();
         }
     }
 
@@ -358,7 +364,7 @@ public class BicServerclient implements BicBlockChainConnection {
                     getBlockMsgs(getBlockMsgCallback);
                 }
             }, Threading.USER_THREAD);
-            stratumClient.startAsync();
+            startIfNew();
         }
     }
 
@@ -396,7 +402,7 @@ public class BicServerclient implements BicBlockChainConnection {
             }, Threading.USER_THREAD);
 
 
-            stratumClient.startAsync();
+            startIfNew();
 
 
         }
