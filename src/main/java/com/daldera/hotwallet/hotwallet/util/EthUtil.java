@@ -312,9 +312,9 @@ public class EthUtil {
     public static String getRealType(CoinType type){
         String coinSymbol = null;
         if(type.equals(EthereumMain.get())){
-            coinSymbol = "ETC";
-        }else if(type.equals(EthClassicMain.get())){
             coinSymbol = "ETH";
+        }else if(type.equals(EthClassicMain.get())){
+            coinSymbol = "ETC";
         }else if(type.equals(EtctoEthMain.get())){
             coinSymbol = "ETH";
         }else if(type.equals(ETHtoETCMain.get())){
