@@ -162,7 +162,7 @@ public class EthContractSuits {
             "To: <input type=\"text\" class=\"to\" name=\"to\"><br>\n" +
             "Value: <input type=\"text\" class=\"amount\" name=\"amount\"><br>\n" +
             "<input type=\"button\" onClick='sendTo()' value=\"Send\">\n" +
-            "\n" +
+            "<div class=\"history\"></div>\n" +
             "\n" +
             "\n" +
             "</form>\n" +
