@@ -78,6 +78,8 @@ public class StratumClient extends AbstractExecutionThreadService {
                 handle(serverMessage);
             } catch (JSONException e) {
                 // Not a JSON object: skipped
+            } catch (RuntimeException e) {
+                // A subscription handler failed: skipped
             }
         }
         failPendingCalls(new IOException("Connection to " + serverAddress + " closed"));
@@ -157,12 +159,14 @@ public class StratumClient extends AbstractExecutionThreadService {
      */
     public ListenableFuture<ResultMessage> subscribe(CallMessage message, @Nullable SubscribeResultHandler handler) {
         if (handler != null) {
-            List<SubscribeResultHandler> handlers = subscribersHandlers.get(message.getMethod());
-            if (handlers == null) {
-                handlers = new CopyOnWriteArrayList<>();
-                subscribersHandlers.put(message.getMethod(), handlers);
+            synchronized (subscribersHandlers) {
+                List<SubscribeResultHandler> handlers = subscribersHandlers.get(message.getMethod());
+                if (handlers == null) {
+                    handlers = new CopyOnWriteArrayList<>();
+                    subscribersHandlers.put(message.getMethod(), handlers);
+                }
+                handlers.add(handler);
             }
-            handlers.add(handler);
         }
         return call(message);
     }
