@@ -25,11 +25,11 @@ public class EditFilterDialog extends DialogFragment {
 
     /**
      * These fields are static, so the most recent newInstance call sets them for every instance of
-     * this dialog.
+     * this dialog. The listener is kept per instance.
      */
     public static String mtype;
     public static String currentFilterAmount;
-    public static OkListener mListener;
+    public OkListener mListener;
 
     /**
      * An empty or null filterAmount is stored as "0", so the tv_type shortcut always has text to
@@ -44,7 +44,7 @@ public class EditFilterDialog extends DialogFragment {
             currentFilterAmount = "0";
         else
             currentFilterAmount = filterAmount;
-        mListener = listener;
+        f.mListener = listener;
         return f;
 	}
 
