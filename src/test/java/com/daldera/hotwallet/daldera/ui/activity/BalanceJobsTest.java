@@ -154,6 +154,16 @@ public class BalanceJobsTest {
         assertTrue(recorded(Constant.USER_STATICTIS_TRANSFER, ETH_ADDRESS));
     }
 
+    /** Job 7: a plain ETH address's QR carries the gas used and the gas limit for the cold wallet. */
+    @Test
+    public void etherQrCarriesGasUsedAndLimit() throws Exception {
+        Activity eth = open("{\"a\":\"" + ETH_ADDRESS + "\",\"t\":\"009\"}");
+        JsonObject info = decrypted((ImageView) eth.findViewById(R.id.qr_code));
+        assertEthState(info, API.ETH_HTTP_ADDRESS);
+        assertEquals(BigInteger.valueOf(21000), hex(info, "u"));
+        assertEquals(BigInteger.valueOf(60000), hex(info, "l"));
+    }
+
     /** Job 8: the supported tokens' balances of an ETH address, then one token's encrypted QR. */
     @Test
     public void tokenListLeadsToOneTokensQr() throws Exception {
