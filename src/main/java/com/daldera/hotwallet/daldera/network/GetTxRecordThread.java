@@ -333,7 +333,7 @@ public class GetTxRecordThread extends Thread {
             URL obj = new URL(url);
             HttpURLConnection con = (HttpURLConnection) obj.openConnection();
             con.setRequestMethod("POST");
-            String postdata = "{\"jsonrpc\":\"2.0\",\"method\":\"eth_blockNumber\",\"params\":[\"\"],\"id\":83}";
+            String postdata = "{\"jsonrpc\":\"2.0\",\"method\":\"eth_blockNumber\",\"params\":[],\"id\":83}";
             con.setDoOutput(true);
             DataOutputStream wr = new DataOutputStream(con.getOutputStream());
             // writeBytes keeps only the low byte of each char, so the request body has to be plain
@@ -373,7 +373,7 @@ public class GetTxRecordThread extends Thread {
             URL obj = new URL(url);
             HttpURLConnection con = (HttpURLConnection) obj.openConnection();
             con.setRequestMethod("POST");
-            String postdata = "{\"jsonrpc\":\"2.0\",\"method\":\"eth_blockNumber\",\"params\":[\"\"],\"id\":83}";
+            String postdata = "{\"jsonrpc\":\"2.0\",\"method\":\"eth_blockNumber\",\"params\":[],\"id\":83}";
             con.setDoOutput(true);
             DataOutputStream wr = new DataOutputStream(con.getOutputStream());
             wr.writeBytes(postdata);

@@ -24,7 +24,7 @@ public class SetHttpUtil {
 
     private static boolean isAvailable(String url) {
         try {
-            EthThread.post(url, "{\"jsonrpc\":\"2.0\",\"method\":\"eth_blockNumber\",\"params\":[\"\"],\"id\":83}");
+            EthThread.post(url, "{\"jsonrpc\":\"2.0\",\"method\":\"eth_blockNumber\",\"params\":[],\"id\":83}");
             return true;
         } catch (Exception e) {
             return false;
