@@ -328,10 +328,11 @@ public class GetTxRecordThread extends Thread {
      * which then starts the per-record ETC lookups.
      */
     public void getETCBlockHeight() {
+        HttpURLConnection con = null;
         try {
             String url = API.ETC_HTTP_ADDRESS;
             URL obj = new URL(url);
-            HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+            con = (HttpURLConnection) obj.openConnection();
             con.setRequestMethod("POST");
             String postdata = "{\"jsonrpc\":\"2.0\",\"method\":\"eth_blockNumber\",\"params\":[],\"id\":83}";
             con.setDoOutput(true);
@@ -364,14 +365,19 @@ public class GetTxRecordThread extends Thread {
             mHandler.sendMessage(msg);
         } catch (Exception e) {
             mHandler.sendEmptyMessage(MSG_ETC_BLOCK_HEIGHT_FAIL);
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
     }
 
     public void getETHBlockHeight() {
+        HttpURLConnection con = null;
         try {
             String url = API.ETH_HTTP_ADDRESS;
             URL obj = new URL(url);
-            HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+            con = (HttpURLConnection) obj.openConnection();
             con.setRequestMethod("POST");
             String postdata = "{\"jsonrpc\":\"2.0\",\"method\":\"eth_blockNumber\",\"params\":[],\"id\":83}";
             con.setDoOutput(true);
@@ -397,14 +403,19 @@ public class GetTxRecordThread extends Thread {
             mHandler.sendMessage(msg);
         } catch (Exception e) {
             mHandler.sendEmptyMessage(MSG_ETH_BLOCK_HEIGHT_FAIL);
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
     }
 
     public void getEthTxMsg(final BicTxRecordInfo info) {
+        HttpURLConnection con = null;
         try {
             String url = API.ETH_HTTP_ADDRESS;
             URL obj = new URL(url);
-            HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+            con = (HttpURLConnection) obj.openConnection();
             con.setRequestMethod("POST");
             // The txid is inserted into the JSON unescaped, so it must be ASCII and contain no
             // quote.
@@ -440,6 +451,10 @@ public class GetTxRecordThread extends Thread {
             mHandler.sendMessage(msg);
         } catch (Exception e) {
             mHandler.sendEmptyMessage(MSG_ETH_BLOCKMSG_FAIL);
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
     }
 
@@ -448,10 +463,11 @@ public class GetTxRecordThread extends Thread {
      * reply.
      */
     public void getEtcTxMsg(final BicTxRecordInfo info) {
+        HttpURLConnection con = null;
         try {
             String url = API.ETC_HTTP_ADDRESS;
             URL obj = new URL(url);
-            HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+            con = (HttpURLConnection) obj.openConnection();
             con.setRequestMethod("POST");
             String postdata = "{\"jsonrpc\":\"2.0\",\"method\":\"eth_getTransactionByHash\",\"params\":[\""
                     + info.getTxId() + "\"],\"id\":1}";
@@ -481,6 +497,10 @@ public class GetTxRecordThread extends Thread {
             mHandler.sendMessage(msg);
         } catch (Exception e) {
             mHandler.sendEmptyMessage(MSG_ETC_BLOCKMSG_FAIL);
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
     }
 
