@@ -94,6 +94,9 @@ class Eth {
             case "eth_gasPrice":
                 return hex(c.gasPrice);
             case "eth_blockNumber":
+                if (params.size() > 0) {
+                    throw new IllegalArgumentException("too many arguments, want at most 0");
+                }
                 return hex(BigInteger.valueOf(c.height));
             case "eth_getBalance":
                 return hex(get(c.balances, params.get(0).getAsString()));
