@@ -421,6 +421,13 @@ public class EthTxRecordDetailsActivity extends BaseActivity implements View.OnC
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.chrome_tx:

@@ -141,6 +141,12 @@ public class RippleTxDetailActivity extends BaseActivity implements View.OnClick
         if(pd!=null)
             pd.dismiss();
     }
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        dismiss();
+        super.onDestroy();
+    }
     /**
      * The handler is created with the activity on the main thread, so the network callbacks post
      * here in order to touch views.

@@ -366,6 +366,13 @@ public class TxRecordDetailsActivity extends BaseActivity implements View.OnClic
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        dismiss();
+        super.onDestroy();
+    }
+
     /**
      * A null or empty list from the server keeps the rows already shown, such as those decoded
      * from the raw hex.
