@@ -314,6 +314,7 @@ public class TxRecordDetailsActivity extends BaseActivity implements View.OnClic
                 listOutput.setAdapter(outputAdapter);
 
         }catch (Exception e){
+            dismiss();
             ShowUtils.showShort(mContext,getResources().getString(R.string.text_gettrade_msg_fail));
             finish();
         }
