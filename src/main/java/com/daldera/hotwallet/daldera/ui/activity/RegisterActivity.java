@@ -145,11 +145,13 @@ public class RegisterActivity extends BaseActivity  implements View.OnClickListe
                                Toast.makeText(mContext, getResources().getString(R.string.text_regis_sucess), Toast.LENGTH_SHORT).show();
                                // On success, the earlier screen held in this static field is
                                // closed too, so both screens leave together.
-                               SetAccountActivity.mSetAccountActivity.finish();
+                               if (SetAccountActivity.mSetAccountActivity != null)
+                                   SetAccountActivity.mSetAccountActivity.finish();
                            }
                           else {
                                Toast.makeText(mContext, getResources().getString(R.string.text_reset_pass_sucess), Toast.LENGTH_SHORT).show();
-                               ForgetPassActivity.mForgetPassActivity.finish();
+                               if (ForgetPassActivity.mForgetPassActivity != null)
+                                   ForgetPassActivity.mForgetPassActivity.finish();
                            }
                            finish();
                         }else {
