@@ -55,13 +55,21 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_set_account);
         mContext = this;
         // Static reference to the most recently created instance. It is reassigned on every
-        // onCreate and never cleared in this class.
+        // onCreate and cleared in onDestroy.
         mForgetPassActivity = this;
         // Must run after setContentView and before initView, or the bound fields are still null
         // when the listeners are attached.
         ButterKnife.bind(this);
         initView();
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mForgetPassActivity == this) {
+            mForgetPassActivity = null;
+        }
+        super.onDestroy();
     }
 
     private void initView() {

@@ -106,6 +106,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         addBackEvent();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mActivity == this) {
+            mActivity = null;
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         tvTitle.setText(getResources().getString(R.string.cold_wallet_setting));
         btnExit.setOnClickListener(this);
