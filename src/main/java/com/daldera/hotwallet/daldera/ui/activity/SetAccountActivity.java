@@ -78,7 +78,7 @@ public class SetAccountActivity extends BaseActivity implements View.OnClickList
                             Intent mIntent=new Intent(mContext,RegisterActivity.class);
                             // The number travels under the key "telphone", and the receiving
                             // screen must read that same key.
-                            mIntent.putExtra("telphone",mPhone);
+                            mIntent.putExtra("telphone",msg.getData().getString("telphone"));
                             startActivity(mIntent);
                         } else {
                             Toast.makeText(mContext,jsonObject.getString("body"),Toast.LENGTH_SHORT).show();
@@ -133,9 +133,6 @@ public class SetAccountActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.btn_sendmsg:
                 String phone = mUserphone.getText().toString();
-                // This is assigned before validation, so it holds the last typed text even when a
-                // check below rejects it. The handler forwards this value.
-                mPhone=phone;
                 // The empty check runs first, then the mobile format check. Either failure returns
                 // before the dialog is shown and before any request is sent.
                 if (StringUtil.isEmpty(phone)) {
@@ -145,6 +142,9 @@ public class SetAccountActivity extends BaseActivity implements View.OnClickList
                     Toast.makeText(mContext,getResources().getString(R.string.text_phone_error),Toast.LENGTH_SHORT).show();
                     return;
                 }
+                // Stored only once it passes the checks; senMsg carries it with the request so the
+                // handler forwards the number the code was sent to.
+                mPhone=phone;
                 SetAccountModel model = new SetAccountModel();
                 model.setAccount(phone);
                 pd.show();
@@ -159,6 +159,7 @@ public class SetAccountActivity extends BaseActivity implements View.OnClickList
      */
     private void senMsg(String poststr) {
         String url = "https://www.vendor.example/app/common/register/sendMsg";
+        final String phone = mPhone;
         OkHttpUtils.post(url, poststr, new OkHttpCallback(new OkHttpCallback.OkHttpListener() {
             @Override
             public void onSuccess(String status, String response) {
@@ -171,6 +172,9 @@ public class SetAccountActivity extends BaseActivity implements View.OnClickList
                         Message msg = handler.obtainMessage();
                         msg.obj = response;
                         msg.what = SENDMSG_SUCESS;
+                        Bundle data = new Bundle();
+                        data.putString("telphone", phone);
+                        msg.setData(data);
                         handler.sendMessage(msg);
                     } else {
                         handler.sendEmptyMessage(SENDMSG_FAIL);
