@@ -295,6 +295,9 @@ public class UserFragment extends Fragment implements View.OnClickListener {
             super.handleMessage(msg);
             switch (msg.what) {
                 case VERSION_CALLBACK:
+                    if (getActivity() == null || getActivity().isFinishing()) {
+                        break;
+                    }
                     PackageManager pm = getActivity().getPackageManager();
                     PackageInfo pi = null;
                     try {
