@@ -134,6 +134,22 @@ public class AccountJobsTest {
         login(login, "new-secret");
     }
 
+    /** 27: the number edited after the SMS code was asked for does not replace the one the code went to. */
+    @Test
+    public void resetKeepsTheNumberTheCodeWentTo() throws Exception {
+        registered("secret");
+        main.findViewById(R.id.tv_login).performClick();
+        TestHost.launchNext(app).findViewById(R.id.forget_pass).performClick();
+        Activity forget = TestHost.launchNext(app);
+        type(forget, R.id.user_phone, phone);
+        forget.findViewById(R.id.btn_sendmsg).performClick();
+        type(forget, R.id.user_phone, "2" + phone.substring(1));
+        forget.findViewById(R.id.btn_sendmsg).performClick();
+        assertEquals(forget.getString(R.string.text_phone_error), ShadowToast.getTextOfLatestToast());
+        TestHost.waitFor("the SMS code", 10000, () -> shadowOf(forget).peekNextStartedActivity() != null);
+        assertEquals(phone, shadowOf(forget).getNextStartedActivity().getStringExtra("telphone"));
+    }
+
     /**
      * 24: without a token the upload sends to the login; with one the contacts go up, come back on a
      * fresh install without duplicating the one already there, and a 301 reply sends to the login.
