@@ -157,30 +157,28 @@ public class AddTokenActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Splits a scanned string. The text before the last ':' is lowercased and used as the coin
-     * name. The address lies between the last ':' and the last '?'. Example:
+     * Splits a scanned string. The text before the last ':' ahead of the first '?' is lowercased
+     * and used as the coin name. The address lies between that ':' and that '?'. Example:
      * "ethereum:0xab12?value=1" gives the name "ethereum" and the address "0xab12".
      */
     private void resultInfoParse() {
-        String type = mScanResult.substring(0, mScanResult.lastIndexOf(":") < 0 ? 0 : mScanResult.lastIndexOf(":")).toLowerCase();
+        int end = mScanResult.indexOf("?") < 0 ? mScanResult.length() : mScanResult.indexOf("?");
+        String type = mScanResult.substring(0, mScanResult.lastIndexOf(":", end) < 0 ? 0 : mScanResult.lastIndexOf(":", end)).toLowerCase();
         CoinType cointype = CoinBase.getCoinTypeByName(type);
         if (cointype == null) {
-            mScanResult = mScanResult.substring(mScanResult.lastIndexOf(":") + 1,
-                    mScanResult.lastIndexOf("?") < 0 ? mScanResult.length() : mScanResult.lastIndexOf("?"));
+            mScanResult = mScanResult.substring(mScanResult.lastIndexOf(":", end) + 1, end);
             if (validateAddress(mScanResult,mCointype.getSymbol())) {
                 mAddress.setText(mScanResult);
             }else{
                 Toast.makeText(mContext, getResources().getString(R.string.text_scan_correct_msg), Toast.LENGTH_SHORT).show();
             }
         } else if (cointype.getSymbol().equals(mCointype.getSymbol())) {
-                mScanResult = mScanResult.substring(mScanResult.lastIndexOf(":") + 1,
-                        mScanResult.lastIndexOf("?") < 0 ? mScanResult.length() : mScanResult.lastIndexOf("?"));
+                mScanResult = mScanResult.substring(mScanResult.lastIndexOf(":", end) + 1, end);
                 if (validateAddress(mScanResult,mCointype.getSymbol())) {
                     mAddress.setText(mScanResult);
                 }
         } else {
-                String addressToken = mScanResult.substring(mScanResult.lastIndexOf(":") + 1,
-                        mScanResult.lastIndexOf("?") < 0 ? mScanResult.length() : mScanResult.lastIndexOf("?"));
+                String addressToken = mScanResult.substring(mScanResult.lastIndexOf(":", end) + 1, end);
                 // Base-36 form: "XE" plus two more characters, then the account number in base 36.
                 // It is converted to a 40-digit hex address.
                 if (addressToken != null && addressToken.startsWith("XE")) {
