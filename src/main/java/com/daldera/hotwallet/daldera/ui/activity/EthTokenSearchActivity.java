@@ -106,10 +106,9 @@ public class EthTokenSearchActivity extends Activity {
                     mData = tokenManager.getTokenLists();
 
                     if (mData != null) {
-                        // mFilterData becomes the same list object as mData from here on, so
-                        // clearing one clears the other.
-                        mFilterData = mData;
-                        mAdapter = new EthTokenSearchAdapter(mContext, mData);
+                        // mFilterData is a copy, so clearing it leaves mData for later searches.
+                        mFilterData = new ArrayList<>(mData);
+                        mAdapter = new EthTokenSearchAdapter(mContext, mFilterData);
                         mListView.setAdapter(mAdapter);
                     }
                     break;
