@@ -81,6 +81,14 @@ public class ScanJobsTest {
         assertEquals("XE00NOT$BASE36", scanFromMain(R.id.right_img_lay, "XE00NOT$BASE36").getStringExtra("result"));
     }
 
+    /** A payment link whose query holds a colon opens the balance of its address. */
+    @Test
+    public void paymentLinkWithColonInQueryOpensItsAddress() throws Exception {
+        Intent uri = scanFromMain(R.id.right_img_lay, "bitcoin:1GXD1Fxw5PmxbktdxcTYV2k7gqxwbs1Rww?amount=0.5&message=rent%20at%2012:30");
+        assertEquals(BalanceActivity.class.getName(), uri.getComponent().getClassName());
+        assertEquals("1GXD1Fxw5PmxbktdxcTYV2k7gqxwbs1Rww", uri.getStringExtra("address"));
+    }
+
     /** Home, Import address, scan the cold wallet's list: the rows show and each can be saved as a contact. */
     @Test
     public void importedAddressesAreListedAndSaved() throws Exception {
