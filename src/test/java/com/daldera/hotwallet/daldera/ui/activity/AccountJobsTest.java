@@ -192,6 +192,36 @@ public class AccountJobsTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(expired).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** 24: a second download on the same screen stores no contact twice. */
+    @Test
+    public void secondRestoreDoesNotDuplicateContacts() throws Exception {
+        registered("secret");
+        save("old", BTC, BitcoinMain.get());
+        save("new", ETH, EthereumMain.get());
+        main.findViewById(R.id.more_setting).performClick();
+        Activity setting = TestHost.launchNext(app);
+        setting.findViewById(R.id.lay_upload_data).performClick();
+        login(TestHost.launchNext(app), "secret");
+        setting.findViewById(R.id.lay_upload_data).performClick();
+        Activity dataSet = TestHost.launchNext(app);
+        confirm(dataSet, R.id.dave_data);
+        TestHost.waitFor("the upload", 10000,
+                () -> dataSet.getString(R.string.text_save_sucess).equals(ShadowToast.getTextOfLatestToast()));
+
+        app.deleteDatabase("bic_table.db");
+        ReflectionHelpers.setStaticField(DataBaseUtils.class, "mInstance", null);
+        save("new", ETH, EthereumMain.get());
+        setting.findViewById(R.id.lay_upload_data).performClick();
+        Activity restore = TestHost.launchNext(app);
+        for (int i = 0; i < 2; i++) {
+            ShadowToast.reset();
+            confirm(restore, R.id.get_data);
+            TestHost.waitFor("the download", 10000,
+                    () -> restore.getString(R.string.text_getcontact_sucess).equals(ShadowToast.getTextOfLatestToast()));
+        }
+        assertEquals(2, DataBaseUtils.get(app).getContactLists().size());
+    }
+
     /** Types the phone, asks for the SMS code and opens the code screen the app starts. */
     private Activity sendCode(Activity screen, String number) throws Exception {
         type(screen, R.id.user_phone, number);
