@@ -22,4 +22,15 @@ public class EthParseUtilTest {
         assertEquals("0x3535353535353535353535353535353535353535", info.getReceiveAddress());
         assertEquals(new BigInteger("1000000000000000000"), info.getValue());
     }
+
+    @Test
+    public void contractCreationIsDecoded() {
+        // nonce 3, 20 gwei, gas 1000000, no recipient, no value, creation code 0x6060604052
+        EthTransactionInfo info = EthParseUtil.parse("f856038504a817c800830f4240808085606060405225"
+                + "a02828282828282828282828282828282828282828282828282828282828282828"
+                + "a06767676767676767676767676767676767676767676767676767676767676767");
+        assertEquals(BigInteger.valueOf(3), info.getNonce());
+        assertEquals(BigInteger.valueOf(1000000), info.getGasLimit());
+        assertEquals(BigInteger.ZERO, info.getValue());
+    }
 }
