@@ -9,6 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.daldera.hotwallet.R;
 import com.daldera.hotwallet.WalletApplication;
@@ -22,6 +23,7 @@ import com.talravia.core.wallet.Wallet;
 
 import standin.StandIn;
 
+import org.bitcoinj.core.Coin;
 import org.bitcoinj.core.ECKey;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -189,6 +191,32 @@ public class HotWalletScreensTest {
         // 0.45 ETH in wei
         assertEquals("0x63eb89da4ed0000", rpc("eth_getBalance", to));
         assertEquals("0x2", rpc("eth_getTransactionCount", from));
+    }
+
+    /**
+     * The send screen signs the amount it shows: a whole balance keeps the fee back, and a balance
+     * of 0 (reset by a send) takes nothing from the typed amount.
+     */
+    @Test
+    public void ethSendSignsTheAmountShown() throws Exception {
+        StandIn.start();
+        Wallet wallet = app.createWallet(Arrays.asList(SEED.split(" ")), "pass");
+        final String from = wallet.getAccount(EthereumMain.get().getId()).getReceiveAddress().toString();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return !"".equals(SpfHelper.getParam(app, EthUtil.getBalanceKey(EthereumMain.get(), from), ""))
+                        && !"".equals(SpfHelper.getParam(app, EthUtil.getNonceKey(EthereumMain.get(), from), ""));
+            }
+        });
+        String nonce = (String) SpfHelper.getParam(app, EthUtil.getNonceKey(EthereumMain.get(), from), "");
+        for (String[] balanceAndSent : new String[][]{{"0.1", "0.099538"}, {"0.0", "0.1"}}) {
+            SpfHelper.setParam(app, EthUtil.getBalanceKey(EthereumMain.get(), from), balanceAndSent[0]);
+            EtherTransactionActivity screen = openSend(from, "0x000000000000000000000000000000000000beef", "0.1", nonce);
+            assertEquals(balanceAndSent[1], ((TextView) screen.findViewById(R.id.amount)).getText().toString());
+            // The amount and the gas (0.000462) leave the account
+            assertEquals(-Coin.parseCoin(balanceAndSent[1]).add(Coin.parseCoin("0.000462")).value,
+                    screen.sendRequest.getTx().getValue(null).value);
+        }
     }
 
     /** The send screen, once the app has stored the node's nonce of the account. */
