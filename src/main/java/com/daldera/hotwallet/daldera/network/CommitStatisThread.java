@@ -439,6 +439,7 @@ public class CommitStatisThread extends Thread {
             URL obj = new URL(url);
             con = (HttpURLConnection) obj.openConnection();
             con.setRequestMethod("POST");
+            con.setRequestProperty("Content-Type", "application/json");
             // JSON-RPC eth_gasPrice request. The answer is read from its "result" field in
             // GET_ETH_FEE_SUCESS.
             String postdata = "{\"jsonrpc\":\"2.0\",\"method\":\"eth_gasPrice\",\"params\":[],\"id\":73}";

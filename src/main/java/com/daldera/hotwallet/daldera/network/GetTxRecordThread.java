@@ -334,6 +334,7 @@ public class GetTxRecordThread extends Thread {
             URL obj = new URL(url);
             con = (HttpURLConnection) obj.openConnection();
             con.setRequestMethod("POST");
+            con.setRequestProperty("Content-Type", "application/json");
             String postdata = "{\"jsonrpc\":\"2.0\",\"method\":\"eth_blockNumber\",\"params\":[],\"id\":83}";
             con.setDoOutput(true);
             DataOutputStream wr = new DataOutputStream(con.getOutputStream());
@@ -379,6 +380,7 @@ public class GetTxRecordThread extends Thread {
             URL obj = new URL(url);
             con = (HttpURLConnection) obj.openConnection();
             con.setRequestMethod("POST");
+            con.setRequestProperty("Content-Type", "application/json");
             String postdata = "{\"jsonrpc\":\"2.0\",\"method\":\"eth_blockNumber\",\"params\":[],\"id\":83}";
             con.setDoOutput(true);
             DataOutputStream wr = new DataOutputStream(con.getOutputStream());
@@ -417,6 +419,7 @@ public class GetTxRecordThread extends Thread {
             URL obj = new URL(url);
             con = (HttpURLConnection) obj.openConnection();
             con.setRequestMethod("POST");
+            con.setRequestProperty("Content-Type", "application/json");
             // The txid is inserted into the JSON unescaped, so it must be ASCII and contain no
             // quote.
             String postdata = "{\"jsonrpc\":\"2.0\",\"method\":\"eth_getTransactionByHash\",\"params\":[\""
@@ -469,6 +472,7 @@ public class GetTxRecordThread extends Thread {
             URL obj = new URL(url);
             con = (HttpURLConnection) obj.openConnection();
             con.setRequestMethod("POST");
+            con.setRequestProperty("Content-Type", "application/json");
             String postdata = "{\"jsonrpc\":\"2.0\",\"method\":\"eth_getTransactionByHash\",\"params\":[\""
                     + info.getTxId() + "\"],\"id\":1}";
             con.setDoOutput(true);
