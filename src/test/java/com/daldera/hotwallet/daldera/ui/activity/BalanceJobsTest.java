@@ -15,13 +15,23 @@ import com.daldera.hotwallet.TestHost;
 import com.daldera.hotwallet.daldera.Constant;
 import com.daldera.hotwallet.daldera.base.BaseApplication;
 import com.daldera.hotwallet.daldera.db.UserBehaviorManager;
+import com.daldera.hotwallet.daldera.model.DetailBalanceInfo;
+import com.daldera.hotwallet.daldera.model.UnspentOutputsBean;
 import com.daldera.hotwallet.daldera.model.UserBehaveModel;
 import com.daldera.hotwallet.daldera.network.API;
 import com.daldera.hotwallet.daldera.utils.AesUtil;
+import com.daldera.hotwallet.daldera.utils.PendingChangeUtil;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.talravia.core.coins.BitcoinMain;
+
+import org.bitcoinj.core.Coin;
+import org.bitcoinj.core.ECKey;
+import org.bitcoinj.core.Transaction;
+import org.bitcoinj.core.TransactionOutput;
+import org.bitcoinj.core.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +49,9 @@ import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import standin.StandIn;
 
@@ -59,6 +72,9 @@ public class BalanceJobsTest {
     private static final String LTC_CHANGE = "b780dafcf20c8797700f7fd8b9876377b4f85b952a02504a296897d3e79575cd";
     private static final String ETH_ADDRESS = "0x496551d0ec35edd1b18766c9f3662fe5f05c1440";
     private static final String STT = "0x87367f766b2a6fc909ac326d9a061c3d59c6e08e";
+    /** A transaction of stubs/server/data/stratum.json paying 1.5 and 0.2 BTC to BTC_ADDRESS. */
+    private static final String BTC_TWO_OUTPUTS = "01000000010000000000000000000000000000000000000000000000000000000000000000ffffffff0f5104000753010773657474696e6773ffffffff0280d1f008000000001976a914d0e8e4f2cbef5a76e5bf5d216842a0590ca87e9f88ac002d3101000000001976a914d0e8e4f2cbef5a76e5bf5d216842a0590ca87e9f88ac00000000";
+    private static final String BTC_ADDRESS = "1L3cYgakTLWfYpJZkvULAZ2tEqyP5e9W51";
     private Application app;
     private Activity main;
 
@@ -225,6 +241,29 @@ public class BalanceJobsTest {
         assertEquals("015", info.get("t").getAsString());
         assertEquals(BigDecimal.valueOf(info.get("b").getAsLong(), 6).stripTrailingZeros().toPlainString() + " NEM",
                 text(nem, R.id.tx_trans_amount));
+    }
+
+    /** A pending send of one output of a transaction leaves that transaction's other output to the address spendable. */
+    @Test
+    public void pendingSendOfOneOutputKeepsItsSibling() throws Exception {
+        Transaction funding = new Transaction(BitcoinMain.get(), Utils.HEX.decode(BTC_TWO_OUTPUTS));
+        List<UnspentOutputsBean> utxos = new ArrayList<>();
+        for (TransactionOutput out : funding.getOutputs()) {
+            UnspentOutputsBean bean = new UnspentOutputsBean();
+            bean.setTx(funding.getHashAsString());
+            bean.setN(out.getIndex());
+            bean.setValue(out.getValue().toPlainString());
+            bean.setScript(Utils.HEX.encode(out.getScriptBytes()));
+            utxos.add(bean);
+        }
+        Transaction send = new Transaction(BitcoinMain.get());
+        send.addInput(funding.getOutput(1));
+        send.addOutput(Coin.valueOf(19990000L), new ECKey().toAddress(BitcoinMain.get()));
+        DetailBalanceInfo info = new PendingChangeUtil(BitcoinMain.get(), BTC_ADDRESS, utxos)
+                .handleData(Collections.singletonList("{\"result\":\"" + Utils.HEX.encode(send.bitcoinSerialize()) + "\"}"));
+        assertEquals(1, info.getChangeUtxo_ok().size());
+        assertEquals(0, info.getChangeUtxo_ok().get(0).getN());
+        assertEquals("1.5", info.getChangeUtxo_ok().get(0).getValue());
     }
 
     /** Scans the text from Main's scan icon, opens the screen it calls for and waits for its QR code. */
