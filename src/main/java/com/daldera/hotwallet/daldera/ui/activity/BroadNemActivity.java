@@ -76,7 +76,7 @@ public class BroadNemActivity extends BaseActivity implements View.OnClickListen
     private long amount;
     private long fee;
     private boolean isSpeech = false;
-    private SpeechSynthesizer mSpeechSynthesizer;
+    private volatile SpeechSynthesizer mSpeechSynthesizer;
     private UserBehaviorManager dbManager;
 
     Handler handlers = new Handler() {
@@ -199,6 +199,9 @@ public class BroadNemActivity extends BaseActivity implements View.OnClickListen
         mSpeechSynthesizer.setParam(SpeechSynthesizer.PARAM_MIX_MODE, SpeechSynthesizer.MIX_MODE_DEFAULT);
         mSpeechSynthesizer.initTts(TtsMode.MIX);
         mSpeechSynthesizer.speak(content);
+        if (isFinishing()) {
+            mSpeechSynthesizer.release();
+        }
     }
 
     @Override

@@ -662,7 +662,7 @@ public class BroadcastEthTxActivity extends BaseActivity implements View.OnClick
     private static final String ENGLISH_SPEECH_FEMALE_MODEL_NAME = "bd_etts_speech_female_en.dat";
     private static final String ENGLISH_SPEECH_MALE_MODEL_NAME = "bd_etts_speech_male_en.dat";
     private static final String ENGLISH_TEXT_MODEL_NAME = "bd_etts_text_en.dat";
-    private SpeechSynthesizer mSpeechSynthesizer;
+    private volatile SpeechSynthesizer mSpeechSynthesizer;
 
 
     /**
@@ -762,6 +762,9 @@ public class BroadcastEthTxActivity extends BaseActivity implements View.OnClick
         // 离线资源文件需在initTts前从assets复制到SD卡
         mSpeechSynthesizer.initTts(TtsMode.MIX);
         mSpeechSynthesizer.speak(text);
+        if (isFinishing()) {
+            mSpeechSynthesizer.release();
+        }
     }
 
 

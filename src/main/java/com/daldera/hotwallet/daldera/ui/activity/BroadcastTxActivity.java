@@ -120,7 +120,7 @@ public class BroadcastTxActivity extends BaseActivity implements View.OnClickLis
     private boolean isSpeech;
     private volatile Looper mSpeechLooper;
 
-    private SpeechSynthesizer mSpeechSynthesizer;
+    private volatile SpeechSynthesizer mSpeechSynthesizer;
     private String mSampleDirPath;
     private static final String SAMPLE_DIR_NAME = "daldera_baidu_TTS";
     private static final String SPEECH_FEMALE_MODEL_NAME = "bd_etts_speech_female.dat";
@@ -1186,6 +1186,9 @@ public class BroadcastTxActivity extends BaseActivity implements View.OnClickLis
         // Callbacks arrive through this activity as listener. Start and finish post to handler,
         // which hides the send button while speaking and shows it again on finish or error.
         mSpeechSynthesizer.speak(text);
+        if (isFinishing()) {
+            mSpeechSynthesizer.release();
+        }
     }
 
 }
