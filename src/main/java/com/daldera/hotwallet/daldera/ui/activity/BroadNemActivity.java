@@ -213,6 +213,7 @@ public class BroadNemActivity extends BaseActivity implements View.OnClickListen
                 startActivityForResult(intent, REQUEST_ADDRESS_SCAN);
                 break;
             case R.id.btn_send_broadcast_tx:
+                mSednTx.setEnabled(false);
                 broadcast();
                 break;
             case R.id.tv_back:
@@ -248,12 +249,14 @@ public class BroadNemActivity extends BaseActivity implements View.OnClickListen
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mSednTx.setEnabled(true);
                     Toast.makeText(context, getResources().getString(R.string.broad_tx_fail), Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onFailure(String message) {
+                mSednTx.setEnabled(true);
                 Toast.makeText(context, getResources().getString(R.string.broad_tx_fail), Toast.LENGTH_LONG).show();
             }
         }));
