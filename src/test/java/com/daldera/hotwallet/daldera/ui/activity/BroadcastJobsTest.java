@@ -66,11 +66,17 @@ public class BroadcastJobsTest {
     // BTC key 1 owns output 0 (1.5 BTC) of BTC_COINBASE and output 1 (0.1999 BTC) of BTC_TX; the fork pair spends them
     private static final String BTC_WIF1 = "L2XKta3dgRELt3uX2JCFQ5EvBHEkt5miVXUGLP27aJt1AgYKXF5s";
     private static final String BTC_COINBASE = "01000000010000000000000000000000000000000000000000000000000000000000000000ffffffff0f510400075300087374616e642d696effffffff0280d1f008000000001976a914aa4062ec5e7af756acb75a6d2e4aed64c73aa23288ac80f0fa02000000001976a914aa4062ec5e7af756acb75a6d2e4aed64c73aa23288ac00000000";
+    // LTC key 2 of stubs/server/data/stratum.json owns output 0 (1 LTC) of LTC_TX; the LTC fork pair spends it
+    private static final String LTC_WIF2 = "T5bPoafasz8WGQwNnYLQkbygm4Za6RzNqaKFkW17BfJ7SsWf7R23";
+    private static final String LTC_TX = "010000000147921853da96fa5c5f45e756ec5e1beae591faf0a245736ec784a413a30b47f8010000006b483045022100db1f9bdf7d6f306ce9a1425c24d7641d2993ebebefe71227de802e6e721f2945022005ff5ea848c404e81ceac61291a6bf740f27393a3a3601757814d5cb277b9800012102641cb129e2049a83ce3cfab8d04fed77a87014a8e1c17be6db597aa81ca54b1effffffff0200e1f505000000001976a914e0510c9b532b9726a1a8a23b930a18988ead47e088ac40c4ed08000000001976a914f1b35a5f19a108b441982e1aba0125573129ddf588ac00000000";
     // ETH account 1 of stubs/server/data/eth.json, holder of the token STT; this test spends from it
     private static final String ETH_KEY = "0371948bb3a2f5ef6d7a2320f188954b054e9cca8b0f51709022f4b33f994b07";
     private static final String ETH_FROM = "0x496551d0ec35edd1b18766c9f3662fe5f05c1440";
     private static final String STT = "0x87367f766b2a6fc909ac326d9a061c3d59c6e08e";
     private static final String ETH_PAYEE = "0x4b7b31aaa5af67ba3128e6e35c183954d87572db";
+    // ETH account 2 (nonce 0), spent only by the plain ether transfer
+    private static final String ETH_KEY2 = "ff5a174cfa3314d396829bc6db7d0ba93c702d368755c2d597da846f1b81b90c";
+    private static final String ETH_FROM2 = "0xf63b3d5b19b069ccac3e0b188ad4330f5ff26620";
     // XRP account 1 of stubs/server/data/ripple.json (this test spends from it) pays account 2
     private static final String XRP_KEY = "6437de3305b9b1dbcc59152c438adc87b62198e631bd0a03146ce4130ca12d86";
     private static final String XRP_FROM = "rBmLWGgVCpMfmH7K9VnoQL2dm9SJSYLjrV";
@@ -152,6 +158,34 @@ public class BroadcastJobsTest {
         assertTrue(DataBaseUtils.get(app).isTxRecordExits(fork.getHashAsString()));
     }
 
+    /** Job 12 for a coin other than Bitcoin: the old transaction is "f"; it is sent first, then the fork one spending it. */
+    @Test
+    public void forkPairOfAnotherCoinSendsItsOldTransaction() throws Exception {
+        ECKey key = key(LTC_WIF2);
+        Transaction old = spend(key, LTC_TX, 0, key.toAddress(P).toString(), 99900000L, 0);
+        Transaction fork = spend(key, hex(old), 0, new ECKey().toAddress(P).toString(), 99800000L, 0);
+        Activity screen = scan(new JSONObject().put("d", hex(fork)).put("f", hex(old)).put("t", "001").put("z", 0).toString());
+        assertEquals(old.getHashAsString(), text(screen, R.id.tv_hash));
+        screen.findViewById(R.id.btn_send_broadcast_tx).performClick();
+        TestHost.waitFor("the history", 20000, () -> screen.isFinishing());
+        assertTrue(DataBaseUtils.get(app).isTxRecordExits(old.getHashAsString()));
+        assertTrue(DataBaseUtils.get(app).isTxRecordExits(fork.getHashAsString()));
+        // the old transaction reached the chain (the app counts any node reply as sent)
+        URL explorer = new URL("https://chain.so/api/v2/get_tx/ltc/" + old.getHashAsString());
+        assertEquals(200, ((HttpURLConnection) explorer.openConnection()).getResponseCode());
+    }
+
+    /** Job 13 for plain ether: the transfer is recorded with its amount. */
+    @Test
+    public void etherTransferIsRecordedWithItsAmount() throws Exception {
+        String raw = ethSigned(ETH_KEY2, 0, ETH_PAYEE, new BigInteger("50000000000000000"), new byte[0], 21000);
+        Activity screen = scan(new JSONObject().put("t", "009").put("z", 0).put("f", ETH_FROM2).put("d", raw).toString());
+        clickSendWhenShown(screen);
+        TestHost.waitFor("the history", 20000, () -> screen.isFinishing());
+        ListView list = (ListView) TestHost.launch(shadowOf(app).peekNextStartedActivity()).findViewById(R.id.lv_tx_record);
+        assertEquals("0.05", text(list.getAdapter().getView(0, null, list), R.id.tv_spent_total));
+    }
+
     /** Jobs 13 and 18: a token transfer, refused for a nonce the node is not at, then sent, recorded and inspected. */
     @Test
     public void tokenTransferIsCheckedForItsNonceSentRecordedAndInspected() throws Exception {
@@ -207,6 +241,9 @@ public class BroadcastJobsTest {
         String hash = Utils.HEX.encode(Arrays.copyOf(java.security.MessageDigest.getInstance("SHA-512").digest(txn), 32)).toUpperCase();
         assertEquals(4, record(hash).getIsCoin());
         assertTrue(new UserBehaviorManager(app).getData().stream().anyMatch(s -> hash.equals(s.getTxId())));
+        // the 3 XRP sent, in the history
+        ListView list = (ListView) TestHost.launch(shadowOf(app).peekNextStartedActivity()).findViewById(R.id.lv_tx_record);
+        assertEquals("3", text(list.getAdapter().getView(0, null, list), R.id.tv_spent_total));
 
         Activity detail = openRecord(hash);
         TestHost.waitFor("the payment", 20000, () -> XRP_TO.equals(text(detail, R.id.tv_coin_sendto)));
@@ -273,10 +310,14 @@ public class BroadcastJobsTest {
     private static String ethTransfer(long nonce) {
         byte[] data = Utils.HEX.decode("a9059cbb" + String.format("%64s", ETH_PAYEE.substring(2)).replace(' ', '0')
                 + String.format("%64s", new BigInteger("12500000000000000000").toString(16)).replace(' ', '0'));
+        return ethSigned(ETH_KEY, nonce, STT, BigInteger.ZERO, data, 60000);
+    }
+
+    private static String ethSigned(String keyHex, long nonce, String to, BigInteger value, byte[] data, long gas) {
         byte[][] fields = {RLP.encodeBigInteger(BigInteger.valueOf(nonce)), RLP.encodeBigInteger(new BigInteger("30000000000")),
-                RLP.encodeBigInteger(BigInteger.valueOf(60000)), RLP.encodeElement(Utils.HEX.decode(STT.substring(2))),
-                RLP.encodeBigInteger(BigInteger.ZERO), RLP.encodeElement(data)};
-        ECKey key = ECKey.fromPrivate(Utils.HEX.decode(ETH_KEY), false);
+                RLP.encodeBigInteger(BigInteger.valueOf(gas)), RLP.encodeElement(Utils.HEX.decode(to.substring(2))),
+                RLP.encodeBigInteger(value), RLP.encodeElement(data)};
+        ECKey key = ECKey.fromPrivate(Utils.HEX.decode(keyHex), false);
         Sha256Hash hash = Sha256Hash.wrap(HashUtil.sha3(RLP.encodeList(fields)));
         ECKey.ECDSASignature signature = key.sign(hash);
         int recId = 0;
