@@ -312,7 +312,8 @@ public class BroadNemActivity extends BaseActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_ADDRESS_SCAN && resultCode == RESULT_OK) {
             String mScanResult = data.getStringExtra("result");
-            mScanResult = mScanResult.substring(mScanResult.lastIndexOf(":") + 1, mScanResult.lastIndexOf("?") < 0 ? mScanResult.length() : mScanResult.lastIndexOf("?"));
+            int end = mScanResult.indexOf("?") < 0 ? mScanResult.length() : mScanResult.indexOf("?");
+            mScanResult = mScanResult.substring(mScanResult.lastIndexOf(":", end) + 1, end);
             // NEM addresses are also written with dashes.
             boolean same = reciveAddress.equals(mScanResult.replace("-", ""));
             DialogHelper.checkAddress(context, same, getResources().getString(same ? R.string.text_check_sucess : R.string.text_check_fail), new DialogHelper.onCheckClickListener() {

@@ -391,7 +391,8 @@ public class BroadRippleActivity extends BaseActivity implements View.OnClickLis
 
             String mScanResult = data.getStringExtra("result");
             //扫码结果处理，具体实现逻辑根据具体条码格式而定
-            mScanResult = mScanResult.substring(mScanResult.lastIndexOf(":") + 1, mScanResult.lastIndexOf("?") < 0 ? mScanResult.length() : mScanResult.lastIndexOf("?"));
+            int end = mScanResult.indexOf("?") < 0 ? mScanResult.length() : mScanResult.indexOf("?");
+            mScanResult = mScanResult.substring(mScanResult.lastIndexOf(":", end) + 1, end);
 
 
             // Exact, case-sensitive match against the address from the transaction JSON. The

@@ -626,11 +626,11 @@ public class BroadcastEthTxActivity extends BaseActivity implements View.OnClick
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_ADDRESS_SCAN && resultCode == RESULT_OK) {
             String mScanResult = data.getStringExtra("result");
-            // Keeps the text after the last ':' and before the last '?'. This strips a URI scheme
+            // Keeps the text before the first '?' and after the last ':' ahead of it. This strips a URI scheme
             // and query: "ethereum:0xab12?value=1" becomes "0xab12". A bare address passes through
             // unchanged.
-            mScanResult = mScanResult.substring(mScanResult.lastIndexOf(":") + 1,
-                    mScanResult.lastIndexOf("?") < 0 ? mScanResult.length() : mScanResult.lastIndexOf("?"));
+            int end = mScanResult.indexOf("?") < 0 ? mScanResult.length() : mScanResult.indexOf("?");
+            mScanResult = mScanResult.substring(mScanResult.lastIndexOf(":", end) + 1, end);
             // 协议地址校验
             if (selectAddress.equals(mScanResult) || selectAddress.equals("0x" + mScanResult)) {
                 DialogHelper.checkAddress(mContext, true, getResources().getString(R.string.text_check_sucess), new DialogHelper.onCheckClickListener() {

@@ -1023,11 +1023,11 @@ public class BroadcastTxActivity extends BaseActivity implements View.OnClickLis
 
         if (requestCode == REQUEST_ADDRESS_SCAN && resultCode == Activity.RESULT_OK) {
             String mScanResult = data.getStringExtra("result");
-            // Keeps the text after the last ':' and before the last '?'. "bitcoin:ADDR?amount=1"
+            // Keeps the text before the first '?' and after the last ':' ahead of it. "bitcoin:ADDR?amount=1"
             // becomes "ADDR", then it is compared with the address of the row whose button was
             // pressed.
-            mScanResult = mScanResult.substring(mScanResult.lastIndexOf(":") + 1,
-                    (mScanResult.lastIndexOf("?") < 0) ? mScanResult.length() : mScanResult.lastIndexOf("?"));
+            int end = mScanResult.indexOf("?") < 0 ? mScanResult.length() : mScanResult.indexOf("?");
+            mScanResult = mScanResult.substring(mScanResult.lastIndexOf(":", end) + 1, end);
             if (selectAddress.equals(mScanResult)) {
                 DialogHelper.checkAddress(mContext, true, getResources().getString(R.string.text_check_sucess), new DialogHelper.onCheckClickListener() {
                     @Override
