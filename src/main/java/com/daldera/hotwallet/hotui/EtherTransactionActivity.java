@@ -163,6 +163,7 @@ public class EtherTransactionActivity extends Activity implements View.OnClickLi
      * one. Any exception is reported as SEND_TX_FAIL.
      */
     private void broadTx(String tx) {
+        HttpURLConnection con = null;
         try {
 
             String url;
@@ -173,8 +174,9 @@ public class EtherTransactionActivity extends Activity implements View.OnClickLi
             }
 
             URL endpoint = new URL(url);
-            HttpURLConnection con = (HttpURLConnection) endpoint.openConnection();
+            con = (HttpURLConnection) endpoint.openConnection();
             con.setRequestMethod("POST");
+            con.setRequestProperty("Content-Type", "application/json");
             // tx is bare hex, so "0x" is prepended as the JSON-RPC parameter expects.
             String postdata = "{\"jsonrpc\":\"2.0\",\"method\":\"eth_sendRawTransaction\",\"params\":[\"0x" + tx + "\"],\"id\":1}";
             con.setDoOutput(true);
@@ -205,6 +207,10 @@ public class EtherTransactionActivity extends Activity implements View.OnClickLi
             }
         } catch (Exception e) {
             handler.sendEmptyMessage(SEND_TX_FAIL);
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
     }
 

@@ -322,11 +322,13 @@ public class BroadcastEthTxActivity extends BaseActivity implements View.OnClick
     }
 
     public void sendTx(String tx) {
+        HttpURLConnection con = null;
         try {
             String url = mUrl;
             URL obj = new URL(url);
-            HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+            con = (HttpURLConnection) obj.openConnection();
             con.setRequestMethod("POST");
+            con.setRequestProperty("Content-Type", "application/json");
             // tx is sent with a "0x" prefix added, so it must be raw hex without a prefix.
             String postdata = "{\"jsonrpc\":\"2.0\",\"method\":\"eth_sendRawTransaction\",\"params\":" + "[\"0x" + tx + "\"],\"id\":1" + "}";
 
@@ -358,16 +360,22 @@ public class BroadcastEthTxActivity extends BaseActivity implements View.OnClick
 
         } catch (Exception e) {
             handler.sendEmptyMessage(MSG_BROAD_FAIL);
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
     }
 
 
     public void getNonce(String address) {
+        HttpURLConnection con = null;
         try {
             String url = mUrl;
             URL obj = new URL(url);
-            HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+            con = (HttpURLConnection) obj.openConnection();
             con.setRequestMethod("POST");
+            con.setRequestProperty("Content-Type", "application/json");
             // "latest" asks for the count in the newest block, so transactions still pending are
             // not included.
             String postdata = "{\"jsonrpc\":\"2.0\",\"method\":\"eth_getTransactionCount\",\"params\":" + "[\"" + address + "\", \"latest\"],\"id\":1" + "}";
@@ -398,6 +406,10 @@ public class BroadcastEthTxActivity extends BaseActivity implements View.OnClick
 
         } catch (Exception e) {
             handler.sendEmptyMessage(MSG_GETNONCE_FAIL);
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
     }
 

@@ -454,6 +454,7 @@ public class EthTxRecordDetailsActivity extends BaseActivity implements View.OnC
             URL obj = new URL(url);
             con = (HttpURLConnection) obj.openConnection();
             con.setRequestMethod("POST");
+            con.setRequestProperty("Content-Type", "application/json");
             String postdata = "{\"jsonrpc\":\"2.0\",\"method\":\"eth_getTransactionByHash\",\"params\":[\"" + txid + "\"],\"id\":1}";
             con.setDoOutput(true);
             DataOutputStream wr = new DataOutputStream(con.getOutputStream());
@@ -499,6 +500,7 @@ public class EthTxRecordDetailsActivity extends BaseActivity implements View.OnC
             URL obj = new URL(url);
             con = (HttpURLConnection) obj.openConnection();
             con.setRequestMethod("POST");
+            con.setRequestProperty("Content-Type", "application/json");
             String postdata = "{\"jsonrpc\":\"2.0\",\"method\":\"eth_getTransactionReceipt\",\"params\":[\""+txid+"\"],\"id\":1}";
             con.setDoOutput(true);
             DataOutputStream wr = new DataOutputStream(con.getOutputStream());
@@ -543,6 +545,7 @@ public class EthTxRecordDetailsActivity extends BaseActivity implements View.OnC
             URL obj = new URL(url);
             con = (HttpURLConnection) obj.openConnection();
             con.setRequestMethod("POST");
+            con.setRequestProperty("Content-Type", "application/json");
             String postdata = "{\"jsonrpc\":\"2.0\",\"method\":\"eth_blockNumber\",\"params\":[],\"id\":83}";
             con.setDoOutput(true);
             DataOutputStream wr = new DataOutputStream(con.getOutputStream());
@@ -588,6 +591,7 @@ public class EthTxRecordDetailsActivity extends BaseActivity implements View.OnC
             URL obj = new URL(url);
             con = (HttpURLConnection) obj.openConnection();
             con.setRequestMethod("POST");
+            con.setRequestProperty("Content-Type", "application/json");
             /**
              * 传入交易所在块的块哈希值，获取块信息
              */
@@ -635,6 +639,7 @@ public class EthTxRecordDetailsActivity extends BaseActivity implements View.OnC
             URL obj = new URL(url);
             con = (HttpURLConnection) obj.openConnection();
             con.setRequestMethod("POST");
+            con.setRequestProperty("Content-Type", "application/json");
             // The outcome is posted as MSG_BROAD_SUCESS or MSG_BROAD_FAIL.
             String postdata = "{\"jsonrpc\":\"2.0\",\"method\":\"eth_sendRawTransaction\",\"params\":[\"0x" + tx + "\"],\"id\":1}";
             con.setDoOutput(true);

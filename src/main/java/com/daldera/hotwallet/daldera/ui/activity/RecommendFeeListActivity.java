@@ -281,6 +281,7 @@ public class RecommendFeeListActivity extends BaseActivity {
             URL obj = new URL(url);
             con = (HttpURLConnection) obj.openConnection();
             con.setRequestMethod("POST");
+            con.setRequestProperty("Content-Type", "application/json");
             // A JSON-RPC 2.0 request with no params. The id is echoed back by the node and never
             // checked here.
             String postdata = "{\"jsonrpc\":\"2.0\",\"method\":\"eth_gasPrice\",\"params\":[],\"id\":73}";
