@@ -241,7 +241,7 @@ public class BroadcastEthTxActivity extends BaseActivity implements View.OnClick
     }
 
     private void setSpeech() {
-        if (outaddress == null) {
+        if (outaddress == null || outaddress.isEmpty()) {
             handler.sendEmptyMessage(MSG_SPEECH_ERROR);
             return;
         }
