@@ -176,6 +176,13 @@ public class GetTokenListActivity extends Activity implements View.OnClickListen
 		initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mActivity == this)
+			mActivity = null;
+		super.onDestroy();
+	}
+
 	private void initView() {
 		mAddToken.setVisibility(View.VISIBLE);
 		mTitle.setText(getResources().getString(R.string.text_eth_token));

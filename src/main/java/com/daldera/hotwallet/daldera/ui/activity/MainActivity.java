@@ -582,6 +582,9 @@ public class MainActivity extends BaseActivity implements ChoiceCoinDialog.Liste
             super.handleMessage(msg);
             switch (msg.what) {
                 case VERSION_CALLBACK:
+                    if (MainActivity.this.isFinishing()) {
+                        break;
+                    }
                     PackageManager pm = getPackageManager();
                     PackageInfo pi = null;
                     try {
