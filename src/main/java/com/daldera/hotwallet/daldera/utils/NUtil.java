@@ -57,13 +57,13 @@ public class NUtil {
 
     //保留四位小数  带0
     public static double getPot4fwithZero(double num){
-        String str= String.format("%.4f",num);
+        String str= String.format(Locale.US, "%.4f",num);
         return Double.parseDouble(str);
     }
 
     //保留两位小数带0
     public static double getPot2fwithZero(double num){
-        String str= String.format("%.2f",num);
+        String str= String.format(Locale.US, "%.2f",num);
         return Double.parseDouble(str);
     }
 
