@@ -8,6 +8,7 @@ import com.talravia.core.coins.CoinType;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -66,7 +67,7 @@ public class BicUtils extends com.daldera.hotwallet.hotwallet.util.BicUtils {
      * 保留8位小数并去掉末尾无用的零，如 2.50000000 为 "2.5"
      */
     public static String parseDoubleValue(double value) {
-        DecimalFormat df = new DecimalFormat("#0.00000000");
+        DecimalFormat df = new DecimalFormat("#0.00000000", DecimalFormatSymbols.getInstance(Locale.US));
         return NumberUtil.setFormate(df.format(value).replaceAll("0+?$", "").replaceAll("[.]$", ""));
     }
 

@@ -18,7 +18,9 @@ import com.google.common.base.Preconditions;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Date;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -118,7 +120,7 @@ public class BicUtils {
         double res = div(value, COIN_MAX_UNIT);
         // The fixed eight-digit pattern is then trimmed of trailing zeros and a trailing dot, e.g.
         // "2.00000000" becomes "2".
-        DecimalFormat df = new DecimalFormat("#0.00000000");
+        DecimalFormat df = new DecimalFormat("#0.00000000", DecimalFormatSymbols.getInstance(Locale.US));
         //去掉小数点后面无用的零
         return NumberUtil.setFormate(df.format(res).replaceAll("0+?$", "").replaceAll("[.]$", ""));
     }
