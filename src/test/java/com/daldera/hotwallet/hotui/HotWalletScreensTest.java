@@ -36,9 +36,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -265,6 +267,21 @@ public class HotWalletScreensTest {
         assertTrue(sent, sent.startsWith(typed.getString(R.string.hot_sweep_sent, "")) && sent.matches("(?s).*[0-9a-f]{64}.*"));
         String again = sweep(sweep, wif);
         assertTrue(again, again.startsWith(typed.getString(R.string.hot_sweep_failed, "")));
+    }
+
+    /** A wallet file the app cannot read at start is kept, not overwritten, when a new wallet is created. */
+    @Test
+    public void unreadableWalletFileIsKeptByANewWallet() throws Exception {
+        File file = app.getFileStreamPath("hot_wallet");
+        byte[] old = "{\"crypter\":".getBytes("UTF-8");
+        Files.write(file.toPath(), old);
+        app.onCreate();
+        app.createWallet(Arrays.asList(SEED.split(" ")), "pass");
+        boolean kept = false;
+        for (File f : file.getParentFile().listFiles()) {
+            kept |= f.isFile() && !f.equals(file) && Arrays.equals(old, Files.readAllBytes(f.toPath()));
+        }
+        assertTrue(kept);
     }
 
     /** The text the sweep screen shows after the key is entered. */
