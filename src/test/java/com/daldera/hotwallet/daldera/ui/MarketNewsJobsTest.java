@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import standin.StandIn;
 
@@ -99,6 +100,19 @@ public class MarketNewsJobsTest {
         assertEquals(0, fav.getAdapter().getCount());
         main.findViewById(R.id.tv_home).performClick();
         TestHost.waitFor("no Home row", 10000, () -> home.getCount() == 0);
+    }
+
+    /** 29, on a device whose locale writes a decimal comma: the tickers and their volumes are shown. */
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void marketTabShowsVolumesWithDecimalComma() throws Exception {
+        main.findViewById(R.id.tv_market).performClick();
+        Fragment market = marketFragment();
+        market.getView().findViewById(R.id.market_btc).performClick();
+        final ListView btc = list(page(market, "BTC"));
+        TestHost.waitFor("BTC tickers", 10000, () -> btc.getCount() == 3);
+        View row = btc.getAdapter().getView(0, null, btc);
+        assertEquals("35200,00", text(row, R.id.market_volume));
     }
 
     /** 30: ETC from bitfinex (btc123) and bittrex; the next load colours the change against the stored price. */
