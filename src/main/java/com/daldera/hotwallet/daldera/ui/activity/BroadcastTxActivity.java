@@ -59,9 +59,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.bitcoinj.core.Coin;
@@ -605,7 +607,7 @@ public class BroadcastTxActivity extends BaseActivity implements View.OnClickLis
                         // dialog. Example: 1,022,600 in − 1,000,000 out = 22,600 satoshis.
                         long fee = inValue - outValue;
                         double feeLong = fee;
-                        DecimalFormat df = new DecimalFormat("0.0000000");
+                        DecimalFormat df = new DecimalFormat("0.0000000", DecimalFormatSymbols.getInstance(Locale.US));
                         // 22,600 / 100,000,000 gives 0.000226, formatted to seven decimals as
                         // 0.0002260. The float cast keeps only about seven significant digits, so
                         // large fees lose their low digits.
