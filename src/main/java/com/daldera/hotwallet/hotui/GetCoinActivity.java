@@ -13,7 +13,6 @@ import com.talravia.core.coins.BitcoinMain;
 import com.talravia.core.coins.CoinType;
 import com.daldera.hotwallet.R;
 import com.daldera.hotwallet.daldera.base.CoinBase;
-import com.daldera.hotwallet.daldera.model.CoinMsgModel;
 import com.daldera.hotwallet.daldera.ui.adapter.ChoiceCoinAdapter;
 import com.daldera.hotwallet.daldera.utils.DialogHelper;
 
@@ -34,11 +33,11 @@ public class GetCoinActivity extends Activity {
             public void onItemClick(AdapterView<?> adapterView, View view, final int position, long id) {
                 // position indexes CoinBase.getCoinList(), so the list rows must be in the same
                 // order as that list.
-                DialogHelper.remindDialog(GetCoinActivity.this, getResources().getString(R.string.string_remint_title), getRemindStr(((CoinMsgModel) CoinBase.getCoinList().get(position)).getCoinType()), new DialogHelper.onRemindSureClickListener() {
+                DialogHelper.remindDialog(GetCoinActivity.this, getResources().getString(R.string.string_remint_title), getRemindStr(CoinBase.getCoinList().get(position).getCoinType()), new DialogHelper.onRemindSureClickListener() {
                     @Override
                     public void onSureClick() {
                         Intent intent = new Intent(GetCoinActivity.this, SweepWalletActivity.class);
-                        intent.putExtra("coin_type", ((CoinMsgModel) CoinBase.getCoinList().get(position)).getCoinType());
+                        intent.putExtra("coin_type", CoinBase.getCoinList().get(position).getCoinType());
                         startActivity(intent);
                     }
                 });

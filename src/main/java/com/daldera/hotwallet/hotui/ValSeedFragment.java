@@ -311,13 +311,13 @@ public class ValSeedFragment extends Fragment {
                 holder = new ViewHolder();
                 holder.seed = (TextView) convertView
                         .findViewById(R.id.seed_tv);
-                holder.line = (View)convertView.findViewById(R.id.line_right);
+                holder.line = convertView.findViewById(R.id.line_right);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            Seedmodel model = (Seedmodel) items.get(position);
+            Seedmodel model = items.get(position);
 
             // The divider is hidden at positions 2, 5, 8 and 11, where position % 3 == 2, and
             // shown everywhere else.
@@ -387,7 +387,7 @@ public class ValSeedFragment extends Fragment {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            Seedmodel model = (Seedmodel) items.get(position);
+            Seedmodel model = items.get(position);
             holder.seed.setText(model.getSeed());
 
             // Both colours are set explicitly because recycled views keep the previous word's

@@ -798,7 +798,7 @@ public class GetTxRecordThread extends Thread {
                     // requests the detail of that record only.
                     for (int i = 0; i < mRecordInfos.size(); i++) {
                         if (mRecordInfos.get(i).getCoinType().equals("ZEC")) {
-                            infoB = (BicTxRecordInfo) mRecordInfos.get(i);
+                            infoB = mRecordInfos.get(i);
                         } else {
                             continue;
                         }

@@ -2,7 +2,6 @@ package com.daldera.hotwallet.daldera.ui.adapter;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import com.daldera.hotwallet.R;
 import com.daldera.hotwallet.daldera.base.CommonAdapter;
@@ -48,7 +47,7 @@ public class ContactListAdapter extends CommonAdapter<BicContactInfo> {
                 }
             }
         });
-        ((LinearLayout) swipeLayout.getDeleteView()).getChildAt(0).setOnClickListener(new View.OnClickListener() {
+        swipeLayout.getDeleteView().getChildAt(0).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mListener != null) {
@@ -60,7 +59,7 @@ public class ContactListAdapter extends CommonAdapter<BicContactInfo> {
                 notifyDataSetChanged();
             }
         });
-        ((LinearLayout) swipeLayout.getDeleteView()).getChildAt(1).setOnClickListener(new View.OnClickListener() {
+        swipeLayout.getDeleteView().getChildAt(1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mListener != null) {

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.talravia.core.coins.CoinType;
@@ -158,7 +157,7 @@ public class TxRecordAdapter extends BaseAdapter {
             }
         });
 
-        ((LinearLayout) holder.swipeLayout.getDeleteView())
+        holder.swipeLayout.getDeleteView()
                 .getChildAt(0).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
