@@ -107,24 +107,24 @@ public class BroadRippleActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Created on the UI thread, so every case below runs there. Speech callbacks and the broadcast
-     * thread reach the views only through these messages. 32–34 match the MSG_SPEECH_ constants,
-     * 35 carries the JSON reply in msg.obj, and 82 only shows a failure toast.
+     * thread reach the views only through these messages. 35 carries the JSON reply in msg.obj,
+     * and 82 only shows a failure toast.
      */
     Handler handlers = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 32:
+                case MSG_SPEECH_START:
                     mSednTx.setVisibility(View.GONE);
                     mNosenTx.setVisibility(View.VISIBLE);
                     break;
 
-                case 33:
+                case MSG_SPEECH_STOP:
                     mSednTx.setVisibility(View.VISIBLE);
                     mNosenTx.setVisibility(View.GONE);
                     break;
-                case 34:
+                case MSG_SPEECH_ERROR:
                     mSednTx.setVisibility(View.VISIBLE);
                     mNosenTx.setVisibility(View.GONE);
                     Toast.makeText(context,getString(R.string.text_voice_err),Toast.LENGTH_SHORT).show();

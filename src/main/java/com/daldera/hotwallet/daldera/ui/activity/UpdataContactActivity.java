@@ -339,8 +339,8 @@ public class UpdataContactActivity extends BaseActivity implements View.OnClickL
         case 19:
           String result = msg.obj.toString();
           break;
-        // Inserts the BicContactInfo carried in msg.obj. MSG_UPDATE_ADDRESS holds the same value.
-        case 17:
+        // Inserts the BicContactInfo carried in msg.obj.
+        case MSG_UPDATE_ADDRESS:
           BicContactInfo info = (BicContactInfo) msg.obj;
           DataBaseUtils.get(mContext).insertContact(info);
           break;
