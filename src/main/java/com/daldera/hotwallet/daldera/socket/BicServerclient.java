@@ -44,8 +44,9 @@ public class BicServerclient implements BicBlockChainConnection {
     private ServerAddress serverAddress;
     private StratumClient stratumClient;
     /**
-     * These lists, utxoInfo, mScript and add are fields shared by every query on this client. Each
-     * query mostly replaces them instead of working on locals.
+     * These lists, utxoInfo and mScript are fields shared by every query on this client. The
+     * queries that use them replace them instead of working on locals. getTransaction collects its
+     * UTXOs in a local, and the coin-type getUnspendTx its UTXOs and parsed address.
      */
     List<BicUtxoInfo.UtxoBean> listResult;
     List<BicUtxoInfo.UtxoBean> list;
@@ -54,7 +55,6 @@ public class BicServerclient implements BicBlockChainConnection {
     long totalInput = 0;
     private CoinType coinType;
     BicUtxoInfo utxoInfo = new BicUtxoInfo();
-    Address add;
     Gson gson = new Gson();
     private String coinAddrss;
 
