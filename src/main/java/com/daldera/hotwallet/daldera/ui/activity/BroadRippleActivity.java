@@ -108,7 +108,7 @@ public class BroadRippleActivity extends BaseActivity implements View.OnClickLis
     /**
      * Created on the UI thread, so every case below runs there. Speech callbacks and the broadcast
      * thread reach the views only through these messages. 35 carries the JSON reply in msg.obj,
-     * and 82 only shows a failure toast.
+     * and 82 turns the send button back on and shows a failure toast.
      */
     Handler handlers = new Handler(){
         @Override
@@ -173,8 +173,8 @@ public class BroadRippleActivity extends BaseActivity implements View.OnClickLis
                             }
                         }
                     } catch (JSONException e) {
-                        // Any missing key, including "hash" in tx_json, lands here. Only a toast
-                        // appears and the screen stays open.
+                        // Any missing key, including "hash" in tx_json, lands here. The send
+                        // button comes back, a toast appears and the screen stays open.
                         e.printStackTrace();
                         mSednTx.setEnabled(true);
                         Toast.makeText(context, getResources().getString(R.string.broad_tx_fail), Toast.LENGTH_LONG).show();
