@@ -383,8 +383,8 @@ public class BroadcastTxActivity extends BaseActivity implements View.OnClickLis
                 amount = args[2];
                 address = args[5];
                 // The last four characters of the address are separated by spaces, so each is
-                // spoken on its own. An address shorter than four characters throws, and the empty
-                // catch then means nothing is spoken.
+                // spoken on its own. An address shorter than four characters throws, and the catch
+                // then reports a speech error: nothing is spoken and the send button comes back.
                 addressender = " " + address.substring(address.length() - 4, address.length() - 3) + " " + address.substring(address.length() - 3, address.length() - 2) + " " + address.substring(address.length() - 2, address.length() - 1) + " " + address.substring(address.length() - 1, address.length() + 0);
 
                 // With change, the last output is announced as change with its amount only,
