@@ -308,8 +308,8 @@ public class BroadcastForkTxActivity extends BaseActivity implements View.OnClic
 
     //查询第三个节点广播交易
     private void broadcastTx(String transaction) {
-        // Reused across taps while set. broadcastTx2 replaces it so that a changed datefrom takes
-        // effect.
+        // Reused across taps while set; a "0000" or "1002" reply stops and clears it. broadcastTx2
+        // replaces it so that a changed datefrom takes effect.
         if (client == null)
             client = new BicServerclient(cointype,datefrom);
         client.bicBroadcastTx(transaction, new BicRequestCallback() {
