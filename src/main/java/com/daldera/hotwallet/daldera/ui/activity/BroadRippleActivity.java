@@ -486,7 +486,6 @@ public class BroadRippleActivity extends BaseActivity implements View.OnClickLis
         try {
             int isCoin = 4;
             int status = 6;
-            long total = 0;
 
 
             BicTxRecordInfo bic = new BicTxRecordInfo();
