@@ -117,9 +117,6 @@ public class BroadcastForkTxActivity extends BaseActivity implements View.OnClic
             } else {
                 hasChangeZero = true;
             }
-            // The old-coin handler broadcasts this field, which is set to oldTx once the switch
-            // below has run.
-            data = json.getString("d");
             oldTx = json.getString("f");
             forkTx=json.getString("d");
             // The lines above set old to "f" and fork to "d". "000" swaps them, "002" repeats
@@ -136,6 +133,7 @@ public class BroadcastForkTxActivity extends BaseActivity implements View.OnClic
                 default:
                     break;
             }
+            // The old-coin handler broadcasts this field.
             data = oldTx;
 
             //老币广播信息
