@@ -289,7 +289,7 @@ public class BalanceActivity extends BaseActivity implements
 
                     if (info != null) {
                         tvNote.setVisibility(View.VISIBLE);
-                        name = info.getName() == null ? "" : "" + info.getName();
+                        name = info.getName() == null ? "" : info.getName();
                         if (!TextUtils.isEmpty(name)) {
                             tvNote.setText(name);
                         } else {

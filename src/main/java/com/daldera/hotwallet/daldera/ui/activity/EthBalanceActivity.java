@@ -181,7 +181,7 @@ public class EthBalanceActivity extends BaseActivity implements View.OnClickList
             if (info != null) {
                 tvNote.setVisibility(View.VISIBLE);
                 // A missing or empty name hides the note.
-                String name = info.getName() == null ? "" : "" + info.getName();
+                String name = info.getName() == null ? "" : info.getName();
                 if (!TextUtils.isEmpty(name)) {
                     tvNote.setText(name);
                 } else {

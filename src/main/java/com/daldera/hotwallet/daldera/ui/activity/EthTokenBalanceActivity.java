@@ -145,7 +145,7 @@ public class EthTokenBalanceActivity extends BaseActivity implements View.OnClic
             BicContactInfo info = DataBaseUtils.get(this).getContact(address,cointype.getSymbol());
             if(info!=null){
                 tvNote.setVisibility(View.VISIBLE);
-                String name =info.getName()==null ? "" : ""+info.getName();
+                String name =info.getName()==null ? "" : info.getName();
                 // A contact with an empty name keeps the note hidden, but the button still reads
                 // "update".
                 if(!TextUtils.isEmpty(name)){
