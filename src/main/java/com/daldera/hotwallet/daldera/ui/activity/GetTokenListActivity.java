@@ -81,7 +81,7 @@ public class GetTokenListActivity extends Activity implements View.OnClickListen
 	private Context mContext;
 
 	/**
-	 * Holds the most recently created instance, set in onCreate.
+	 * Holds the current instance, set in onCreate and cleared in onDestroy.
 	 */
 	public static GetTokenListActivity mActivity;
 

@@ -144,7 +144,7 @@ public class RegisterActivity extends BaseActivity  implements View.OnClickListe
                            if(type==0) {
                                Toast.makeText(mContext, getResources().getString(R.string.text_regis_sucess), Toast.LENGTH_SHORT).show();
                                // On success, the earlier screen held in this static field is
-                               // closed too, so both screens leave together.
+                               // closed too if it is still open, so both screens leave together.
                                if (SetAccountActivity.mSetAccountActivity != null)
                                    SetAccountActivity.mSetAccountActivity.finish();
                            }

@@ -50,7 +50,8 @@ public class SetAccountActivity extends BaseActivity implements View.OnClickList
     private String mPhone;
 
     /**
-     * Set to the most recent instance in onCreate so other screens can reach it.
+     * Set to the most recent instance in onCreate so other screens can reach it, and cleared in
+     * onDestroy.
      */
     public static SetAccountActivity mSetAccountActivity;
 

@@ -49,7 +49,8 @@ import org.json.JSONObject;
 
 public class SettingActivity extends BaseActivity implements View.OnClickListener {
     /**
-     * Holds the most recently created instance and is overwritten in each onCreate.
+     * Holds the most recently created instance; it is overwritten in each onCreate and cleared in
+     * onDestroy.
      */
     public static SettingActivity mActivity;
     public static final int VERSION_CALLBACK = 1;
