@@ -102,8 +102,8 @@ public class NemTxDetailActivity extends BaseActivity implements View.OnClickLis
      */
     private void initData() {
         try{
-            // The dialog stays up until mHandler receives a success or failure message. dismiss()
-            // is the only thing that closes it.
+            // The dialog stays up until mHandler receives a success or failure message, the setup
+            // below fails, or the screen is destroyed. dismiss() is the only thing that closes it.
             pd.show();
             // cointype is kept because handleMessage needs its symbol and onClick needs it for the
             // explorer URL.
@@ -136,8 +136,8 @@ public class NemTxDetailActivity extends BaseActivity implements View.OnClickLis
                     dismiss();
                     String result= (String) msg.obj;
                         // The response must hold "transaction" with "amount", "fee" and
-                        // "recipient". A missing key is only logged, so earlier fields may already
-                        // be set.
+                        // "recipient". A missing key is logged and the failure toast is shown, so
+                        // earlier fields may already be set.
                         try{
                             JSONObject jsonObject = new JSONObject(result);
                             JSONObject xnemobj=jsonObject.getJSONObject("transaction");

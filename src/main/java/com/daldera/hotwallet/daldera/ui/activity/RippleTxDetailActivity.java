@@ -111,8 +111,8 @@ public class RippleTxDetailActivity extends BaseActivity implements View.OnClick
     }
     private void initData() {
         try {
-            // The dialog stays up until mHandler receives a success or fail message, which calls
-            // dismiss().
+            // The dialog stays up until mHandler receives a success or fail message, the setup
+            // below fails, or the screen is destroyed; each of these calls dismiss().
             pd.show();
             // cointype must be set before any response arrives, because the handler and onClick
             // read its symbol and URL. Any exception in this block shows a toast and closes the
