@@ -393,7 +393,7 @@ public class EthTokenListActivity extends Activity{
             public void onSuccess( String code,String body )
             {
                 // These locals shadow the fields; the result is written to the database and
-                // preferences but the adapter is not refreshed here.
+                // preferences, and the handler then reloads the list from the database.
                 final List< EthTokenModel > mData = new ArrayList<>();
                 final List<EthTokenModel>   mNewData = new ArrayList<>();
                 List< EthTokenModel > moldData ;

@@ -113,7 +113,8 @@ public class EthTokenMsgActivity extends BaseActivity implements SwipeRefreshLay
 
     /**
      * Builds the JSON string handed to the activation dialog. It copies only address, cn, en, p
-     * and sb, so the total supply is not part of it. An empty address leaves mActivaStr unchanged.
+     * and sb, so the total supply is not part of it. If any of those five is empty, mActivaStr is
+     * left unchanged.
      */
     private void setmActivaData(EthTokenModel data) {
         EthTokenModel model = new EthTokenModel();

@@ -259,9 +259,8 @@ public class RippleBalanceActivity extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.add_qr:
-                // This reuses the query record, so mInfo must already have been set by a
-                // successful balance reply. Only the statistic type changes before the second
-                // insert.
+                // This reuses the query record set by a successful balance reply; without one
+                // nothing is logged. Only the statistic type changes before the second insert.
                 if (mInfo != null) {
                     mInfo.setStatiscType(Constant.USER_STATICTIS_TRANSFER);
                     dbManager.insert(mInfo);

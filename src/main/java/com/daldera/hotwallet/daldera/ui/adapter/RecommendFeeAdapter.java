@@ -77,7 +77,7 @@ public class RecommendFeeAdapter extends BaseAdapter {
         }else {
             holder.fee.setText(NumberUtil.setFormate(model.getFee()) + model.getSymmbol() + "/KB");
         }
-        // An image id of 0 is treated as no logo, and setImageResource is skipped for that row.
+        // An image id of 0 is treated as no logo, and the row's logo is cleared instead.
         if (model.getImgurl() != 0) {
             holder.logo.setImageResource(model.getImgurl());
         } else {
