@@ -157,7 +157,7 @@ public class NemBalanceActivity extends BaseActivity {
             BicContactInfo bicContactInfo = DataBaseUtils.get(this).getContact(address, cointype.getSymbol());
             if (bicContactInfo != null) {
                 tvNote.setVisibility(View.VISIBLE);
-                String name = bicContactInfo.getName() == null ? "" : "" + bicContactInfo.getName();
+                String name = bicContactInfo.getName() == null ? "" : bicContactInfo.getName();
                 if (!TextUtils.isEmpty(name)) {
                     tvNote.setText(name);
                 } else {

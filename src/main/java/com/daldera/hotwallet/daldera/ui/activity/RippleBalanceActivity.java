@@ -117,7 +117,7 @@ public class RippleBalanceActivity extends BaseActivity implements View.OnClickL
             BicContactInfo info = DataBaseUtils.get(this).getContact(address, cointype.getSymbol());
             if (info != null) {
                 mNote.setVisibility(View.VISIBLE);
-                String name = info.getName() == null ? "" : info.getName() + "";
+                String name = info.getName() == null ? "" : info.getName();
                 if (!TextUtils.isEmpty(name)) {
                     mNote.setText(name);
                 } else {
