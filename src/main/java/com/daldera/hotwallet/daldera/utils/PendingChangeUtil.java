@@ -58,7 +58,7 @@ public class PendingChangeUtil {
         List<Transaction> receiveTx = new ArrayList<>();
         // A tx counts as a send if any input spends an outpoint (hash and index) in the original
         // utxoList. Everything else counts as a receive, including a tx that spends only pending
-        // change. parseTxStr returns null for unparsable JSON.
+        // change. parseTxStr returns null for unparsable JSON, and such entries are skipped.
         for (String txStr : txList) {
             //转Tx对象
             Transaction tx = parseTxStr(txStr);
@@ -143,7 +143,7 @@ public class PendingChangeUtil {
         // utxoList.
         List<UnspentOutputsBean> unspentutxo = utxoList;
         for (Transaction tx : sendTx) {
-            //当前tx的  input的hash列表
+            //当前tx的  input的hash:index列表
             currentSpentHashList = getCurrentSpentTxHashList(tx);
             //获取下一次可花费的utxo
             unspentutxo = getUnspentUtxo(currentSpentHashList, unspentutxo);
@@ -208,7 +208,7 @@ public class PendingChangeUtil {
     }
 
     /**
-     * 获取当前已被花费的hash列表
+     * 获取当前已被花费的hash:index列表
      *
      * @param currentTx 当前的tx
      */
@@ -222,7 +222,7 @@ public class PendingChangeUtil {
     }
 
     /**
-     * @param currentSpentHashList 当前已被花费的tx hash列表
+     * @param currentSpentHashList 当前已被花费的tx hash:index列表
      * @param utxoList             之前的utxo list
      * @return 过滤出的新的未花费的utxo
      */
@@ -239,7 +239,7 @@ public class PendingChangeUtil {
                     break;
                 }
             }
-//            不含有相同交易的utxo
+//            不含有相同hash:index的utxo
             if (!isSpent) {
                 newUtxoBeans.add(utxoList.get(i));
             }
