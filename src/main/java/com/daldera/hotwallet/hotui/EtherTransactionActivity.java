@@ -145,7 +145,7 @@ public class EtherTransactionActivity extends Activity implements View.OnClickLi
         ((EthFamilyWallet) sourceAccount).setGasPrice(new BigInteger(gasPrice.replace("0x", ""), 16));
         ((EthFamilyWallet) sourceAccount).setGasLimit(EthUtil.toHexString(Const.ETH_GAS_LIMIT));
 
-        // Exceptions here are only printed and not shown to the user.
+        // Exceptions here are only printed; sendRequest then stays null, and onClick reports that.
         try {
             sendToAddress = cointype.newAddress(outAddress);
             sendRequest = sourceAccount.getSendToRequest(sendToAddress, localValue, null);

@@ -103,8 +103,8 @@ public class BicServerclient implements BicBlockChainConnection {
                 }
             }, Threading.USER_THREAD);
 
-            // Guava's Service lets startAsync succeed only from the NEW state, so calling again
-            // while starting or after a stop throws.
+            // Guava's Service lets startAsync succeed only from the NEW state, so startIfNew
+            // starts it only from there; a client already starting just gains the listener.
             startIfNew();
         }
     }

@@ -268,7 +268,8 @@ public class MarketListFragmentBf extends Fragment {
 
     /**
      * Message 17 carries the bitfinex model for the first row and 18 carries the bittrex model for
-     * the second. Any message stops the refresh spinner.
+     * the second. Any message stops the refresh spinner; a message that arrives while there is no
+     * swipe container (the view was never built) is dropped.
      */
     Handler handler = new Handler() {
         @Override
