@@ -8,11 +8,9 @@ import java.util.Date;
  */
 public class TimeUtil {
     public static String times(String time){
-        SimpleDateFormat sdr=new SimpleDateFormat("dd天HH时mm分ss秒");
-        Long aLong = Long.valueOf(time);
         // time is read as a duration in milliseconds and split into whole days, hours, minutes
         // and seconds, independent of the time zone.
-        long ms = aLong;
+        long ms = Long.parseLong(time);
         String times=String.format("%02d天%02d时%02d分%02d秒", ms / 86400000L, ms / 3600000L % 24, ms / 60000L % 60, ms / 1000L % 60);
         return times;
     }
