@@ -41,8 +41,7 @@ public class EthParseUtil {
         try {
             bNonce = nonce != null ? BigIntegers.fromUnsignedByteArray(nonce) : BigInteger.ZERO;
             if (input != null) {
-                inputStr = Hex.toHexString(input);
-                inputStr = "0x" + inputStr;
+                inputStr = "0x" + Hex.toHexString(input);
             }
         } catch (Exception exception) {
             bNonce = BigInteger.ZERO;
