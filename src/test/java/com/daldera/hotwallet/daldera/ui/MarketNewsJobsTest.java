@@ -72,11 +72,8 @@ public class MarketNewsJobsTest {
     /** 29: a coin's tickers in USD; a long-press adds the row to the favourites (Fav tab, Home) and removes it. */
     @Test
     public void marketTabTickersAndFavourites() throws Exception {
-        main.findViewById(R.id.tv_market).performClick();
-        Fragment market = marketFragment();
-        market.getView().findViewById(R.id.market_btc).performClick();
-        final ListView btc = list(page(market, "BTC"));
-        TestHost.waitFor("BTC tickers", 10000, () -> btc.getCount() == 3);
+        Fragment market = btcPage();
+        ListView btc = list(page(market, "BTC"));
         View row = btc.getAdapter().getView(0, null, btc);
         assertEquals("Bitfinex", text(row, R.id.market_source));
         assertEquals("$9800.00", text(row, R.id.market_last_usd));
@@ -106,11 +103,7 @@ public class MarketNewsJobsTest {
     @Test
     @Config(qualifiers = "de-rDE")
     public void marketTabShowsVolumesWithDecimalComma() throws Exception {
-        main.findViewById(R.id.tv_market).performClick();
-        Fragment market = marketFragment();
-        market.getView().findViewById(R.id.market_btc).performClick();
-        final ListView btc = list(page(market, "BTC"));
-        TestHost.waitFor("BTC tickers", 10000, () -> btc.getCount() == 3);
+        ListView btc = list(page(btcPage(), "BTC"));
         View row = btc.getAdapter().getView(0, null, btc);
         assertEquals("35200,00", text(row, R.id.market_volume));
     }
@@ -161,6 +154,16 @@ public class MarketNewsJobsTest {
         assertTrue(web instanceof WebViewActivity);
         WebView page = (WebView) web.findViewById(R.id.web_view);
         assertEquals("http://api.jinse.com/news/1005", shadowOf(page).getLastLoadedUrl());
+    }
+
+    /** Opens the Market tab's BTC page and waits for its three tickers; returns the market fragment. */
+    private Fragment btcPage() throws Exception {
+        main.findViewById(R.id.tv_market).performClick();
+        Fragment market = marketFragment();
+        market.getView().findViewById(R.id.market_btc).performClick();
+        final ListView btc = list(page(market, "BTC"));
+        TestHost.waitFor("BTC tickers", 10000, () -> btc.getCount() == 3);
+        return market;
     }
 
     private Fragment marketFragment() {

@@ -156,24 +156,7 @@ public class AccountJobsTest {
      */
     @Test
     public void contactsBackupAndRestore() throws Exception {
-        registered("secret");
-        save("old", BTC, BitcoinMain.get());
-        save("new", ETH, EthereumMain.get());
-        main.findViewById(R.id.more_setting).performClick();
-        Activity setting = TestHost.launchNext(app);
-        setting.findViewById(R.id.lay_upload_data).performClick();
-        login(TestHost.launchNext(app), "secret");
-
-        setting.findViewById(R.id.lay_upload_data).performClick();
-        Activity dataSet = TestHost.launchNext(app);
-        confirm(dataSet, R.id.dave_data);
-        TestHost.waitFor("the upload", 10000,
-                () -> dataSet.getString(R.string.text_save_sucess).equals(ShadowToast.getTextOfLatestToast()));
-
-        // a fresh install holding one of the two contacts
-        app.deleteDatabase("bic_table.db");
-        ReflectionHelpers.setStaticField(DataBaseUtils.class, "mInstance", null);
-        save("new", ETH, EthereumMain.get());
+        Activity setting = uploadTwoThenReinstallWithOne();
         setting.findViewById(R.id.lay_upload_data).performClick();
         Activity restore = TestHost.launchNext(app);
         confirm(restore, R.id.get_data);
@@ -195,22 +178,7 @@ public class AccountJobsTest {
     /** 24: a second download on the same screen stores no contact twice. */
     @Test
     public void secondRestoreDoesNotDuplicateContacts() throws Exception {
-        registered("secret");
-        save("old", BTC, BitcoinMain.get());
-        save("new", ETH, EthereumMain.get());
-        main.findViewById(R.id.more_setting).performClick();
-        Activity setting = TestHost.launchNext(app);
-        setting.findViewById(R.id.lay_upload_data).performClick();
-        login(TestHost.launchNext(app), "secret");
-        setting.findViewById(R.id.lay_upload_data).performClick();
-        Activity dataSet = TestHost.launchNext(app);
-        confirm(dataSet, R.id.dave_data);
-        TestHost.waitFor("the upload", 10000,
-                () -> dataSet.getString(R.string.text_save_sucess).equals(ShadowToast.getTextOfLatestToast()));
-
-        app.deleteDatabase("bic_table.db");
-        ReflectionHelpers.setStaticField(DataBaseUtils.class, "mInstance", null);
-        save("new", ETH, EthereumMain.get());
+        Activity setting = uploadTwoThenReinstallWithOne();
         setting.findViewById(R.id.lay_upload_data).performClick();
         Activity restore = TestHost.launchNext(app);
         for (int i = 0; i < 2; i++) {
@@ -220,6 +188,31 @@ public class AccountJobsTest {
                     () -> restore.getString(R.string.text_getcontact_sucess).equals(ShadowToast.getTextOfLatestToast()));
         }
         assertEquals(2, DataBaseUtils.get(app).getContactLists().size());
+    }
+
+    /**
+     * Logs in from the upload item, uploads two contacts, then starts a fresh install holding one of
+     * them; returns the settings screen.
+     */
+    private Activity uploadTwoThenReinstallWithOne() throws Exception {
+        registered("secret");
+        save("old", BTC, BitcoinMain.get());
+        save("new", ETH, EthereumMain.get());
+        main.findViewById(R.id.more_setting).performClick();
+        Activity setting = TestHost.launchNext(app);
+        setting.findViewById(R.id.lay_upload_data).performClick();
+        login(TestHost.launchNext(app), "secret");
+
+        setting.findViewById(R.id.lay_upload_data).performClick();
+        Activity dataSet = TestHost.launchNext(app);
+        confirm(dataSet, R.id.dave_data);
+        TestHost.waitFor("the upload", 10000,
+                () -> dataSet.getString(R.string.text_save_sucess).equals(ShadowToast.getTextOfLatestToast()));
+
+        app.deleteDatabase("bic_table.db");
+        ReflectionHelpers.setStaticField(DataBaseUtils.class, "mInstance", null);
+        save("new", ETH, EthereumMain.get());
+        return setting;
     }
 
     /** Types the phone, asks for the SMS code and opens the code screen the app starts. */
