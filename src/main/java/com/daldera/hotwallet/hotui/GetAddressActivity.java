@@ -12,6 +12,7 @@ import com.talravia.core.coins.CoinType;
 import com.talravia.core.exceptions.AddressMalformedException;
 import com.talravia.core.util.GenericUtils;
 import com.talravia.core.wallet.AbstractAddress;
+import com.daldera.hotwallet.daldera.utils.StringUtil;
 import com.daldera.hotwallet.R;
 import com.daldera.hotwallet.daldera.ui.activity.CaptureActivity;
 
@@ -86,8 +87,7 @@ public class GetAddressActivity extends Activity {
             String mScanResult = data.getStringExtra("result");
 
             // Strip a URI scheme prefix and any query part from the scanned text
-            int end = mScanResult.indexOf("?") < 0 ? mScanResult.length() : mScanResult.indexOf("?");
-            address = mScanResult.substring(mScanResult.lastIndexOf(":", end) + 1, end);
+            address = StringUtil.scanAddress(mScanResult);
             if (parseAddress(address, mCointype)) {
                 editaddress.setText(address);
             } else {

@@ -214,8 +214,7 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
                     if (!StringUtil.isEmpty(mResult)) {
                         // Keeps the text between the last ':' before the first '?' and that '?'
                         // (or the end). For example, "coin:ADDR?amount=1" gives "ADDR".
-                        String tempHead = mResult.indexOf("?") < 0 ? mResult : mResult.substring(0, mResult.indexOf("?"));
-                        String tempResult = tempHead.substring(tempHead.lastIndexOf(":")+1);
+                        String tempResult = StringUtil.scanAddress(mResult);
                         // IBAN-style "XE" address: base36 payload converted to a 40-digit hex address
                         if (tempResult!=null&&tempResult.startsWith("XE")) {
                             try {
@@ -329,18 +328,17 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
 
     private void resultInfoParse() {
         // The prefix is the text before the last ':' ahead of any '?'.
-        String head = mScanResult.indexOf("?") < 0 ? mScanResult : mScanResult.substring(0, mScanResult.indexOf("?"));
-        String type = head.substring(0,head.lastIndexOf(":") < 0 ? 0 : head.lastIndexOf(":"));
+        String type = StringUtil.scanCoinName(mScanResult);
         CoinType cointype = CoinBase.getCoinTypeByName(type.toLowerCase());
         // An unrecognised prefix still lets the bare address be validated against the chosen coin.
         if (cointype == null) {
-            mScanResult = head.substring(head.lastIndexOf(":")+1);
+            mScanResult = StringUtil.scanAddress(mScanResult);
             ExecutorThreadUtils.addCachedRunnable(runnable);
         }else {
             // A recognised prefix must name the chosen coin; otherwise the scan is rejected
             // without validation.
             if (cointype.getSymbol().equals(mCointype.getSymbol())) {
-                mScanResult = head.substring(head.lastIndexOf(":")+1);
+                mScanResult = StringUtil.scanAddress(mScanResult);
                 ExecutorThreadUtils.addCachedRunnable(runnable);
             }else {
                 Toast.makeText(mContext, getResources().getString(R.string.text_scan_correct_msg), Toast.LENGTH_SHORT).show();

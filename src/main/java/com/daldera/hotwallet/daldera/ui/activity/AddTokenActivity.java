@@ -162,23 +162,22 @@ public class AddTokenActivity extends BaseActivity implements View.OnClickListen
      * "ethereum:0xab12?value=1" gives the name "ethereum" and the address "0xab12".
      */
     private void resultInfoParse() {
-        int end = mScanResult.indexOf("?") < 0 ? mScanResult.length() : mScanResult.indexOf("?");
-        String type = mScanResult.substring(0, mScanResult.lastIndexOf(":", end) < 0 ? 0 : mScanResult.lastIndexOf(":", end)).toLowerCase();
+        String type = StringUtil.scanCoinName(mScanResult).toLowerCase();
         CoinType cointype = CoinBase.getCoinTypeByName(type);
         if (cointype == null) {
-            mScanResult = mScanResult.substring(mScanResult.lastIndexOf(":", end) + 1, end);
+            mScanResult = StringUtil.scanAddress(mScanResult);
             if (validateAddress(mScanResult,mCointype.getSymbol())) {
                 mAddress.setText(mScanResult);
             }else{
                 Toast.makeText(mContext, getResources().getString(R.string.text_scan_correct_msg), Toast.LENGTH_SHORT).show();
             }
         } else if (cointype.getSymbol().equals(mCointype.getSymbol())) {
-                mScanResult = mScanResult.substring(mScanResult.lastIndexOf(":", end) + 1, end);
+                mScanResult = StringUtil.scanAddress(mScanResult);
                 if (validateAddress(mScanResult,mCointype.getSymbol())) {
                     mAddress.setText(mScanResult);
                 }
         } else {
-                String addressToken = mScanResult.substring(mScanResult.lastIndexOf(":", end) + 1, end);
+                String addressToken = StringUtil.scanAddress(mScanResult);
                 // Base-36 form: "XE" plus two more characters, then the account number in base 36.
                 // It is converted to a 40-digit hex address.
                 if (addressToken != null && addressToken.startsWith("XE")) {

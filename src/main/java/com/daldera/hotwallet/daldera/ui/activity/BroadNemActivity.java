@@ -19,6 +19,7 @@ import com.baidu.tts.client.SpeechSynthesizer;
 import com.baidu.tts.client.SpeechSynthesizerListener;
 import com.baidu.tts.client.TtsMode;
 import com.talravia.core.coins.CoinType;
+import com.daldera.hotwallet.daldera.utils.StringUtil;
 import com.daldera.hotwallet.R;
 import com.daldera.hotwallet.daldera.Constant;
 import com.daldera.hotwallet.daldera.base.BaseActivity;
@@ -312,8 +313,7 @@ public class BroadNemActivity extends BaseActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_ADDRESS_SCAN && resultCode == RESULT_OK) {
             String mScanResult = data.getStringExtra("result");
-            int end = mScanResult.indexOf("?") < 0 ? mScanResult.length() : mScanResult.indexOf("?");
-            mScanResult = mScanResult.substring(mScanResult.lastIndexOf(":", end) + 1, end);
+            mScanResult = StringUtil.scanAddress(mScanResult);
             // NEM addresses are also written with dashes.
             boolean same = reciveAddress.equals(mScanResult.replace("-", ""));
             DialogHelper.checkAddress(context, same, getResources().getString(same ? R.string.text_check_sucess : R.string.text_check_fail), new DialogHelper.onCheckClickListener() {

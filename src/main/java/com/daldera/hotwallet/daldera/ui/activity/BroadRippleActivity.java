@@ -22,6 +22,7 @@ import com.baidu.tts.client.SpeechSynthesizer;
 import com.baidu.tts.client.SpeechSynthesizerListener;
 import com.baidu.tts.client.TtsMode;
 import com.talravia.core.coins.CoinType;
+import com.daldera.hotwallet.daldera.utils.StringUtil;
 import com.daldera.hotwallet.R;
 import com.daldera.hotwallet.daldera.Constant;
 import com.daldera.hotwallet.daldera.base.BaseActivity;
@@ -391,8 +392,7 @@ public class BroadRippleActivity extends BaseActivity implements View.OnClickLis
 
             String mScanResult = data.getStringExtra("result");
             //扫码结果处理，具体实现逻辑根据具体条码格式而定
-            int end = mScanResult.indexOf("?") < 0 ? mScanResult.length() : mScanResult.indexOf("?");
-            mScanResult = mScanResult.substring(mScanResult.lastIndexOf(":", end) + 1, end);
+            mScanResult = StringUtil.scanAddress(mScanResult);
 
 
             // Exact, case-sensitive match against the address from the transaction JSON. The

@@ -1028,8 +1028,7 @@ public class BroadcastTxActivity extends BaseActivity implements View.OnClickLis
             // Keeps the text before the first '?' and after the last ':' ahead of it. "bitcoin:ADDR?amount=1"
             // becomes "ADDR", then it is compared with the address of the row whose button was
             // pressed.
-            int end = mScanResult.indexOf("?") < 0 ? mScanResult.length() : mScanResult.indexOf("?");
-            mScanResult = mScanResult.substring(mScanResult.lastIndexOf(":", end) + 1, end);
+            mScanResult = StringUtil.scanAddress(mScanResult);
             if (selectAddress.equals(mScanResult)) {
                 DialogHelper.checkAddress(mContext, true, getResources().getString(R.string.text_check_sucess), new DialogHelper.onCheckClickListener() {
                     @Override

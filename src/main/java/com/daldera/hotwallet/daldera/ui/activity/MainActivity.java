@@ -26,6 +26,7 @@ import com.talravia.core.coins.NemMain;
 import com.talravia.core.coins.RippleMain;
 import com.talravia.core.util.GenericUtils;
 import com.talravia.core.wallet.AbstractAddress;
+import com.daldera.hotwallet.daldera.utils.StringUtil;
 import com.daldera.hotwallet.R;
 import com.daldera.hotwallet.daldera.base.BaseActivity;
 import com.daldera.hotwallet.daldera.base.BaseApplication;
@@ -373,10 +374,9 @@ public class MainActivity extends BaseActivity implements ChoiceCoinDialog.Liste
         // Example: "bitcoin:1Abc?amount=2" gives type "bitcoin" and address "1Abc". Without ':'
         // the type is cut from 0 to 0 and the address starts at index 0. Without '?' the address
         // runs to the end. The coin name is lower-cased before lookup.
-        int end = mScanResult.indexOf("?") < 0 ? mScanResult.length() : mScanResult.indexOf("?");
-        String type = mScanResult.substring(0, mScanResult.lastIndexOf(":", end) < 0 ? 0 : mScanResult.lastIndexOf(":", end)).toLowerCase();
+        String type = StringUtil.scanCoinName(mScanResult).toLowerCase();
         CoinType cointype = CoinBase.getCoinTypeByName(type);
-        String address = mScanResult.substring(mScanResult.lastIndexOf(":", end) + 1, end);
+        String address = StringUtil.scanAddress(mScanResult);
         parseAddress(address, cointype);
     }
 
@@ -441,8 +441,7 @@ public class MainActivity extends BaseActivity implements ChoiceCoinDialog.Liste
     public void onAddressTypeNone() {
         // Re-extracts the address from mScanResult the same way scanAddressResult does, so
         // mScanResult must already hold the scanned text.
-        int end = mScanResult.indexOf("?") < 0 ? mScanResult.length() : mScanResult.indexOf("?");
-        String address = mScanResult.substring(mScanResult.lastIndexOf(":", end) + 1, end);
+        String address = StringUtil.scanAddress(mScanResult);
         //icap
         if (address != null && address.startsWith("XE")) {
             try {
