@@ -241,7 +241,7 @@ public class ChangePassFragment extends android.support.v4.app.Fragment {
         private final String oldPassword;
         private final String newPassword;
         private final String seedPassword;
-        Exception error = null;
+        Throwable error = null;
         Handler handler;
 
         ResetKeysTask(Handler handler, Wallet wallet, String oldPass, String newPass) {
@@ -270,7 +270,7 @@ public class ChangePassFragment extends android.support.v4.app.Fragment {
                     wallet.resetEncryptionFromPassword(oldPassword, newPassword);
                 wallet.saveNow();
             } catch (final Throwable x) {
-                error = x instanceof Exception ? (Exception) x : new Exception(x);
+                error = x;
             }
             return null;
         }
