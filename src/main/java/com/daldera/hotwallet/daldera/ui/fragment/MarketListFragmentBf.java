@@ -224,13 +224,8 @@ public class MarketListFragmentBf extends Fragment {
     }
 
     public void setThreat() {
-        if (thread == null) {
-            thread = new GetMarketThread(mMarketType, handler, mContext);
-            thread.start();
-        } else {
-            thread = new GetMarketThread(mMarketType, handler, mContext);
-            thread.start();
-        }
+        thread = new GetMarketThread(mMarketType, handler, mContext);
+        thread.start();
     }
 
     private void initMarketView() {
