@@ -25,11 +25,6 @@ import com.daldera.hotwallet.daldera.utils.StringUtil;
 import com.daldera.hotwallet.daldera.utils.SystemUtil;
 import com.google.gson.Gson;
 
-import java.io.BufferedReader;
-import java.io.DataOutputStream;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -433,47 +428,21 @@ public class CommitStatisThread extends Thread {
      * 获取 Eth 的最优手续费
      */
     public void getEthGas() {
-        HttpURLConnection con = null;
         try {
             String url = API.ETH_HTTP_ADDRESS;
-            URL obj = new URL(url);
-            con = (HttpURLConnection) obj.openConnection();
-            con.setRequestMethod("POST");
-            con.setRequestProperty("Content-Type", "application/json");
             // JSON-RPC eth_gasPrice request. The answer is read from its "result" field in
             // GET_ETH_FEE_SUCESS.
             String postdata = "{\"jsonrpc\":\"2.0\",\"method\":\"eth_gasPrice\",\"params\":[],\"id\":73}";
-            con.setDoOutput(true);
-            DataOutputStream wr = new DataOutputStream(con.getOutputStream());
-            wr.writeBytes(postdata);
-            wr.flush();
-            wr.close();
-            int responseCode = con.getResponseCode();
             // A non-200 status, or any exception in this block, reports GET_ETH_FEE_FAIL.
-            if (responseCode != 200) {
-                mHandler.sendEmptyMessage(GET_ETH_FEE_FAIL);
-                return;
-            }
-
-            BufferedReader in = new BufferedReader(
-                    new InputStreamReader(con.getInputStream()));
-            StringBuffer response = new StringBuffer();
-            // Only the first response line is read. On an empty body readLine returns null, the
-            // buffer then holds the text "null", and parsing in the handler throws.
-            String inputLine = in.readLine();
-            response.append(inputLine);
-            in.close();
-            String result = response.toString();
+            // Only the first response line is read. On an empty body post returns null, the
+            // result then holds the text "null", and parsing in the handler throws.
+            String result = String.valueOf(EthThread.post(url, postdata));
             Message msg = mHandler.obtainMessage();
             msg.obj = result;
             msg.what = GET_ETH_FEE_SUCESS;
             mHandler.sendMessage(msg);
         } catch (Exception e) {
             mHandler.sendEmptyMessage(GET_ETH_FEE_FAIL);
-        } finally {
-            if (con != null) {
-                con.disconnect();
-            }
         }
     }
 

@@ -8,12 +8,6 @@ import com.talravia.core.coins.CoinType;
 import com.daldera.hotwallet.daldera.socket.BicServerclient;
 import com.daldera.hotwallet.daldera.socket.GetBlockMsgCallback;
 
-import java.io.BufferedReader;
-import java.io.DataOutputStream;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 /**
  * Requests the fee for the given coin over the socket client, then requests the ETH gas price.
  * Both results are posted to the caller's handler.
@@ -74,33 +68,11 @@ public class GetBestFeeThread extends Thread {
      * 获取 Eth 的最优手续费
      */
     public void getEthGas() {
-        HttpURLConnection con = null;
         try {
 
             String url = API.ETH_HTTP_ADDRESS;
-            URL obj = new URL(url);
-            con = (HttpURLConnection) obj.openConnection();
-            con.setRequestMethod("POST");
             String postdata = "{\"jsonrpc\":\"2.0\",\"method\":\"eth_gasPrice\",\"params\":[],\"id\":73}";
-            con.setDoOutput(true);
-            try (DataOutputStream wr = new DataOutputStream(con.getOutputStream())) {
-                wr.writeBytes(postdata);
-                wr.flush();
-            }
-
-            int responseCode = con.getResponseCode();
-            if (responseCode != 200) {
-                handler.sendEmptyMessage(GET_ETH_FEE_FAIL);
-                return;
-            }
-
-            StringBuffer response = new StringBuffer();
-            try (BufferedReader in = new BufferedReader(
-                    new InputStreamReader(con.getInputStream()))) {
-                String inputLine=in.readLine();
-                response.append(inputLine);
-            }
-            String result = response.toString();
+            String result = String.valueOf(EthThread.post(url, postdata));
             Message msg = handler.obtainMessage();
             msg.obj = result;
             msg.what = GET_ETH_FEE_SUCESS;
@@ -108,10 +80,6 @@ public class GetBestFeeThread extends Thread {
 
         } catch (Exception e) {
             handler.sendEmptyMessage(GET_ETH_FEE_FAIL);
-        } finally {
-            if (con != null) {
-                con.disconnect();
-            }
         }
     }
 }

@@ -27,11 +27,6 @@ import com.daldera.hotwallet.daldera.utils.EthUtil;
 import com.daldera.hotwallet.daldera.utils.JsonParseUtils;
 import com.daldera.hotwallet.daldera.utils.StringUtil;
 
-import java.io.BufferedReader;
-import java.io.DataOutputStream;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -328,119 +323,47 @@ public class GetTxRecordThread extends Thread {
      * which then starts the per-record ETC lookups.
      */
     public void getETCBlockHeight() {
-        HttpURLConnection con = null;
         try {
             String url = API.ETC_HTTP_ADDRESS;
-            URL obj = new URL(url);
-            con = (HttpURLConnection) obj.openConnection();
-            con.setRequestMethod("POST");
-            con.setRequestProperty("Content-Type", "application/json");
-            String postdata = "{\"jsonrpc\":\"2.0\",\"method\":\"eth_blockNumber\",\"params\":[],\"id\":83}";
-            con.setDoOutput(true);
-            DataOutputStream wr = new DataOutputStream(con.getOutputStream());
             // writeBytes keeps only the low byte of each char, so the request body has to be plain
             // ASCII.
-            wr.writeBytes(postdata);
-            wr.flush();
-            wr.close();
-            BufferedReader in;
+            String postdata = "{\"jsonrpc\":\"2.0\",\"method\":\"eth_blockNumber\",\"params\":[],\"id\":83}";
             // Any status other than 200 counts as a failure, and the body of such a reply is not
-            // read.
-            if (con.getResponseCode() != 200) {
-                mHandler.sendEmptyMessage(MSG_ETC_BLOCK_HEIGHT_FAIL);
-                return;
-            }
-            in = new BufferedReader(new InputStreamReader(
-                    con.getInputStream()));
-            StringBuffer response = new StringBuffer();
-            // Only the first line is read, so the JSON-RPC reply must arrive on a single line. An
-            // empty body makes readLine return null, which StringBuffer appends as the text
-            // "null".
-            String inputLine = in.readLine();
-            response.append(inputLine);
-            in.close();
-            String result = response.toString();
+            // read. Only the first line is read, so the JSON-RPC reply must arrive on a single
+            // line. An empty body makes post return null, which String.valueOf turns into the
+            // text "null".
+            String result = String.valueOf(EthThread.post(url, postdata));
             Message msg = mHandler.obtainMessage();
             msg.obj = result;
             msg.what = MSG_ETC_BLOCK_HEIGHT_SUCESS;
             mHandler.sendMessage(msg);
         } catch (Exception e) {
             mHandler.sendEmptyMessage(MSG_ETC_BLOCK_HEIGHT_FAIL);
-        } finally {
-            if (con != null) {
-                con.disconnect();
-            }
         }
     }
 
     public void getETHBlockHeight() {
-        HttpURLConnection con = null;
         try {
             String url = API.ETH_HTTP_ADDRESS;
-            URL obj = new URL(url);
-            con = (HttpURLConnection) obj.openConnection();
-            con.setRequestMethod("POST");
-            con.setRequestProperty("Content-Type", "application/json");
             String postdata = "{\"jsonrpc\":\"2.0\",\"method\":\"eth_blockNumber\",\"params\":[],\"id\":83}";
-            con.setDoOutput(true);
-            DataOutputStream wr = new DataOutputStream(con.getOutputStream());
-            wr.writeBytes(postdata);
-            wr.flush();
-            wr.close();
-            BufferedReader in;
-            if (con.getResponseCode() != 200) {
-                mHandler.sendEmptyMessage(MSG_ETH_BLOCK_HEIGHT_FAIL);
-                return;
-            }
-            in = new BufferedReader(new InputStreamReader(
-                    con.getInputStream()));
-            StringBuffer response = new StringBuffer();
-            String inputLine = in.readLine();
-            response.append(inputLine);
-            in.close();
-            String result = response.toString();
+            String result = String.valueOf(EthThread.post(url, postdata));
             Message msg = mHandler.obtainMessage();
             msg.obj = result;
             msg.what = MSG_ETH_BLOCK_HEIGHT_SUCESS;
             mHandler.sendMessage(msg);
         } catch (Exception e) {
             mHandler.sendEmptyMessage(MSG_ETH_BLOCK_HEIGHT_FAIL);
-        } finally {
-            if (con != null) {
-                con.disconnect();
-            }
         }
     }
 
     public void getEthTxMsg(final BicTxRecordInfo info) {
-        HttpURLConnection con = null;
         try {
             String url = API.ETH_HTTP_ADDRESS;
-            URL obj = new URL(url);
-            con = (HttpURLConnection) obj.openConnection();
-            con.setRequestMethod("POST");
-            con.setRequestProperty("Content-Type", "application/json");
             // The txid is inserted into the JSON unescaped, so it must be ASCII and contain no
             // quote.
             String postdata = "{\"jsonrpc\":\"2.0\",\"method\":\"eth_getTransactionByHash\",\"params\":[\""
                     + info.getTxId() + "\"],\"id\":1}";
-            con.setDoOutput(true);
-            DataOutputStream wr = new DataOutputStream(con.getOutputStream());
-            wr.writeBytes(postdata);
-            wr.flush();
-            wr.close();
-            BufferedReader in;
-            if (con.getResponseCode() != 200) {
-                mHandler.sendEmptyMessage(MSG_ETH_BLOCKMSG_FAIL);
-                return;
-            }
-            in = new BufferedReader(new InputStreamReader(
-                    con.getInputStream()));
-            StringBuffer response = new StringBuffer();
-            String inputLine = in.readLine();
-            response.append(inputLine);
-            in.close();
-            String result = response.toString();
+            String result = String.valueOf(EthThread.post(url, postdata));
             // sendMessage sets the message's target to the handler it is called on. This message
             // therefore goes to mHandler even though it was obtained from handler.
             Message msg = handler.obtainMessage();
@@ -454,10 +377,6 @@ public class GetTxRecordThread extends Thread {
             mHandler.sendMessage(msg);
         } catch (Exception e) {
             mHandler.sendEmptyMessage(MSG_ETH_BLOCKMSG_FAIL);
-        } finally {
-            if (con != null) {
-                con.disconnect();
-            }
         }
     }
 
@@ -466,32 +385,11 @@ public class GetTxRecordThread extends Thread {
      * reply.
      */
     public void getEtcTxMsg(final BicTxRecordInfo info) {
-        HttpURLConnection con = null;
         try {
             String url = API.ETC_HTTP_ADDRESS;
-            URL obj = new URL(url);
-            con = (HttpURLConnection) obj.openConnection();
-            con.setRequestMethod("POST");
-            con.setRequestProperty("Content-Type", "application/json");
             String postdata = "{\"jsonrpc\":\"2.0\",\"method\":\"eth_getTransactionByHash\",\"params\":[\""
                     + info.getTxId() + "\"],\"id\":1}";
-            con.setDoOutput(true);
-            DataOutputStream wr = new DataOutputStream(con.getOutputStream());
-            wr.writeBytes(postdata);
-            wr.flush();
-            wr.close();
-            BufferedReader in;
-            if (con.getResponseCode() != 200) {
-                mHandler.sendEmptyMessage(MSG_ETC_BLOCKMSG_FAIL);
-                return;
-            }
-            in = new BufferedReader(new InputStreamReader(
-                    con.getInputStream()));
-            StringBuffer response = new StringBuffer();
-            String inputLine = in.readLine();
-            response.append(inputLine);
-            in.close();
-            String result = response.toString();
+            String result = String.valueOf(EthThread.post(url, postdata));
             Message msg = handler.obtainMessage();
             msg.obj = result;
             msg.what = MSG_ETC_BLOCKMSG_SUCESS;
@@ -501,10 +399,6 @@ public class GetTxRecordThread extends Thread {
             mHandler.sendMessage(msg);
         } catch (Exception e) {
             mHandler.sendEmptyMessage(MSG_ETC_BLOCKMSG_FAIL);
-        } finally {
-            if (con != null) {
-                con.disconnect();
-            }
         }
     }
 

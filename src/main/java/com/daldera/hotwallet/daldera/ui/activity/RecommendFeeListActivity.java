@@ -24,6 +24,7 @@ import com.daldera.hotwallet.daldera.base.CoinBase;
 import com.daldera.hotwallet.daldera.model.CoinMsgModel;
 import com.daldera.hotwallet.daldera.model.RecommendFeeModel;
 import com.daldera.hotwallet.daldera.network.API;
+import com.daldera.hotwallet.daldera.network.EthThread;
 import com.daldera.hotwallet.daldera.socket.BicServerclient;
 import com.daldera.hotwallet.daldera.socket.GetBlockMsgCallback;
 import com.daldera.hotwallet.daldera.ui.adapter.RecommendFeeAdapter;
@@ -32,12 +33,6 @@ import com.daldera.hotwallet.daldera.utils.NumberUtil;
 import com.daldera.hotwallet.daldera.utils.SpfHelper;
 import android.support.v4.widget.SwipeRefreshLayout;
 
-import java.io.BufferedReader;
-import java.io.DataOutputStream;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -274,36 +269,13 @@ public class RecommendFeeListActivity extends BaseActivity {
      * GET_ETH_FEE_FAIL.
      */
     public void getEthGas() {
-        HttpURLConnection con = null;
-        BufferedReader in = null;
         try{
             String url= API.ETH_HTTP_ADDRESS;
-            URL obj = new URL(url);
-            con = (HttpURLConnection) obj.openConnection();
-            con.setRequestMethod("POST");
-            con.setRequestProperty("Content-Type", "application/json");
             // A JSON-RPC 2.0 request with no params. The id is echoed back by the node and never
             // checked here.
             String postdata = "{\"jsonrpc\":\"2.0\",\"method\":\"eth_gasPrice\",\"params\":[],\"id\":73}";
-            con.setDoOutput(true);
-            DataOutputStream wr = new DataOutputStream(con.getOutputStream());
-            wr.writeBytes(postdata);
-            wr.flush();
-            wr.close();
-            int responseCode = con.getResponseCode();
-
-            if(responseCode!=200){
-                handler.sendEmptyMessage(GET_ETH_FEE_FAIL);
-                return;
-            }
-            in = new BufferedReader(new InputStreamReader(con.getInputStream()));
-            String inputLine;
-            StringBuffer response = new StringBuffer();
             // Only the first line of the body is read, so the node's reply must fit on one line.
-            inputLine=in.readLine();
-                response.append(inputLine);
-            in.close();
-            String result=response.toString();
+            String result=String.valueOf(EthThread.post(url, postdata));
 
             Message msg=handler.obtainMessage();
             msg.obj=result;
@@ -311,16 +283,6 @@ public class RecommendFeeListActivity extends BaseActivity {
             handler.sendMessage(msg);
         }catch (Exception e){
             handler.sendEmptyMessage(GET_ETH_FEE_FAIL);
-        }finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException ignored) {
-                }
-            }
-            if (con != null) {
-                con.disconnect();
-            }
         }
     }
 
