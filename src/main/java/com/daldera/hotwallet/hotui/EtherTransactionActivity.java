@@ -26,6 +26,7 @@ import com.talravia.core.wallet.families.ethereum.EthTransaction;
 import com.daldera.hotwallet.Const;
 import com.daldera.hotwallet.R;
 import com.daldera.hotwallet.WalletApplication;
+import com.daldera.hotwallet.daldera.network.EthThread;
 import com.daldera.hotwallet.daldera.utils.DialogHelper;
 import com.daldera.hotwallet.daldera.utils.NumberUtil;
 import com.daldera.hotwallet.daldera.utils.SpfHelper;
@@ -33,12 +34,7 @@ import com.daldera.hotwallet.daldera.utils.StringUtil;
 import com.daldera.hotwallet.hotwallet.util.EthUtil;
 import com.google.common.base.Preconditions;
 
-import java.io.BufferedReader;
-import java.io.DataOutputStream;
-import java.io.InputStreamReader;
 import java.math.BigInteger;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import javax.annotation.Nullable;
 
@@ -163,7 +159,6 @@ public class EtherTransactionActivity extends Activity implements View.OnClickLi
      * one. Any exception is reported as SEND_TX_FAIL.
      */
     private void broadTx(String tx) {
-        HttpURLConnection con = null;
         try {
 
             String url;
@@ -173,44 +168,21 @@ public class EtherTransactionActivity extends Activity implements View.OnClickLi
                 url = EthUtil.ETC_HTTP_ADDRESS;
             }
 
-            URL endpoint = new URL(url);
-            con = (HttpURLConnection) endpoint.openConnection();
-            con.setRequestMethod("POST");
-            con.setRequestProperty("Content-Type", "application/json");
             // tx is bare hex, so "0x" is prepended as the JSON-RPC parameter expects.
             String postdata = "{\"jsonrpc\":\"2.0\",\"method\":\"eth_sendRawTransaction\",\"params\":[\"0x" + tx + "\"],\"id\":1}";
-            con.setDoOutput(true);
-            DataOutputStream wr = new DataOutputStream(con.getOutputStream());
-            wr.writeBytes(postdata);
-            wr.flush();
-            wr.close();
-
-            if (con.getResponseCode() != 200) {
-                handler.sendEmptyMessage(SEND_TX_FAIL);
-                return;
-            }
-            BufferedReader in = new BufferedReader(new InputStreamReader(
-                    con.getInputStream()));
-            StringBuffer response = new StringBuffer();
             // Only the first line of the response body is read. An empty first line is reported as
             // SEND_TX_FAIL_FEE.
-            String inputLine = in.readLine();
-            response.append(inputLine);
-            in.close();
-            if (StringUtil.isEmpty(response.toString())) {
+            String response = String.valueOf(EthThread.post(url, postdata));
+            if (StringUtil.isEmpty(response)) {
                 handler.sendEmptyMessage(SEND_TX_FAIL_FEE);
             } else {
                 Message msg = handler.obtainMessage();
-                msg.obj = response.toString();
+                msg.obj = response;
                 msg.what = SEND_TX_SUCESS;
                 handler.sendMessage(msg);
             }
         } catch (Exception e) {
             handler.sendEmptyMessage(SEND_TX_FAIL);
-        } finally {
-            if (con != null) {
-                con.disconnect();
-            }
         }
     }
 

@@ -34,6 +34,7 @@ import com.daldera.hotwallet.daldera.model.BicTxRecordInfo;
 import com.daldera.hotwallet.daldera.model.EthTransactionInfo;
 import com.daldera.hotwallet.daldera.model.UserBehaveModel;
 import com.daldera.hotwallet.daldera.network.API;
+import com.daldera.hotwallet.daldera.network.EthThread;
 import com.daldera.hotwallet.daldera.utils.BicUtils;
 import com.daldera.hotwallet.daldera.utils.CoinUtil;
 import com.daldera.hotwallet.daldera.utils.DialogHelper;
@@ -41,16 +42,11 @@ import com.daldera.hotwallet.daldera.utils.EthParseUtil;
 import com.daldera.hotwallet.daldera.utils.EthUtil;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.BufferedReader;
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -322,37 +318,11 @@ public class BroadcastEthTxActivity extends BaseActivity implements View.OnClick
     }
 
     public void sendTx(String tx) {
-        HttpURLConnection con = null;
         try {
             String url = mUrl;
-            URL obj = new URL(url);
-            con = (HttpURLConnection) obj.openConnection();
-            con.setRequestMethod("POST");
-            con.setRequestProperty("Content-Type", "application/json");
             // tx is sent with a "0x" prefix added, so it must be raw hex without a prefix.
             String postdata = "{\"jsonrpc\":\"2.0\",\"method\":\"eth_sendRawTransaction\",\"params\":" + "[\"0x" + tx + "\"],\"id\":1" + "}";
-
-            // Send post request
-            con.setDoOutput(true);
-            DataOutputStream wr = new DataOutputStream(con.getOutputStream());
-            wr.writeBytes(postdata);
-            wr.flush();
-            wr.close();
-
-            int responseCode = con.getResponseCode();
-
-            if (responseCode != 200) {
-                handler.sendEmptyMessage(MSG_BROAD_FAIL);
-                return;
-            }
-            BufferedReader in = new BufferedReader(
-                    new InputStreamReader(con.getInputStream()));
-            String inputLine;
-            StringBuffer response = new StringBuffer();
-            inputLine = in.readLine();
-            response.append(inputLine);
-            in.close();
-            String result = response.toString();
+            String result = String.valueOf(EthThread.post(url, postdata));
             Message msg = handler.obtainMessage();
             msg.obj = result;
             msg.what = MSG_BROAD_SUCESS;
@@ -360,45 +330,17 @@ public class BroadcastEthTxActivity extends BaseActivity implements View.OnClick
 
         } catch (Exception e) {
             handler.sendEmptyMessage(MSG_BROAD_FAIL);
-        } finally {
-            if (con != null) {
-                con.disconnect();
-            }
         }
     }
 
 
     public void getNonce(String address) {
-        HttpURLConnection con = null;
         try {
             String url = mUrl;
-            URL obj = new URL(url);
-            con = (HttpURLConnection) obj.openConnection();
-            con.setRequestMethod("POST");
-            con.setRequestProperty("Content-Type", "application/json");
             // "latest" asks for the count in the newest block, so transactions still pending are
             // not included.
             String postdata = "{\"jsonrpc\":\"2.0\",\"method\":\"eth_getTransactionCount\",\"params\":" + "[\"" + address + "\", \"latest\"],\"id\":1" + "}";
-
-            // Send post request
-            con.setDoOutput(true);
-            DataOutputStream wr = new DataOutputStream(con.getOutputStream());
-            wr.writeBytes(postdata);
-            wr.flush();
-            wr.close();
-
-            int responseCode = con.getResponseCode();
-            if (responseCode != 200) {
-                handler.sendEmptyMessage(MSG_GETNONCE_FAIL);
-            }
-            BufferedReader in = new BufferedReader(
-                    new InputStreamReader(con.getInputStream()));
-            String inputLine;
-            StringBuffer response = new StringBuffer();
-            inputLine = in.readLine();
-            response.append(inputLine);
-            in.close();
-            String result = response.toString();
+            String result = String.valueOf(EthThread.post(url, postdata));
             Message msg = handler.obtainMessage();
             msg.obj = result;
             msg.what = MSG_GETNONCE_SUCESS;
@@ -406,10 +348,6 @@ public class BroadcastEthTxActivity extends BaseActivity implements View.OnClick
 
         } catch (Exception e) {
             handler.sendEmptyMessage(MSG_GETNONCE_FAIL);
-        } finally {
-            if (con != null) {
-                con.disconnect();
-            }
         }
     }
 

@@ -26,6 +26,7 @@ import com.daldera.hotwallet.daldera.model.BicTxRecordInfo;
 import com.daldera.hotwallet.daldera.model.EthTokenModel;
 import com.daldera.hotwallet.daldera.model.EthTxMsgModel;
 import com.daldera.hotwallet.daldera.network.API;
+import com.daldera.hotwallet.daldera.network.EthThread;
 import com.daldera.hotwallet.daldera.utils.CoinUtil;
 import com.daldera.hotwallet.daldera.utils.EthParseData;
 import com.daldera.hotwallet.daldera.utils.EthUtil;
@@ -33,11 +34,6 @@ import com.daldera.hotwallet.daldera.utils.NumberUtil;
 import com.daldera.hotwallet.daldera.utils.StringUtil;
 import com.daldera.hotwallet.daldera.utils.TimeUtil;
 
-import java.io.BufferedReader;
-import java.io.DataOutputStream;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
 
 import org.json.JSONException;
@@ -445,93 +441,37 @@ public class EthTxRecordDetailsActivity extends BaseActivity implements View.OnC
      * MSG_GETXMSG_FAIL.
      */
     public void getTxMsg(String txid) {
-        HttpURLConnection con = null;
         try {
             /**
              * mUrl 为节点地址，ETH、ETC 不同
              */
             String url = mUrl;
-            URL obj = new URL(url);
-            con = (HttpURLConnection) obj.openConnection();
-            con.setRequestMethod("POST");
-            con.setRequestProperty("Content-Type", "application/json");
             String postdata = "{\"jsonrpc\":\"2.0\",\"method\":\"eth_getTransactionByHash\",\"params\":[\"" + txid + "\"],\"id\":1}";
-            con.setDoOutput(true);
-            DataOutputStream wr = new DataOutputStream(con.getOutputStream());
-            wr.writeBytes(postdata);
-            wr.flush();
-            wr.close();
-
-            int responseCode = con.getResponseCode();
-            if (responseCode != 200) {
-                handler.sendEmptyMessage(MSG_GETXMSG_FAIL);
-                return;
-            }
-            BufferedReader in = new BufferedReader(
-                    new InputStreamReader(con.getInputStream()));
-            String inputLine;
-            StringBuffer response = new StringBuffer();
-
             // Only the first line of the body is read, so the node's reply is expected on a single
             // line.
-            inputLine = in.readLine();
-            response.append(inputLine);
-            in.close();
-            String result = response.toString();
+            String result = String.valueOf(EthThread.post(url, postdata));
             Message msg = handler.obtainMessage();
             msg.obj = result;
             msg.what = MSG_GETXMSG_SUCESS;
             handler.sendMessage(msg);
         } catch (Exception e) {
             handler.sendEmptyMessage(MSG_GETXMSG_FAIL);
-        } finally {
-            if (con != null) {
-                con.disconnect();
-            }
         }
     }
     /**
      * Receipt lookup. Its gasUsed gives the real fee once the transaction is mined.
      */
     public void getGasused(String txid) {
-        HttpURLConnection con = null;
         try {
             String url = mUrl;
-            URL obj = new URL(url);
-            con = (HttpURLConnection) obj.openConnection();
-            con.setRequestMethod("POST");
-            con.setRequestProperty("Content-Type", "application/json");
             String postdata = "{\"jsonrpc\":\"2.0\",\"method\":\"eth_getTransactionReceipt\",\"params\":[\""+txid+"\"],\"id\":1}";
-            con.setDoOutput(true);
-            DataOutputStream wr = new DataOutputStream(con.getOutputStream());
-            wr.writeBytes(postdata);
-            wr.flush();
-            wr.close();
-
-            int responseCode = con.getResponseCode();
-            if (responseCode != 200) {
-                handler.sendEmptyMessage(MSG_GASUSED_FAIL);
-                return;
-            }
-            BufferedReader in = new BufferedReader(
-                    new InputStreamReader(con.getInputStream()));
-            String inputLine;
-            StringBuffer response = new StringBuffer();
-
-            inputLine = in.readLine();
-            response.append(inputLine);
-            in.close();
-            String result = response.toString();
+            String result = String.valueOf(EthThread.post(url, postdata));
             Message msg = handler.obtainMessage();
             msg.obj = result;
             msg.what = MSG_GASUSED_SUCESS;
             handler.sendMessage(msg);
         } catch (Exception e) {
             handler.sendEmptyMessage(MSG_GASUSED_FAIL);
-        } finally {
-            if (con != null) {
-                con.disconnect();
-            }
         }
     }
 
@@ -539,44 +479,16 @@ public class EthTxRecordDetailsActivity extends BaseActivity implements View.OnC
      * Asks for the chain head height, used for the confirmation count.
      */
     public void getBlockHeight() {
-        HttpURLConnection con = null;
         try {
             String url = mUrl;
-            URL obj = new URL(url);
-            con = (HttpURLConnection) obj.openConnection();
-            con.setRequestMethod("POST");
-            con.setRequestProperty("Content-Type", "application/json");
             String postdata = "{\"jsonrpc\":\"2.0\",\"method\":\"eth_blockNumber\",\"params\":[],\"id\":83}";
-            con.setDoOutput(true);
-            DataOutputStream wr = new DataOutputStream(con.getOutputStream());
-            wr.writeBytes(postdata);
-            wr.flush();
-            wr.close();
-
-            int responseCode = con.getResponseCode();
-            if (responseCode != 200) {
-                handler.sendEmptyMessage(MSG_BLOCK_HEIGHT_FAIL);
-                return;
-            }
-            BufferedReader in = new BufferedReader(
-                    new InputStreamReader(con.getInputStream()));
-            String inputLine;
-            StringBuffer response = new StringBuffer();
-
-            inputLine = in.readLine();
-            response.append(inputLine);
-            in.close();
-            String result = response.toString();
+            String result = String.valueOf(EthThread.post(url, postdata));
             Message msg = handler.obtainMessage();
             msg.obj = result;
             msg.what = MSG_BLOCK_HEIGHT_SUCESS;
             handler.sendMessage(msg);
         } catch (Exception e) {
             handler.sendEmptyMessage(MSG_BLOCK_HEIGHT_FAIL);
-        } finally {
-            if (con != null) {
-                con.disconnect();
-            }
         }
     }
 
@@ -585,47 +497,19 @@ public class EthTxRecordDetailsActivity extends BaseActivity implements View.OnC
      * transaction objects in the reply.
      */
     public void getBlockMessage(String blcokhash) {
-        HttpURLConnection con = null;
         try {
             String url = mUrl;
-            URL obj = new URL(url);
-            con = (HttpURLConnection) obj.openConnection();
-            con.setRequestMethod("POST");
-            con.setRequestProperty("Content-Type", "application/json");
             /**
              * 传入交易所在块的块哈希值，获取块信息
              */
             String postdata = "{\"jsonrpc\":\"2.0\",\"method\":\"eth_getBlockByHash\",\"params\":[\"" + blcokhash + "\", true],\"id\":1}";
-            con.setDoOutput(true);
-            DataOutputStream wr = new DataOutputStream(con.getOutputStream());
-            wr.writeBytes(postdata);
-            wr.flush();
-            wr.close();
-
-            int responseCode = con.getResponseCode();
-            if (responseCode != 200) {
-                handler.sendEmptyMessage(MSG_BLOCKMSG_FAIL);
-                return;
-            }
-            BufferedReader in = new BufferedReader(
-                    new InputStreamReader(con.getInputStream()));
-            String inputLine;
-            StringBuffer response = new StringBuffer();
-
-            inputLine = in.readLine();
-            response.append(inputLine);
-            in.close();
-            String result = response.toString();
+            String result = String.valueOf(EthThread.post(url, postdata));
             Message msg = handler.obtainMessage();
             msg.obj = result;
             msg.what = MSG_BLOCKMSG_SUCESS;
             handler.sendMessage(msg);
         } catch (Exception e) {
             handler.sendEmptyMessage(MSG_BLOCKMSG_FAIL);
-        } finally {
-            if (con != null) {
-                con.disconnect();
-            }
         }
     }
 
@@ -633,45 +517,17 @@ public class EthTxRecordDetailsActivity extends BaseActivity implements View.OnC
      * The raw transaction is kept without the hex prefix, so "0x" is added here.
      */
     public void sendTx(String tx) {
-        HttpURLConnection con = null;
         try {
             String url = mUrl;
-            URL obj = new URL(url);
-            con = (HttpURLConnection) obj.openConnection();
-            con.setRequestMethod("POST");
-            con.setRequestProperty("Content-Type", "application/json");
             // The outcome is posted as MSG_BROAD_SUCESS or MSG_BROAD_FAIL.
             String postdata = "{\"jsonrpc\":\"2.0\",\"method\":\"eth_sendRawTransaction\",\"params\":[\"0x" + tx + "\"],\"id\":1}";
-            con.setDoOutput(true);
-            DataOutputStream wr = new DataOutputStream(con.getOutputStream());
-            wr.writeBytes(postdata);
-            wr.flush();
-            wr.close();
-
-            int responseCode = con.getResponseCode();
-            if (responseCode != 200) {
-                handler.sendEmptyMessage(MSG_BROAD_FAIL);
-                return;
-            }
-            BufferedReader in = new BufferedReader(
-                    new InputStreamReader(con.getInputStream()));
-            String inputLine;
-            StringBuffer response = new StringBuffer();
-
-            inputLine = in.readLine();
-            response.append(inputLine);
-            in.close();
-            String result = response.toString();
+            String result = String.valueOf(EthThread.post(url, postdata));
             Message msg = handler.obtainMessage();
             msg.obj = result;
             msg.what = MSG_BROAD_SUCESS;
             handler.sendMessage(msg);
         } catch (Exception e) {
             handler.sendEmptyMessage(MSG_BROAD_FAIL);
-        } finally {
-            if (con != null) {
-                con.disconnect();
-            }
         }
 
 
