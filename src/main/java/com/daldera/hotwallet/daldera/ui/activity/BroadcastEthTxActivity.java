@@ -38,6 +38,7 @@ import com.daldera.hotwallet.daldera.network.EthThread;
 import com.daldera.hotwallet.daldera.utils.BicUtils;
 import com.daldera.hotwallet.daldera.utils.CoinUtil;
 import com.daldera.hotwallet.daldera.utils.DialogHelper;
+import com.daldera.hotwallet.daldera.utils.StringUtil;
 import com.daldera.hotwallet.daldera.utils.EthParseUtil;
 import com.daldera.hotwallet.daldera.utils.EthUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -579,8 +580,7 @@ public class BroadcastEthTxActivity extends BaseActivity implements View.OnClick
             // Keeps the text before the first '?' and after the last ':' ahead of it. This strips a URI scheme
             // and query: "ethereum:0xab12?value=1" becomes "0xab12". A bare address passes through
             // unchanged.
-            int end = mScanResult.indexOf("?") < 0 ? mScanResult.length() : mScanResult.indexOf("?");
-            mScanResult = mScanResult.substring(mScanResult.lastIndexOf(":", end) + 1, end);
+            mScanResult = StringUtil.scanAddress(mScanResult);
             // 协议地址校验
             if (selectAddress.equals(mScanResult) || selectAddress.equals("0x" + mScanResult)) {
                 DialogHelper.checkAddress(mContext, true, getResources().getString(R.string.text_check_sucess), new DialogHelper.onCheckClickListener() {
