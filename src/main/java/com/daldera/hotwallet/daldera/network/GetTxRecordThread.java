@@ -79,6 +79,7 @@ public class GetTxRecordThread extends Thread {
      * path that completes the count starts startSecondSearch instead of reporting to the caller.
      */
     private boolean isAllFailure = true;
+    private boolean isSecondSearch;
     private CoinType coinType;
     private BicServerclient serverclient;
 
@@ -112,9 +113,21 @@ public class GetTxRecordThread extends Thread {
     }
 
     private void startSecondSearch() {
-        getETHBlockHeight();
-        getETCBlockHeight();
+        // A second pass that fails as a whole again reports the failure instead of starting over.
+        if (isSecondSearch) {
+            handler.sendEmptyMessage(MSG_SEARCH_FAILURE);
+            return;
+        }
+        isSecondSearch = true;
         mNewRecordInfos.clear();
+        // This pass starts on the main thread, where the blocking height fetches may not run.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                getETHBlockHeight();
+                getETCBlockHeight();
+            }
+        }).start();
         for (int i = 0; i < mRecordInfos.size(); i++) {
             final BicTxRecordInfo info = mRecordInfos.get(i);
             // coinType is a field that getZECSpvHeight reads, so it must hold this record's type
@@ -124,7 +137,7 @@ public class GetTxRecordThread extends Thread {
                 if (info.getCoinType().equals("ICS")) {
                     getIcsTransactionInfo(info);
                 } else if(coinType.equals(ZcashMain.get())){
-                    getZECSpvHeight();
+                    getZECSpvHeight(info);
                 }else {
                     searchSecondCenter(mRecordInfos.get(i));
                 }
@@ -133,11 +146,12 @@ public class GetTxRecordThread extends Thread {
     }
 
     private void startFirstSearch() {
+        // The list is cleared before the height replies, which add to it, can arrive.
+        mNewRecordInfos.clear();
         // Both height calls block on HttpURLConnection and post their replies to mHandler. Ether
         // records are resolved from those replies, which is why the loop below skips them.
         getETHBlockHeight();
         getETCBlockHeight();
-        mNewRecordInfos.clear();
         for (int i = 0; i < mRecordInfos.size(); i++) {
             final BicTxRecordInfo info = mRecordInfos.get(i);
             coinType = CoinBase.getCoinType(info.getCoinType());
@@ -145,7 +159,7 @@ public class GetTxRecordThread extends Thread {
                 if (info.getCoinType().equals("ICS")) {
                     getIcsTransactionInfo(info);
                 } else if(coinType.equals(ZcashMain.get())){
-                    parseZcashTxInfoCenter(info);
+                    getZECSpvHeight(info);
                 }else {
                     searchFirstCenter(mRecordInfos.get(i));
                 }
@@ -271,8 +285,8 @@ public class GetTxRecordThread extends Thread {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             int rsponse = jsonObject.getInt("code");
-                            // Only code 200 adds a record. Any other code, or a body that is not
-                            // JSON, adds nothing to mNewRecordInfos.
+                            // Only code 200 adds the parsed record. Any other code, or a body
+                            // that is not JSON, counts as a failed lookup.
                             if (rsponse == 200) {
                                 BicTxRecordInfo items = JsonParseUtils.parseIcsTxInfoCenter(response);
                                 items.setTxId(info.getTxId());
@@ -291,9 +305,12 @@ public class GetTxRecordThread extends Thread {
                                     resultMsg.what = MSG_SEARCH_SUCCESS;
                                     handler.sendMessage(resultMsg);
                                 }
+                            } else {
+                                onFailure(response);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onFailure(response);
                         }
                     }
 
@@ -376,7 +393,11 @@ public class GetTxRecordThread extends Thread {
             msg.setData(bundle);
             mHandler.sendMessage(msg);
         } catch (Exception e) {
-            mHandler.sendEmptyMessage(MSG_ETH_BLOCKMSG_FAIL);
+            Message msg = mHandler.obtainMessage(MSG_ETH_BLOCKMSG_FAIL, e.toString());
+            Bundle bundle = new Bundle();
+            bundle.putParcelable("info", info);
+            msg.setData(bundle);
+            mHandler.sendMessage(msg);
         }
     }
 
@@ -398,7 +419,11 @@ public class GetTxRecordThread extends Thread {
             msg.setData(bundle);
             mHandler.sendMessage(msg);
         } catch (Exception e) {
-            mHandler.sendEmptyMessage(MSG_ETC_BLOCKMSG_FAIL);
+            Message msg = mHandler.obtainMessage(MSG_ETC_BLOCKMSG_FAIL, e.toString());
+            Bundle bundle = new Bundle();
+            bundle.putParcelable("info", info);
+            msg.setData(bundle);
+            mHandler.sendMessage(msg);
         }
     }
 
@@ -460,20 +485,24 @@ public class GetTxRecordThread extends Thread {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mHandler.sendEmptyMessage(MSG_ETH_BLOCK_HEIGHT_FAIL);
                     }
                     break;
                 case MSG_ETH_BLOCKMSG_SUCESS:
                     String result11 = (String) msg.obj;
                     try {
                         JSONObject jsonObject = new JSONObject(result11);
-                        // The error code and message are joined into one toast. The record is not
-                        // added to mNewRecordInfos on this branch.
+                        // The error code and message are joined into one toast, and the record
+                        // counts as a failed lookup.
                         if (jsonObject.has("error")) {
                             //错误返回信息
                             JSONObject jsonerror = jsonObject.getJSONObject("error");
                             String errrocode = jsonerror.getString("code");
                             String errormessage = jsonerror.getString("message");
                             Toast.makeText(context, errrocode + errormessage, Toast.LENGTH_SHORT).show();
+                            Message failMsg = Message.obtain(msg);
+                            failMsg.what = MSG_ETH_BLOCKMSG_FAIL;
+                            mHandler.sendMessage(failMsg);
                         } else {
                             Bundle bundle = msg.getData();
                             EthTxMsgModel mTxMsgModel = EthParseData.getTxDetail(result11);
@@ -500,6 +529,9 @@ public class GetTxRecordThread extends Thread {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Message failMsg = Message.obtain(msg);
+                        failMsg.what = MSG_ETH_BLOCKMSG_FAIL;
+                        mHandler.sendMessage(failMsg);
                     }
                     break;
                 case MSG_ETH_BLOCKMSG_FAIL:
@@ -556,6 +588,7 @@ public class GetTxRecordThread extends Thread {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mHandler.sendEmptyMessage(MSG_ETC_BLOCK_HEIGHT_FAIL);
                     }
 
                     break;
@@ -607,6 +640,9 @@ public class GetTxRecordThread extends Thread {
                             String errrocode = jsonerror.getString("code");
                             String errormessage = jsonerror.getString("message");
                             Toast.makeText(context, errrocode + errormessage, Toast.LENGTH_SHORT).show();
+                            Message failMsg = Message.obtain(msg);
+                            failMsg.what = MSG_ETC_BLOCKMSG_FAIL;
+                            mHandler.sendMessage(failMsg);
                         } else {
                             Bundle bundle = msg.getData();
                             EthTxMsgModel mTxMsgModel = EthParseData.getTxDetail(result12);
@@ -632,6 +668,9 @@ public class GetTxRecordThread extends Thread {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Message failMsg = Message.obtain(msg);
+                        failMsg.what = MSG_ETC_BLOCKMSG_FAIL;
+                        mHandler.sendMessage(failMsg);
                     }
                     break;
                 case MSG_ETC_BLOCKMSG_FAIL:
@@ -654,22 +693,21 @@ public class GetTxRecordThread extends Thread {
                     if (txInfoGetZECTxResult != null) {
                         // For ZEC, the parsed reply carries the transaction's block height in its
                         // status field. The original record from the Bundle is the one updated and
-                        // stored, and only when both heights are positive. Otherwise nothing is
-                        // added.
+                        // stored, and its status changes only when both heights are positive.
                         int inBlock = txInfoGetZECTxResult.getStatus();
                         if (inBlock > 0 && zecBlockHeight > 0) {
                             // Unlike ETH and ETC, the inclusion block is not counted: a height of
                             // 100 and a block of 98 give 2.
                             int zecConfrim = zecBlockHeight - inBlock;
                             failInfo4.setStatus(zecConfrim);
-                            mNewRecordInfos.add(failInfo4);
-                            updateDb(failInfo4);
-                            if (mNewRecordInfos.size() == mRecordInfos.size()) {
-                                Message resultMsg = handler.obtainMessage();
-                                resultMsg.obj = mNewRecordInfos;
-                                resultMsg.what = MSG_SEARCH_SUCCESS;
-                                handler.sendMessage(resultMsg);
-                            }
+                        }
+                        mNewRecordInfos.add(failInfo4);
+                        updateDb(failInfo4);
+                        if (mNewRecordInfos.size() == mRecordInfos.size()) {
+                            Message resultMsg = handler.obtainMessage();
+                            resultMsg.obj = mNewRecordInfos;
+                            resultMsg.what = MSG_SEARCH_SUCCESS;
+                            handler.sendMessage(resultMsg);
                         }
                     }
                     break;
@@ -687,16 +725,8 @@ public class GetTxRecordThread extends Thread {
                     break;
                 case MSG_ZEC_BLOCK_HEIGHT_SUCESS:
                     String str = (String) msg.obj;
-                    BicTxRecordInfo infoB = null;
-                    // infoB ends up as the last ZEC record in mRecordInfos, so each height reply
-                    // requests the detail of that record only.
-                    for (int i = 0; i < mRecordInfos.size(); i++) {
-                        if (mRecordInfos.get(i).getCoinType().equals("ZEC")) {
-                            infoB = mRecordInfos.get(i);
-                        } else {
-                            continue;
-                        }
-                    }
+                    // Each ZEC record asks for the height itself, and its reply carries it.
+                    BicTxRecordInfo infoB = msg.getData().getParcelable("info");
                     try {
                         JSONObject jsonObject = new JSONObject(str);
                         // The SPV reply must hold an integer "result". Anything else takes the
@@ -706,15 +736,7 @@ public class GetTxRecordThread extends Thread {
                         parseZcashTxInfoCenter(infoB);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        for (int i = 0; i < mRecordInfos.size(); i++) {
-                            if (mRecordInfos.get(i).getCoinType().equals("ZEC")) {
-                                // infoB is added once for every ZEC record, so the count moves by
-                                // the number of ZEC records, as in the height-failure case.
-                                mNewRecordInfos.add(infoB);
-                            } else {
-                                continue;
-                            }
-                        }
+                        mNewRecordInfos.add(infoB);
                         if (mNewRecordInfos.size() == mRecordInfos.size()) {
                             if (isAllFailure) {
                                 startSecondSearch();
@@ -729,13 +751,7 @@ public class GetTxRecordThread extends Thread {
 
                     break;
                 case MSG_ZEC_BLOCK_HEIGHT_FAIL:
-                    for (int i = 0; i < mRecordInfos.size(); i++) {
-                        if (mRecordInfos.get(i).getCoinType().equals("ZEC")) {
-                            mNewRecordInfos.add(mRecordInfos.get(i));
-                        } else {
-                            continue;
-                        }
-                    }
+                    mNewRecordInfos.add(msg.getData().getParcelable("info"));
                     if (mNewRecordInfos.size() == mRecordInfos.size()) {
                         if (isAllFailure) {
                             startSecondSearch();
@@ -752,8 +768,7 @@ public class GetTxRecordThread extends Thread {
     };
 
     /**
-     * Requests the ZEC transaction detail. Every outcome except a reply whose code is not 200
-     * posts one message to mHandler.
+     * Requests the ZEC transaction detail. Every outcome posts one message to mHandler.
      */
     private void parseZcashTxInfoCenter(final BicTxRecordInfo info) {
         String url = API.URL_ZCASH_TXDETAIL+info.getTxId();
@@ -765,7 +780,7 @@ public class GetTxRecordThread extends Thread {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             int rsponse = jsonObject.getInt("code");
-                            // A code other than 200 sends no message to mHandler.
+                            // A code other than 200 counts as a failed lookup.
                             if (rsponse == 200) {
                                 BicTxRecordInfo items = JsonParseUtils.parseZcashTxInfoCenter(response);
                                 items.setTxId(info.getTxId());
@@ -781,6 +796,8 @@ public class GetTxRecordThread extends Thread {
                                 bundle.putParcelable("info", info);
                                 msg.setData(bundle);
                                 mHandler.sendMessage(msg);
+                            } else {
+                                onFailure(response);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -808,15 +825,18 @@ public class GetTxRecordThread extends Thread {
                 ));
     }
 
-    private void getZECSpvHeight() {
+    private void getZECSpvHeight(final BicTxRecordInfo info) {
         // Uses the coinType field as the search loop set it at the time of the call.
         serverclient = new BicServerclient(coinType, 0);
+        final Bundle bundle = new Bundle();
+        bundle.putParcelable("info", info);
         serverclient.getHeight(new GetSpvCallback() {
             @Override
             public void onSuccess(String result) {
                 Message msg = Message.obtain();
                 msg.what = MSG_ZEC_BLOCK_HEIGHT_SUCESS;
                 msg.obj = result;
+                msg.setData(bundle);
                 mHandler.sendMessage(msg);
             }
 
@@ -824,6 +844,7 @@ public class GetTxRecordThread extends Thread {
             public void onFailure() {
                 Message msg = Message.obtain();
                 msg.what = MSG_ZEC_BLOCK_HEIGHT_FAIL;
+                msg.setData(bundle);
                 mHandler.sendMessage(msg);
             }
         });

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -66,6 +67,7 @@ public class TxHistoryJobsTest {
     public void historyRefreshesPendingRecordsFiltersByCoinAndDeletes() throws Exception {
         save(BTC_TXID, "BTC", 0, BTC_TX);
         save("dash-record", DashMain.get().getSymbol(), 6, null);
+        assertEquals("dash-record", DataBaseUtils.get(app).getTxRecordListsByWallettype("0", DashMain.get().getSymbol()).get(0).getTxId());
         main.findViewById(R.id.lay_txrecord).performClick();
         final Activity history = TestHost.launchNext(app);
         TestHost.waitFor("the confirmations", 30000, () -> record(BTC_TXID).getStatus() == 51);
@@ -129,6 +131,21 @@ public class TxHistoryJobsTest {
         TestHost.waitFor("the transaction sent again", 20000,
                 () -> unknown.findViewById(R.id.btn_details_record).getVisibility() == View.GONE);
         assertEquals("0", text(unknown, R.id.tv_details_affirm));
+    }
+
+    /** Job 16: each pending ZEC record asks for the chain height, then its own details, and the refresh ends. */
+    @Test
+    public void everyZcashRecordGetsItsConfirmations() throws Exception {
+        // the two ZEC transactions of stubs/server/data/stratum.json, at heights 150000 and 150010 of 150100
+        save("07b33e27bf361eb5e2a45fe56d4eb5b499bd19449e6ebd55e66cd05fe1161855", "ZEC", 0, null);
+        save("e50db095009f887874e6ee93b960c1a127c8482d7467c3c7817d2f5dcf87e90c", "ZEC", 0, null);
+        main.findViewById(R.id.lay_txrecord).performClick();
+        final Activity history = TestHost.launchNext(app);
+        TestHost.waitFor("the confirmations", 30000,
+                () -> record("07b33e27bf361eb5e2a45fe56d4eb5b499bd19449e6ebd55e66cd05fe1161855").getStatus() == 100
+                        && record("e50db095009f887874e6ee93b960c1a127c8482d7467c3c7817d2f5dcf87e90c").getStatus() == 90);
+        TestHost.idle(500);
+        assertFalse(((SwipeRefreshLayout) history.findViewById(R.id.refresh_layout)).isRefreshing());
     }
 
     private BicTxRecordInfo save(String txid, String coin, int status, String raw) {
