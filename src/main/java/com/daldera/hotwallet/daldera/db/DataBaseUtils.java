@@ -379,8 +379,8 @@ public class DataBaseUtils {
         db = dataBaseHelper.getReadableDatabase();
         Cursor cursor = null;
         try {
-            String selection = "tx_insert_type=?";
-            String[] selectionArgs = {type};
+            String selection = "tx_insert_type=? and tx_type=?";
+            String[] selectionArgs = {inserttype, type};
             cursor = db.query("tx_record", null,
                     selection, selectionArgs, null, null, "tx_time desc");
             if (cursor != null && cursor.getCount() > 0) {

@@ -94,8 +94,8 @@ public class EthTokenManager {
         String addressType =symbol;
         String[] column = { COIN_SUPPORT_STATUS };
         SQLiteDatabase db = helper.getWritableDatabase();
-        String where = COIN_ID + " = ?";
-        String[] whereValue = { addressType };
+        String where = COIN_SYMBOL + " = ? and " + COIN_ID + " = ?";
+        String[] whereValue = { addressType, String.valueOf(coinID) };
         Cursor cursor = db.query(TABLE_NAME, column, where, whereValue, null,
                 null, null);
         while (cursor.moveToNext()) {

@@ -70,6 +70,7 @@ public class TokenJobsTest {
         assertEquals(1, shown.getAdapter().getCount());
         shown.getAdapter().getView(0, null, shown).findViewById(R.id.switch_view).performClick();
         assertEquals("0", token(STT).getstaus());
+        assertEquals("0", tokens.queryTokenStatus(token(STT).getSymbol(), Integer.parseInt(token(STT).getTokenid())));
 
         list.findViewById(R.id.btn_title_right).performClick();
         Activity search = TestHost.launchNext(app);
