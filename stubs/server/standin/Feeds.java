@@ -19,10 +19,12 @@ import java.util.TreeMap;
  * currency=USD; topic/list, three items a page before last_id), btc123 getTicker, bitfinex
  * pubticker and bittrex getmarketsummary. Every price is computed from data/tickers.json (USD
  * prices per coin and exchange, and the USD/CNY rate); news items are data/news.json. A topic/list
- * query must carry its sign (MD5 over the other non-empty parameters sorted by name, joined as
- * k=v&k=v), else it is refused.
+ * query must carry its sign (MD5 over the other non-empty parameters and the secret key the service
+ * shares with the app, sorted by name, joined as k=v&k=v), else it is refused; the last such query
+ * is readable by tests as the system property standin.news.query.
  */
 class Feeds {
+    private static final String SECRET_KEY = "NEWS_SECRET_KEY_PLACEHOLDER";
     static double usdCny;
     static JsonArray tickers;
     static JsonArray news;
@@ -37,6 +39,7 @@ class Feeds {
     static StandIn.Resp handle(StandIn.Req req) throws Exception {
         String host = req.host;
         if (host.equals("api.jinse.com") && req.path.equals("/topic/list")) {
+            System.setProperty("standin.news.query", req.query);
             if (!signed(req.query)) {
                 return new StandIn.Resp(403, "{\"error\":\"bad sign\"}");
             }
@@ -136,6 +139,7 @@ class Feeds {
             }
         }
         String sign = params.remove("sign");
+        params.put("secret_key", SECRET_KEY);
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> e : params.entrySet()) {
             sb.append(sb.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());

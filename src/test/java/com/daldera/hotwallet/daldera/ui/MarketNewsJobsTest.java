@@ -32,6 +32,7 @@ import org.robolectric.annotation.Config;
 import standin.StandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,7 @@ public class MarketNewsJobsTest {
         final ListView market = (ListView) main.findViewById(R.id.home_market_list);
         final ListView news = (ListView) main.findViewById(R.id.home_news_list);
         TestHost.waitFor("home lists", 10000, () -> market.getCount() == 1 && news.getCount() == 3);
+        assertFalse(System.getProperty("standin.news.query").contains("secret_key"));
         View row = market.getAdapter().getView(0, null, market);
         assertEquals("Bitfinex", text(row, R.id.market_source));
         assertEquals("￥63700.00", text(row, R.id.market_last_rmb));
@@ -137,13 +139,14 @@ public class MarketNewsJobsTest {
         assertEquals(green, ((TextView) bittrex.findViewById(R.id.market_last_rmb)).getCurrentTextColor());
     }
 
-    /** 31: the signed query (the stand-in refuses a wrong sign) fills the list, a pull reloads it, a tap opens the article. */
+    /** 31: the signed query (the stand-in refuses a wrong sign; the secret key is not sent) fills the list, a pull reloads it, a tap opens the article. */
     @Test
     public void newsTabLoadsSignedPageAndOpensArticle() throws Exception {
         main.findViewById(R.id.tv_news).performClick();
         final PullToRefreshListView pull = (PullToRefreshListView) main.findViewById(R.id.list_news);
         final ListView list = pull.getRefreshableView();
         TestHost.waitFor("news", 10000, () -> news(list) == 3);
+        assertFalse(System.getProperty("standin.news.query").contains("secret_key"));
         pullDown(pull);
         assertTrue(pull.isRefreshing());
         TestHost.waitFor("the pull's reload", 10000, () -> !pull.isRefreshing());

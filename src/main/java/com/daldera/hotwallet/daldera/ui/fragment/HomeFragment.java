@@ -299,6 +299,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             params.put("last_id", ids + "");
         }
         String sign = SignatureUtil.sign(params, "MD5");
+        // The secret key is signed, not sent.
+        params.remove("secret_key");
         params.put("sign", sign);
         StringBuffer sb = new StringBuffer();
         Iterator it = params.entrySet().iterator();

@@ -133,6 +133,8 @@ public class NewsFragment extends Fragment {
             params.put("last_id", id + "");
         }
         String sign = SignatureUtil.sign(params, "MD5");
+        // The secret key is signed, not sent.
+        params.remove("secret_key");
         params.put("sign", sign);
         StringBuffer sb = new StringBuffer();
         for (Map.Entry<String, String> entry : params.entrySet()) {
