@@ -10,7 +10,7 @@ public class API {
 	public static final String API_RESET_PASS = API_HEADER + "/app/user/resetLoginPwd";// 重置密码
 	public static final String API_LOGIN_OUT = API_HEADER + "/app/user/logout";// 退出登录
 	public static final String API_EXCHAGE_RATE = API_HEADER + "/app/rate/getRateList";// 获取货币名称及汇率
-	public static final String API_TX_FEE = "http://test2.wallet-vendor.example" + "/app/fee/getFeeList";
+	public static final String API_TX_FEE = API_HEADER + "/app/fee/getFeeList";
 
 	public static final String API_HEADER_TEST = "http://test2.wallet-vendor.example";// 测试
 	public static final String HTTP_COMMIT_STATISTICS = API_HEADER + "/app/api/statistics/createStatistics";// 统计接口

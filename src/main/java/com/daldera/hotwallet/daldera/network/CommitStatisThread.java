@@ -73,7 +73,7 @@ public class CommitStatisThread extends Thread {
     }
 
     private void getTxFee() {
-        OkHttpUtils.get("https://test2.vendor.example/app/fee/getFeeList", null, new OkHttpCallback(new OkHttpCallback.OkHttpListener() {
+        OkHttpUtils.get(API.API_TX_FEE, null, new OkHttpCallback(new OkHttpCallback.OkHttpListener() {
             @Override
             public void onSuccess(String status, String response) {
                 try {
