@@ -460,11 +460,11 @@ public class EthBalanceActivity extends BaseActivity implements View.OnClickList
                         }
                     }
 
-                    // This undoes the swap made in intView, so the tag carries the coin ID of the
-                    // type passed in the intent. Each call that reaches this point toggles
-                    // cointype again.
+                    // This undoes the swap made in intView for the tag alone, so the tag carries
+                    // the coin ID of the type passed in the intent while the screen keeps its type.
+                    CoinType tagType = cointype;
                     if (isdealEther) {
-                        cointype = cointype.equals(EthereumMain.get()) ? EthClassicMain.get() : EthereumMain.get();
+                        tagType = cointype.equals(EthereumMain.get()) ? EthClassicMain.get() : EthereumMain.get();
 
                     }
                     // Reaching this point means the native balance, the nonce and the token
@@ -473,7 +473,7 @@ public class EthBalanceActivity extends BaseActivity implements View.OnClickList
                     // address, so "0x1234abcd…" contributes "0x1234ab". An address shorter than
                     // eight characters throws here, the catch below swallows it, and no QR code is
                     // drawn.
-                    ethBalanceInfo.setT(cointype.getCoinID() + address.substring(0, 8));
+                    ethBalanceInfo.setT(tagType.getCoinID() + address.substring(0, 8));
                     Gson gson = new Gson();
                     String data = gson.toJson(ethBalanceInfo);
                     // The payload is the Gson JSON of ethBalanceInfo, encrypted with
@@ -503,15 +503,16 @@ public class EthBalanceActivity extends BaseActivity implements View.OnClickList
                             ethBalanceInfo.setG(EthUtil.ToOX(Constant.ETH_GAS_PRICE));
                         }
                     }
-                    // This undoes the swap made in intView, as in the contract branch. Each call
-                    // that gets here toggles cointype once more.
+                    // This undoes the swap made in intView for the tag alone, as in the contract
+                    // branch.
+                    CoinType tagType = cointype;
                     if (isdealEther) {
-                        cointype = cointype.equals(EthereumMain.get()) ? EthClassicMain.get() : EthereumMain.get();
+                        tagType = cointype.equals(EthereumMain.get()) ? EthClassicMain.get() : EthereumMain.get();
 
                     }
                     // The tag is the coin ID plus the first eight characters of the address. An
                     // address shorter than that throws, and the catch leaves the QR code unset.
-                    ethBalanceInfo.setT(cointype.getCoinID() + address.substring(0, 8));
+                    ethBalanceInfo.setT(tagType.getCoinID() + address.substring(0, 8));
                     Gson gson = new Gson();
                     String data = gson.toJson(ethBalanceInfo);
                     QrUtils.setQr(qrCode, getResources(), AesUtil.encrypt(BaseApplication.seed, data));

@@ -180,6 +180,20 @@ public class BalanceJobsTest {
         assertEquals(BigInteger.valueOf(60000), hex(info, "l"));
     }
 
+    /** Job 7: with the ether swap on, an ETH address is queried as ETC's, the tag keeps the scanned coin, Done offers an ETC contact. */
+    @Test
+    public void etherSwapKeepsTheScreensCoinForTheContact() throws Exception {
+        BaseApplication.sp.setIsDealEther(true);
+        Activity etc = open("{\"a\":\"" + ETH_ADDRESS + "\",\"t\":\"009\"}");
+        JsonObject info = decrypted((ImageView) etc.findViewById(R.id.qr_code));
+        assertEthState(info, API.ETC_HTTP_ADDRESS);
+        assertEquals("0090x496551", info.get("t").getAsString());
+        etc.findViewById(R.id.btn_next).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestHost.idle(100);
+        assertEquals("ETC", shadowOf(app).getNextStartedActivity().getStringExtra("type"));
+    }
+
     /** Job 8: the supported tokens' balances of an ETH address, then one token's encrypted QR. */
     @Test
     public void tokenListLeadsToOneTokensQr() throws Exception {
